@@ -1,0 +1,79 @@
+/*
+ * Shows a title-less dialog with the dialog_instruction layout on a transparent background. Where
+ * the device language matches, it swaps in a Taiwanese or Korean image. Both the accept and close
+ * views hand a MessageEvent with code 2 to c_2.c().i and then dismiss the fragment. Only accept
+ * also records in CalendarPrefs that the beginner dialog has been shown.
+ */
+package app.dialog;
+
+import android.app.Dialog;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Bundle;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.ImageView;
+
+import androidx.appcompat.app.AppCompatDialogFragment;
+
+import com.taltadex.calendar.MyApplication;
+import com.taltadex.calendar.R;
+
+import app.event.MessageEvent;
+import o5.c_2;
+
+/**
+ * 画像を表示するダイアログ
+ */
+public class ImageDialog extends AppCompatDialogFragment {
+
+
+    public static ImageDialog newInstance() {
+        ImageDialog dialog = new ImageDialog();
+
+        // sets the arguments of the DialogFragment
+        Bundle args = new Bundle();
+        dialog.setArguments(args);
+
+        return dialog;
+    }
+
+    @Override
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        Dialog dialog = new Dialog(getActivity());
+        // requestFeature has to run before setContentView, since the window rejects feature
+        // requests once content is set.
+        dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
+        dialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN);
+        dialog.setContentView(R.layout.dialog_instruction);
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        View accept = dialog.findViewById(R.id.accept);
+
+        accept.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                // This flag is saved only on this path, so dismissing with the close view leaves
+                // it unchanged.
+                new CalendarPrefs(MyApplication.instance.getApplicationContext()).setBeginnerDialogShown(true);
+                c_2.c().i(new MessageEvent(2));
+                ImageDialog.this.dismiss();
+            }
+        });
+        dialog.findViewById(R.id.close).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                c_2.c().i(new MessageEvent(2));
+                ImageDialog.this.dismiss();
+            }
+        });
+
+        // Any other language keeps the image set in the layout.
+        if (LocaleChecks.isTaiwanLanguage()) {
+            ((ImageView) dialog.findViewById(R.id.img)).setImageResource(R.drawable.instruction_tw);
+        } else if (LocaleChecks.isKoreanLanguage()) {
+            ((ImageView) dialog.findViewById(R.id.img)).setImageResource(R.drawable.instruction_ko);
+        }
+        return dialog;
+    }
+}
