@@ -268,6 +268,26 @@ public final class PreferenceStore {
     }
 
     /**
+     * Base URL (scheme, host and port) that every HTTP call of the app goes to in place of the
+     * host the code names; unset, each call keeps its own URL.
+     */
+    public static final String SERVER_BASE_URL_KEY = "SERVER_BASE_URL";
+
+    /** The given URL with its scheme and host replaced by the server base URL setting, if set. */
+    public String resolveServerUrl(String url) {
+        String base = prefs.getString(SERVER_BASE_URL_KEY, null);
+        if (base == null || base.isEmpty()) {
+            return url;
+        }
+        java.net.URI uri = java.net.URI.create(url);
+        String rest = uri.getRawPath() == null || uri.getRawPath().isEmpty() ? "/" : uri.getRawPath();
+        if (uri.getRawQuery() != null) {
+            rest += "?" + uri.getRawQuery();
+        }
+        return base.replaceAll("/+$", "") + rest;
+    }
+
+    /**
      * Exposes the raw SharedPreferences so callers can work with keys published by the companion;
      * writes made this way bypass the typed setters.
      */
