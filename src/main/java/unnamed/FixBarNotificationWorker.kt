@@ -8,7 +8,7 @@ package unnamed
 import android.content.Context
 import androidx.work.Worker
 import androidx.work.WorkerParameters
-import dialog.AppLog
+import app.dialog.AppLog
 import app.notification.CalendarNotifier
 import com.taltadex.calendar.SplashActivity
 

@@ -8,7 +8,7 @@ package unnamed
 import android.content.Context
 import androidx.work.Worker
 import androidx.work.WorkerParameters
-import app.dialog.WidgetSizeHelper
+import app.dialog.WidgetRefresher as WidgetSizeHelper
 import app.notification.CalendarNotifier
 import reminder.ReminderRescheduler
 import com.taltadex.calendar.MainActivity

@@ -349,7 +349,7 @@ class BackupManager {
          * (5,242,880 bytes).
          */
         fun getMaxBytes(): Long {
-            return if (PurchaseStatus.isPurchased()) 500L * 1024 * 1024
+            return if (PurchaseStatus.isPremiumActive()) 500L * 1024 * 1024
             else 5L * 1024 * 1024
         }
     }

@@ -11,7 +11,7 @@
 package app.backup
 
 import app.dialog.AppLog
-import app.dialog.CalendarPrefs
+import app.dialog.PreferenceStore as CalendarPrefs
 import app.storage.PointRepository
 import app.storage.StampRepository
 import app.storage.TodoRepository
@@ -47,7 +47,7 @@ class BackupManager2 {
         val user = FirebaseAuth.getInstance().currentUser ?: return "ng"
         // Read once before any work starts; it is compared with a byte total just before
         // uploading.
-        val maxBackupSize = BackupConfig.getMaxBackupSize()
+        val maxBackupSize = BackupManager.getMaxBytes()
 
         // Firebase Storage file names
         val backupCalendarDbFileName = "${BACKUP_CALENDAR_DB_PREFIX}${user.uid}.json"
@@ -103,26 +103,26 @@ class BackupManager2 {
                         // holds plain objects not tied to the open Realm.
                         for (item in todolist) {
                             val list2Parcel = TodoEntity()
-                            list2Parcel.setId(item.getId())
-                            list2Parcel.setStampName(item.getStampName())
-                            list2Parcel.setTodo(item.getTodo())
-                            list2Parcel.setTodoDetail(item.getTodoDetail())
-                            list2Parcel.setCompleteFlg(item.getCompleteFlg())
+                            list2Parcel.id = item.id
+                            list2Parcel.stampName = item.stampName
+                            list2Parcel.todo = item.todo
+                            list2Parcel.todoDetail = item.todoDetail
+                            list2Parcel.completeFlg = item.completeFlg
 
-                            list2Parcel.setCharacterCateId(item.getCharacterCateId())
-                            list2Parcel.setCharacterItemNumber(item.getCharacterItemNumber())
-                            list2Parcel.setAutoCarriedForwardStatus(item.getAutoCarriedForwardStatus())
+                            list2Parcel.characterCateId = item.characterCateId
+                            list2Parcel.characterItemNumber = item.characterItemNumber
+                            list2Parcel.autoCarriedForwardStatus = item.autoCarriedForwardStatus
 
-                            list2Parcel.setRepeatStatus(item.getRepeatStatus())
-                            list2Parcel.setRepeatId(item.getRepeatId())
-                            list2Parcel.setAlarmStartFlg(item.getAlarmStartFlg())
+                            list2Parcel.repeatStatus = item.repeatStatus
+                            list2Parcel.repeatId = item.repeatId
+                            list2Parcel.alarmStartFlg = item.alarmStartFlg
 
-                            list2Parcel.setDateTime(item.getDateTime())
+                            list2Parcel.dateTime = item.dateTime
 
-                            list2Parcel.setScheduleStartDateTime(item.getScheduleStartDateTime())
-                            list2Parcel.setScheduleEndDateTime(item.getScheduleEndDateTime())
+                            list2Parcel.scheduleStartDateTime = item.scheduleStartDateTime
+                            list2Parcel.scheduleEndDateTime = item.scheduleEndDateTime
 
-                            list2Parcel.setSortNumber(item.getSortNumber())
+                            list2Parcel.sortNumber = item.sortNumber
                             list2.add(list2Parcel)
                         }
                         // Convert schedules to JSON

@@ -127,12 +127,12 @@ class BackupRestore {
 
     /**
      * Returns "ok" on success, "ng" when no user is signed in or any step throws, and "oversize"
-     * when the backup folder is larger than BackupManager.restoreLimit.
+     * when the backup folder is larger than BackupManager.getMaxBytes().
      */
     suspend fun restoreBackup(): String {
         val user = FirebaseAuth.getInstance().currentUser ?: return "ng"
 
-        val limitRestoreSize = BackupManager.restoreLimit
+        val limitRestoreSize = BackupManager.getMaxBytes()
 
         // The network and database work runs on the IO dispatcher, so callers may invoke this from
         // the main thread.
@@ -320,13 +320,13 @@ class BackupRestore {
             AppLog.logDebug("Converted JSON Data: $convertedData")
             try {
                 val migratedCalendarList = JsonUtils.fromJsonList<TodoEntity>(
-                    jsonData = convertedData,
-                    elementClass = TodoEntity::class.java
+                    convertedData,
+                    TodoEntity::class.java
                 )
                 migratedCalendarList.forEach { calendarEntity ->
                     // characterCateIdとcharacterItemNumberをもとにstampNameを再設定
                     if (calendarEntity.stampName == null) {
-                        StampInfo.findStampInfo(calendarEntity.characterCateId, calendarEntity.characterItemNumber)?.let {
+                        StampInfo.fromCategoryIdAndItemNumber(calendarEntity.characterCateId, calendarEntity.characterItemNumber)?.let {
                             calendarEntity.stampName = it.itemName
                         }
                     }
@@ -409,8 +409,8 @@ class BackupRestore {
             if (jsonData.isNotEmpty()) {
                 // JsonUtilsを使って、JSON文字列をList<StampSessionEntity>に変換
                 val stampSessionList = JsonUtils.fromJsonList<StampSessionEntity>(
-                    jsonData = jsonData,
-                    elementClass = StampSessionEntity::class.java
+                    jsonData,
+                    StampSessionEntity::class.java
                 )
                 // The delete runs only when the file has content. An empty file leaves the current
                 // sessions untouched.
@@ -438,8 +438,8 @@ class BackupRestore {
             if (jsonData.isNotEmpty()) {
                 // JsonUtilsを使って、JSON文字列をList<StampObjectEntity>に変換
                 val stampObjectList = JsonUtils.fromJsonList<StampObjectEntity>(
-                    jsonData = jsonData,
-                    elementClass = StampObjectEntity::class.java
+                    jsonData,
+                    StampObjectEntity::class.java
                 )
                 realm.where(StampObjectEntity::class.java).findAll().deleteAllFromRealm()
                 stampObjectList.forEach { stampObjectEntity ->
@@ -470,7 +470,7 @@ class BackupRestore {
         // extraction.
         zipDirectory(customStampsDir, backupZipPath)
 
-        val limitSize = BackupManager.restoreLimit
+        val limitSize = BackupManager.getMaxBytes()
         val zipRef = storageRef.child(fileName)
 
         try {

@@ -5,7 +5,7 @@
  */
 package app.billing;
 
-import com.google.android.gms.internal.play_billing.zzb;
+import android.util.Log;
 
 import java.util.concurrent.Future;
 
@@ -23,7 +23,7 @@ public final class TimeoutCancelTask implements Runnable {
     public final void run() {
         if (!future.isDone() && !future.isCancelled()) {
             future.cancel(true);
-            zzb.zzk("BillingClient", "Async task is taking too long, cancel it!");
+            Log.w("BillingClient", "Async task is taking too long, cancel it!");
             if (onTimeout != null) {
                 onTimeout.run();
             }

@@ -95,6 +95,10 @@ public final class CalendarDay {
         private boolean selected = false;
         private boolean dotted = false;
 
+        public final boolean isSelected() {
+            return selected;
+        }
+
         public final void setSelected(boolean selected) {
             this.selected = selected;
         }

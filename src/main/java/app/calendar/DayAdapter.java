@@ -5,10 +5,10 @@ import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 
 import app.dialog.AppLog;
-import app.dialog.CalendarPrefs;
+import app.dialog.PreferenceStore;
 import app.dialog.EventCsvLoader;
 import app.dialog.HolidayLoader;
-import app.dialog.LocaleChecks;
+import app.dialog.LocaleUtils;
 import app.dialog.StampDrawableMapper;
 import app.dialog.StampImageLoader;
 import app.dialog.StampInfo;
@@ -41,7 +41,7 @@ import java.util.List;
 
 import org.joda.time.DateTime;
 
-public abstract class DayAdapter extends RecyclerView.Adapter {
+public class DayAdapter extends RecyclerView.Adapter {
     /**
      * Positions in the grid index straight into this list, and getItemCount is its size.
      */
@@ -115,7 +115,7 @@ public abstract class DayAdapter extends RecyclerView.Adapter {
 
             // Below 540 the ratio depends on locale: 2.35 for Japanese, 2.25 otherwise. At 540 or
             // more both become 2.5.
-            if(LocaleChecks.Companion.isJapanese()){
+            if(LocaleUtils.Companion.isJapanese()){
                 rowAspectRatio = 2.35F;
                 if (displayWidth >= 540) {
                     rowAspectRatio =2.5F;
@@ -130,7 +130,7 @@ public abstract class DayAdapter extends RecyclerView.Adapter {
 
 
 
-        if (LocaleChecks.Companion.isHongKong()) {
+        if (LocaleUtils.Companion.isHongKong()) {
             showAllDays = false;
         }
 
@@ -146,6 +146,37 @@ public abstract class DayAdapter extends RecyclerView.Adapter {
         AppLog.logDebug("cutoutHeight:" + this.cutoutHeight);
     }
     /**
+     * The grid of date's month: whole weeks, starting on startDayOfWeek (Calendar.SUNDAY = 1,
+     * Calendar.MONDAY = 2), from the week holding the 1st to the week holding the last day.
+     */
+    public DayAdapter(DateTime date, int startDayOfWeek, int cutoutHeight) {
+        this();
+        this.cutoutHeight = cutoutHeight;
+        this.startOffset = startDayOfWeek;
+        this.currentMonth = date.getMonthOfYear();
+        DateTime first = date.withDayOfMonth(1).withTimeAtStartOfDay();
+        // Joda counts Monday = 1 to Sunday = 7
+        int startJodaDay = startDayOfWeek == java.util.Calendar.SUNDAY ? 7 : startDayOfWeek - 1;
+        DateTime cell = first.minusDays((first.getDayOfWeek() - startJodaDay + 7) % 7);
+        DateTime end = first.plusMonths(1);
+        while (cell.isBefore(end) || days.size() % DAYS_PER_WEEK != 0) {
+            days.add(new CalendarDay(cell.getYear(), cell.getMonthOfYear(), cell));
+            cell = cell.plusDays(1);
+        }
+    }
+
+    /**
+     * The grid's days by their "yyyy-MM-dd" key.
+     */
+    public final java.util.Map<String, CalendarDay> getDayMap() {
+        java.util.Map<String, CalendarDay> map = new java.util.HashMap<>();
+        for (Object day : days) {
+            map.put(((CalendarDay) day).getDateTime().toString("yyyy-MM-dd"), (CalendarDay) day);
+        }
+        return map;
+    }
+
+    /**
      * Static accessor that DayViewHolder uses to read the all-days flag of its enclosing adapter.
      */
     public static final boolean shouldShowAllDays( DayAdapter adapter) {
@@ -157,7 +188,7 @@ public abstract class DayAdapter extends RecyclerView.Adapter {
         return this.days;
     }
 
-    public final List getDays() {
+    public final List<CalendarDay> getDays() {
         return this.days;
     }
 
@@ -200,7 +231,7 @@ public abstract class DayAdapter extends RecyclerView.Adapter {
         Intrinsics.checkNotNullParameter( targetDateTime, "targetDateTime");
         // A fresh CalendarPrefs is read on every call, so a changed area code takes effect at the
         // next bind.
-        CalendarPrefs calendarPrefs = new CalendarPrefs(MyApplication.companion.getInstance().getApplicationContext());
+        PreferenceStore calendarPrefs = new PreferenceStore(MyApplication.companion.getInstance().getApplicationContext());
 
         if (calendarPrefs.getWeatherPointAreaCode() == 0) {
             return null;
@@ -290,7 +321,7 @@ public abstract class DayAdapter extends RecyclerView.Adapter {
         this.showEvents = showEvents;
     }
 
-    protected final void setShowTodoStamps(boolean showTodoStamps) {
+    public final void setShowTodoStamps(boolean showTodoStamps) {
         this.showTodoStamps = showTodoStamps;
     }
 
@@ -317,8 +348,12 @@ public abstract class DayAdapter extends RecyclerView.Adapter {
 
     }
 
-    protected final void setStartOffset( int startOffset) {
+    public final void setStartOffset( int startOffset) {
         this.startOffset = startOffset;
+    }
+
+    public final void setShowAllDays(boolean showAllDays) {
+        this.showAllDays = showAllDays;
     }
 
     public final void setHighlightCurrentMonth(boolean highlightCurrentMonth) {
@@ -467,7 +502,7 @@ public abstract class DayAdapter extends RecyclerView.Adapter {
 
 
                 // no event stamps in these locales
-                if (LocaleChecks.Companion.isKorean() || LocaleChecks.Companion.isHongKong()) {
+                if (LocaleUtils.Companion.isKorean() || LocaleUtils.Companion.isHongKong()) {
                     // This changes the adapter-wide flag, so every later bind is affected, not
                     // just this cell.
                     DayAdapter.this.setShowEvents(false);
@@ -483,7 +518,7 @@ public abstract class DayAdapter extends RecyclerView.Adapter {
                         // For the Japanese locale, names go through the stamp mappers; otherwise
                         // the image name is resolved as a drawable resource. getIdentifier returns
                         // 0 for an unknown name, and the >= 1 check below then skips it.
-                        if(LocaleChecks.Companion.isJapanese()){
+                        if(LocaleUtils.Companion.isJapanese()){
                             drawableResourceId = StampDrawableMapper.Companion.resourceIdOf(holiday.getImageName());
                         }else {
                             drawableResourceId = this.dateText.getContext().getResources()
@@ -491,7 +526,7 @@ public abstract class DayAdapter extends RecyclerView.Adapter {
                         }
                     } else if (hasEvent && DayAdapter.this.getShowEvents()) {
 
-                        if(LocaleChecks.Companion.isJapanese()){
+                        if(LocaleUtils.Companion.isJapanese()){
                             drawableResourceId =
                                     StampType.Companion.findResourceIdByName(event.getImageName());
                         }else {
@@ -526,7 +561,7 @@ public abstract class DayAdapter extends RecyclerView.Adapter {
                 stampId = todo.getStampName();
                 StampItem stamp = null;
                 if(stampId != null){
-                    stamp = StampInfo.Companion.fromName(stampId);
+                    stamp = StampInfo.Companion.fromByStampName(stampId);
                 }
                 // the first slot is taken by a holiday or event stamp
                 boolean reduceIndex = false;

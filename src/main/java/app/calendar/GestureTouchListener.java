@@ -32,7 +32,7 @@ public class GestureTouchListener implements RecyclerView.OnItemTouchListener {
         // The child and listener checks come first, so events over empty space never reach the
         // detector.
         if (child != null && this.listener != null && this.gestureDetector.onTouchEvent(e)) {
-           this.listener.onDayClick(child, rv.k0(child));
+           this.listener.onDayClick(child, rv.getChildAdapterPosition(child));
            // Returning true intercepts the event, so the RecyclerView does not handle the tap as
            // well.
            return true;
@@ -55,7 +55,7 @@ public class GestureTouchListener implements RecyclerView.OnItemTouchListener {
               // nothing is reported.
               View child = recyclerView.findChildViewUnder(event.getX(), event.getY());
               if (child != null && GestureTouchListener.this.listener != null) {
-                 GestureTouchListener.this.listener.onDayLongClick(child, recyclerView.k0(child));
+                 GestureTouchListener.this.listener.onDayLongClick(child, recyclerView.getChildAdapterPosition(child));
               }
 
            }

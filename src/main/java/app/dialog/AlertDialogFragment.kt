@@ -8,7 +8,7 @@
  */
 package app.dialog
 
-import app.theme.ThemeStyle
+import theme.ThemeStyle
 import android.app.Dialog
 import android.content.Context
 import android.graphics.Color

@@ -13,6 +13,11 @@ public abstract class AppLog {
     public static void logDebug(String msg) {
     }
 
+    /** Other names callers use for logDebug. */
+    public static void debug(String msg) { logDebug(msg); }
+
+    public static void logString(String msg) { logDebug(msg); }
+
     /**
      * E log.
      */

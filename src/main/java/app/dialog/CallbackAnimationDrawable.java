@@ -38,8 +38,8 @@ public class CallbackAnimationDrawable extends AnimationDrawable {
     /**
      * @return アニメーション全体の時間を返す。
      */
-    public int getTotalDuration() {
-        int totalDuration = 0;
+    public long getTotalDuration() {
+        long totalDuration = 0;
         for (int i = 0; i < this.getNumberOfFrames(); i++) {
             // Sums the per-frame durations in milliseconds: three frames of 100 ms give 300.
             totalDuration += this.getDuration(i);

@@ -3,7 +3,7 @@
  * themed, BackupManager.countBackupFiles hands a count to ConfirmCallback. With at least one
  * backup, ConfirmCallback shows btnBack; with none, it shows btnDel and an empty-backup message.
  * Tapping btnBack deletes every backup, swaps the visible button to btnDel, shows the deleted
- * message and hands a RefreshEvent to c_2.c().i. btnDel and the circular close button only
+ * message and posts a RefreshEvent on EventBus. btnDel and the circular close button only
  * dismiss.
  */
 package app.dialog
@@ -24,8 +24,8 @@ import app.backup.BackupManager
 import com.taltadex.calendar.MyApplication
 import com.taltadex.calendar.R
 import com.taltadex.calendar.setting.color.ColorTheme
-import event.RefreshEvent
-import o5.c_2
+import app.event.RefreshEvent
+import org.greenrobot.eventbus.EventBus
 import theme.ThemeStyle
 
 class ConfirmDialog : androidx.appcompat.app.AppCompatDialogFragment() {
@@ -85,8 +85,8 @@ class ConfirmDialog : androidx.appcompat.app.AppCompatDialogFragment() {
         btnLater.setOnClickListener { v -> onLaterClicked(v) }
 
         //fall back to the default font
-        if (!RegionUtils.is_taiwan()) {
-            // When RegionUtils.is_taiwan() is false, the label and both buttons use the platform
+        if (!LocaleUtils.isCustomFontEnabled()) {
+            // When LocaleUtils.isCustomFontEnabled() is false, the label and both buttons use the platform
             // default typeface.
             val typeface = Typeface.DEFAULT
             lbName.typeface = typeface
@@ -121,7 +121,7 @@ class ConfirmDialog : androidx.appcompat.app.AppCompatDialogFragment() {
     // post a refresh event
     private fun switcharoo() {
         // This is reached only from confirmDelete, after the views already show the deleted state.
-        c_2.c().i(RefreshEvent())
+        EventBus.getDefault().post(RefreshEvent())
     }
 
     override fun onResume() {

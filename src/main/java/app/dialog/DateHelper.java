@@ -22,10 +22,9 @@ import org.joda.time.format.DateTimeFormatter;
 
 public final class DateHelper {
     /**
-     * Builds a new HashMap on every call, keyed by boxed Integer day numbers 1 to 7. The raw Map
-     * type leaves casting to the caller.
+     * Builds a new HashMap on every call, keyed by boxed Integer day numbers 1 to 7.
      */
-    public final Map getWeekdayNames() {
+    public final Map<Integer, String> getWeekdayNames() {
         int monday;
         int tuesday;
         int wednesday;

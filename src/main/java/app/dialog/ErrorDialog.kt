@@ -83,9 +83,9 @@ class ErrorDialog : androidx.appcompat.app.AppCompatDialogFragment() {
         // The avatar reuses the close button's circular drawable, so both follow the same theme.
         image.background =
             ContextCompat.getDrawable(requireActivity(), themeStyle.circleCloseButton)
-        // When RegionUtils.is_taiwan() is false, the message uses the platform default typeface.
+        // When LocaleUtils.isCustomFontEnabled() is false, the message uses the platform default typeface.
         // tvErrorMessages is the same view as tvErrorMessage.
-        if(!RegionUtils.is_taiwan()){
+        if(!LocaleUtils.isCustomFontEnabled()){
             val tvErrorMessages = dialog.findViewById<TextView>(R.id.tv_error_message)
             val typeface = Typeface.DEFAULT
             tvErrorMessages.typeface = typeface
@@ -105,7 +105,7 @@ class ErrorDialog : androidx.appcompat.app.AppCompatDialogFragment() {
         dismiss()
     }
 
-    companion object {
+    companion object factory {
 
         fun create(errMessage: String): ErrorDialog {
             val dialog = ErrorDialog()

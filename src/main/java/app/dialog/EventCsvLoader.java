@@ -24,7 +24,7 @@ import java.util.Arrays;
 import java.util.List;
 
 public final class EventCsvLoader {
-    public final List loadEvents() {
+    public final List<EventEntry> loadEvents() {
         InputStream inputStream;
         InputStreamReader inputStreamReader;
         ArrayList events = new ArrayList();
@@ -35,12 +35,12 @@ public final class EventCsvLoader {
             String eventCsvName = "gyouji.csv";
             // Taiwan and Korea are alternatives, but the Hong Kong check runs separately and wins
             // whenever it is true.
-            if (DeviceFeatures.RegionChecker.isTaiwan()) {
+            if (LocaleUtils.Companion.isTaiwan()) {
                 eventCsvName = "gyoujiTw.csv";
-            } else if (DeviceFeatures.RegionChecker.isKorean()) {
+            } else if (LocaleUtils.Companion.isKorean()) {
                 eventCsvName = "gyoujiKo.csv";
             }
-            if (DeviceFeatures.RegionChecker.isHongKong()) {
+            if (LocaleUtils.Companion.isHongKong()) {
                 eventCsvName = "gyoujiHk.csv";
             }
             inputStream = assetManager.open(eventCsvName);

@@ -22,8 +22,7 @@ import java.util.List;
 import kotlin.io.CloseableKt;
 import kotlin.io.TextStreamsKt;
 import kotlin.jvm.internal.Intrinsics;
-
-import O4.p_2;
+import kotlin.text.StringsKt;
 
 public final class HolidayLoader {
 
@@ -33,14 +32,14 @@ public final class HolidayLoader {
         AssetManager assetManager = MyApplication.Companion.getInstance().getApplicationContext().getResources().getAssets();
         try {
             String holidayCsvName = "syukujitsu.csv";
-            if (LocaleChecks.Companion.isTaiwan()) {
+            if (LocaleUtils.Companion.isTaiwan()) {
                 holidayCsvName = "syukujitsuTw.csv";
-            } else if (LocaleChecks.Companion.isKorean()) {
+            } else if (LocaleUtils.Companion.isKorean()) {
                 holidayCsvName = "syukujitsuKo.csv";
             }
             // This check sits outside the chain above, so a Hong Kong locale overrides the Taiwan
             // or Korean choice if both tests were true.
-            if (LocaleChecks.Companion.isHongKong()) {
+            if (LocaleUtils.Companion.isHongKong()) {
                 holidayCsvName = "syukujitsuHk.csv";
             }
             InputStream inputStream = assetManager.open(holidayCsvName);
@@ -55,12 +54,12 @@ public final class HolidayLoader {
                     // Each line needs at least three fields. A shorter line throws
                     // IndexOutOfBoundsException, which is not an IOException and so leaves the
                     // method.
-                    List<String> row = p_2.y0(str, new String[]{","}, false, 0, 6, null);
+                    List<String> row = StringsKt.split(str, new String[]{","}, false, 0);
 
-                    // The first field is passed through p_2.C with "/" and "-". The result is used
+                    // The first field is passed through StringsKt.replace with "/" and "-". The result is used
                     // as a String.format pattern with "%02d" as its only argument, and the output
                     // is stored as the date.
-                    String formattedDate = String.format(p_2.C(row.get(0), "/", "-", false, 4, null), Arrays.copyOf(new Object[]{"%02d"}, 1));
+                    String formattedDate = String.format(StringsKt.replace(row.get(0), "/", "-", false), Arrays.copyOf(new Object[]{"%02d"}, 1));
                     Intrinsics.checkNotNullExpressionValue(formattedDate, "format(...)");
                     Holiday holiday = new Holiday(formattedDate, row.get(1), row.get(2));
                     holidays.add(holiday);

@@ -2,7 +2,7 @@
  * Builds a non-cancelable, full-screen popup that shows a legend of stamp icons, styled from the
  * stored theme setting. newInstance creates the fragment, and onCreateDialog reads the theme value
  * once, inflates the layout, and colors the frame and close button. It then fills up to twelve
- * fixed image slots from the items StampInfo.loadItems returns. Both the help area and the close
+ * fixed image slots from the items StampInfo.fromVersion returns. Both the help area and the close
  * button go to handlers that record in CalendarPrefs that the dialog has been shown before
  * dismissing it, so that flag is written only through these two clicks.
  */
@@ -22,6 +22,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatDialogFragment
 import androidx.core.content.ContextCompat
+import app.dialog.PreferenceStore as CalendarPrefs
 import com.taltadex.calendar.MyApplication
 import com.taltadex.calendar.R
 import com.taltadex.calendar.setting.color.ColorTheme
@@ -94,10 +95,10 @@ internal class IconLegendDialog : AppCompatDialogFragment() {
         val iv = dialog.findViewById<ImageView>(R.id.iv_help1)
         // Only the Korean region gets its own close image; every other region uses the default
         // star_close.
-        iv.setImageDrawable(ContextCompat.getDrawable(requireActivity(), if (DeviceFeatures.regionChecker.isKorean()) R.drawable.star_close_kr else R.drawable.star_close))
+        iv.setImageDrawable(ContextCompat.getDrawable(requireActivity(), if (LocaleUtils.isKorean()) R.drawable.star_close_kr else R.drawable.star_close))
         iv.background = ContextCompat.getDrawable(requireActivity(), themeStyle.circleCloseButton)
         val version = "2.63"
-        val stampItems = StampInfo.loadItems(version)
+        val stampItems = StampInfo.fromVersion(version)
         // All twelve slots start hidden, so only the slots the loop fills become visible. With
         // three items, slots 4 to 12 stay hidden; with an empty list, every slot stays hidden.
         dialog.findViewById<View>(R.id.img_stamp_01).visibility = View.GONE
@@ -120,8 +121,8 @@ internal class IconLegendDialog : AppCompatDialogFragment() {
                 val item = stampItems[i - 1]
                 iconResId = item.iconDrawableId
                 //地域別のアイコンがあればそちらを優先する
-                if (DeviceFeatures.regionChecker.isKorean() || DeviceFeatures.regionChecker.isTaiwan()) {
-                    val iconSuffix = StampInfo.getIconSuffix()
+                if (LocaleUtils.isKorean() || LocaleUtils.isTaiwan()) {
+                    val iconSuffix = StampInfo.getLangSuffixHelper()
                     val iconName = item.itemName + iconSuffix
                     val resId = requireContext().resources.getIdentifier(
                         iconName,
@@ -208,7 +209,7 @@ internal class IconLegendDialog : AppCompatDialogFragment() {
             }
         }
         //地域設定
-        if (!FontFeatures.localeChecker.usesCustomFont()) {
+        if (!LocaleUtils.isCustomFontEnabled()) {
             val tf: Typeface = Typeface.DEFAULT
             (dialog.findViewById<View>(R.id.help_desc) as TextView).typeface =
                 tf

@@ -1,7 +1,7 @@
 /*
  * Shows a title-less dialog with the dialog_instruction layout on a transparent background. Where
  * the device language matches, it swaps in a Taiwanese or Korean image. Both the accept and close
- * views hand a MessageEvent with code 2 to c_2.c().i and then dismiss the fragment. Only accept
+ * views hand a MessageEvent with code 2 to EventBus and then dismiss the fragment. Only accept
  * also records in CalendarPrefs that the beginner dialog has been shown.
  */
 package app.dialog;
@@ -21,7 +21,7 @@ import com.taltadex.calendar.MyApplication;
 import com.taltadex.calendar.R;
 
 import app.event.MessageEvent;
-import o5.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * 画像を表示するダイアログ
@@ -55,23 +55,23 @@ public class ImageDialog extends AppCompatDialogFragment {
             public void onClick(View view) {
                 // This flag is saved only on this path, so dismissing with the close view leaves
                 // it unchanged.
-                new CalendarPrefs(MyApplication.instance.getApplicationContext()).setBeginnerDialogShown(true);
-                c_2.c().i(new MessageEvent(2));
+                new PreferenceStore(MyApplication.instance.getApplicationContext()).setBeginnerDialogShown(true);
+                EventBus.getDefault().post(new MessageEvent(2));
                 ImageDialog.this.dismiss();
             }
         });
         dialog.findViewById(R.id.close).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                c_2.c().i(new MessageEvent(2));
+                EventBus.getDefault().post(new MessageEvent(2));
                 ImageDialog.this.dismiss();
             }
         });
 
         // Any other language keeps the image set in the layout.
-        if (LocaleChecks.isTaiwanLanguage()) {
+        if (LocaleUtils.Companion.isTaiwan()) {
             ((ImageView) dialog.findViewById(R.id.img)).setImageResource(R.drawable.instruction_tw);
-        } else if (LocaleChecks.isKoreanLanguage()) {
+        } else if (LocaleUtils.Companion.isKorean()) {
             ((ImageView) dialog.findViewById(R.id.img)).setImageResource(R.drawable.instruction_ko);
         }
         return dialog;

@@ -5,7 +5,7 @@
  */
 package app.dialog;
 
-import A3.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.content.Context;
 
@@ -14,7 +14,7 @@ import com.taltadex.calendar.MyApplication;
 public final class LaunchHelper {
     public final void incrementAppLaunchCount() {
         Context context = MyApplication.Companion.getInstance().getApplicationContext();
-        Intrinsics.e(context, "MyApplication.instance.applicationContext");
+        Intrinsics.checkNotNullExpressionValue(context, "MyApplication.instance.applicationContext");
         PreferenceStore store = new PreferenceStore(context);
         // Starts from 0 when unset, so the first call stores 1; the write commits before the
         // method returns.
@@ -24,7 +24,7 @@ public final class LaunchHelper {
 
     public final void generateUuid() {
         Context context = MyApplication.Companion.getInstance().getApplicationContext();
-        Intrinsics.e(context, "MyApplication.instance!!.applicationContext");
+        Intrinsics.checkNotNullExpressionValue(context, "MyApplication.instance!!.applicationContext");
         PreferenceStore store = new PreferenceStore(context);
         // Has no effect once an id exists, so calling this on every launch keeps the same id.
         store.generateUuidIfMissing();
@@ -35,14 +35,14 @@ public final class LaunchHelper {
      */
     public final String getUuid() {
         Context context = MyApplication.Companion.getInstance().getApplicationContext();
-        Intrinsics.e(context, "MyApplication.instance!!.applicationContext");
+        Intrinsics.checkNotNullExpressionValue(context, "MyApplication.instance!!.applicationContext");
         PreferenceStore store = new PreferenceStore(context);
         return store.getUuid();
     }
 
     public final void checkHorizontalCalendar() {
         Context context = MyApplication.Companion.getInstance().getApplicationContext();
-        Intrinsics.e(context, "MyApplication.instance.applicationContext");
+        Intrinsics.checkNotNullExpressionValue(context, "MyApplication.instance.applicationContext");
         PreferenceStore store = new PreferenceStore(context);
         store.markHorizontalCalendarChecked();
     }

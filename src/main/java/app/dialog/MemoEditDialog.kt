@@ -93,7 +93,7 @@ class MemoEditDialog : androidx.appcompat.app.AppCompatDialogFragment() {
         FileStorage().writeFile("widget-memo-one.txt", contentToString)// WRITE FROM TXT VIEW
 
         //refresh layout the widget memo
-        WidgetSizeHelper().requestWidgetUpdate()
+        WidgetRefresher().requestWidgetUpdate()
         // close the dialog
         requireActivity().finish()
         // The host activity has already been asked to finish, so saving closes the whole screen
@@ -113,7 +113,7 @@ class MemoEditDialog : androidx.appcompat.app.AppCompatDialogFragment() {
         FileStorage().writeFile("widget-memo-one.txt", "")
         txtMemo!!.setText(FileStorage().readFile("widget-memo-one.txt"))
         //refresh the layout
-        WidgetSizeHelper().requestWidgetUpdate()
+        WidgetRefresher().requestWidgetUpdate()
     }
 
     fun applyTheme(dialog: Dialog) {

@@ -23,7 +23,7 @@ import androidx.core.content.ContextCompat
 import com.taltadex.calendar.MyApplication
 import com.taltadex.calendar.R
 import com.taltadex.calendar.setting.color.ColorTheme
-import app.theme.ThemeStyle
+import theme.ThemeStyle
 
 class MessageDialog : AppCompatDialogFragment() {
 

@@ -10,8 +10,8 @@
  */
 package app.dialog;
 
-import A3.DefaultConstructorMarker;
-import A3.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -35,9 +35,9 @@ import java.util.List;
 import java.util.Set;
 import java.util.UUID;
 
-import n3.CollectionsKt;
-import n3.SetsKt;
-import O4.StringsKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.SetsKt;
+import kotlin.text.StringsKt;
 
 public final class PreferenceStore {
     public static final Companion Companion = new Companion(null);
@@ -60,54 +60,54 @@ public final class PreferenceStore {
     private static String premiumPurchaseHoldTimeKey = "PREMIUM_PURCHASE_HOLD_TIME_KEY";
     private static String premiumPurchasePauseTimeKey = "PREMIUM_PURCHASE_PAUSE_TIME_KEY";
     private static String premiumPurchaseExpiredTimeKey = "PREMIUM_PURCHASE_EXPIRED_TIME_KEY";
-    private static String backgroundCharaKey = "BACKGROUND_CHARA_KEY";
-    private static String alarmInfoKey = "ALARM_INFO_KEY";
-    private static String fixToolbarKey = "FIX_TOOLBAR_KEY";
-    private static String holidayKey = "HOLIDAY_KEY";
-    private static String eventKey = "EVENT_KEY";
+    public static String backgroundCharaKey = "BACKGROUND_CHARA_KEY";
+    public static String alarmInfoKey = "ALARM_INFO_KEY";
+    public static String fixToolbarKey = "FIX_TOOLBAR_KEY";
+    public static String holidayKey = "HOLIDAY_KEY";
+    public static String eventKey = "EVENT_KEY";
     /**
      * Keys declared final get their values in the static block at the end of the class; the
      * non-final ones are initialised inline.
      */
     private static final String appLaunchCountKey;
     private static final String uuidKey;
-    private static String kisekaeColorKey = "KISEKAE_COLOR_KEY";
-    private static String startDayOfWeekKey = "START_DAY_OF_WEEK";
-    private static String stampMakerSelectFontKey;
-    private static String weatherPrefectureCodeKey = "WEATHER_PREFECTURE_CODE";
-    private static String weatherWeeklyAreaCodeKey = "WEATHER_WEEKLY_AREA_CODE";
-    private static String weatherPointAreaCodeKey = "WEATHER_POINT_AREA_CODE";
-    private static String weatherWeeklyKey = "WEATHER_WEEKLY";
-    private static String weatherRecentKey = "WEATHER_RECENT";
+    public static String kisekaeColorKey = "KISEKAE_COLOR_KEY";
+    public static String startDayOfWeekKey = "START_DAY_OF_WEEK";
+    public static String stampMakerSelectFontKey;
+    public static String weatherPrefectureCodeKey = "WEATHER_PREFECTURE_CODE";
+    public static String weatherWeeklyAreaCodeKey = "WEATHER_WEEKLY_AREA_CODE";
+    public static String weatherPointAreaCodeKey = "WEATHER_POINT_AREA_CODE";
+    public static String weatherWeeklyKey = "WEATHER_WEEKLY";
+    public static String weatherRecentKey = "WEATHER_RECENT";
     private static String weatherDisplayOnKey;
-    private static final String pointSettingToRealmDoneKey;
+    public static final String pointSettingToRealmDoneKey;
     private static String userInputStringFontSettingKey = "USER_INPUT_STRING_FONT_SETTING";
     private static String widgetSettingKey = "WIDGET_SETTING";
     private static String stampLatestOrderKey = "STAMP_LATEST_ORDER_KEY";
     private static String stampMaxOrderKey = "STAMP_MAX_ORDER_KEY";
     private static String stampDropContinueKey = "STAMP_DROP_CONTINUE_KEY";
-    private static String spRealSizeHeightKey = "SP_REAL_SIZE_HEIGHT";
-    private static String spRealSizeWidthKey = "SP_REAL_SIZE_WIDTH";
-    private static String doneWidgetIntroKey = "DONE_WIDGET_INTRO";
+    public static String spRealSizeHeightKey = "SP_REAL_SIZE_HEIGHT";
+    public static String spRealSizeWidthKey = "SP_REAL_SIZE_WIDTH";
+    public static String doneWidgetIntroKey = "DONE_WIDGET_INTRO";
     private static String calendarScrollKey = "CALENDAR_SCROLL";
     private static String deviceCutoutHeightKey = "DEVICE_CUTOUT_HEIGHT";
     private static String horizontalGrayDayKey = "HORIZONTAL_GRAY_DAY";
     private static String horizontalStampList3RowKey = "HORIZONTAL_STAMP_LIST_3_ROW";
     private static String scheduleListOneTwoKey = "SCHEDULE_LIST_ONE_TWO";
-    private static String matomeTodayLaunchKey = "MATOME_TODAY_LAUNCH_KEY";
-    private static String matomeAlarmInfoKey = "MATOME_ALARM_INFO_KEY";
-    private static String matomeAlarmInfoPopupKey = "MATOME_ALARM_INFO_POPUP_KEY";
-    private static String weekWidgetMemoKey = "WEEK_WIDGET_MEMO_KEY";
-    private static String weekWidgetRecentWeatherKey = "WEEK_WIDGET_RECENT_WEATHER_KEY";
-    private static String monthWidgetKey = "MONTH_WIDGET_KEY";
-    private static final String todayBackupCountKey;
-    private static final String todayRestoreCountKey;
+    public static String matomeTodayLaunchKey = "MATOME_TODAY_LAUNCH_KEY";
+    public static String matomeAlarmInfoKey = "MATOME_ALARM_INFO_KEY";
+    public static String matomeAlarmInfoPopupKey = "MATOME_ALARM_INFO_POPUP_KEY";
+    public static String weekWidgetMemoKey = "WEEK_WIDGET_MEMO_KEY";
+    public static String weekWidgetRecentWeatherKey = "WEEK_WIDGET_RECENT_WEATHER_KEY";
+    public static String monthWidgetKey = "MONTH_WIDGET_KEY";
+    public static final String todayBackupCountKey;
+    public static final String todayRestoreCountKey;
     /**
      * Joined to a fixed suffix in isUpdateDialogShown and setUpdateDialogShown, so each suffix
      * gets its own independent flag.
      */
-    private static String updateDialogKeyPrefix = "FINISHED_SHOWING_UPDATE_DIALOG_KEY_";
-    private static String beginnerDialogKey = "FINISHED_SHOWING_BEGINNER_DIALOG_KEY_FIRST";
+    public static String updateDialogKeyPrefix = "FINISHED_SHOWING_UPDATE_DIALOG_KEY_";
+    public static String beginnerDialogKey = "FINISHED_SHOWING_BEGINNER_DIALOG_KEY_FIRST";
     private static String checkedHorizontalCalendarKey;
     /**
      * Handle to the preferences file, set once in the constructor; every getter and setter reads
@@ -128,7 +128,7 @@ public final class PreferenceStore {
          * context argument is ignored and the first instance is returned.
          */
         public final PreferenceStore getInstance(Context context) {
-            Intrinsics.f(context, "context");
+            Intrinsics.checkNotNullParameter(context, "context");
             if (PreferenceStore.instance == null) {
                 PreferenceStore.instance = new PreferenceStore(context);
             }
@@ -136,7 +136,7 @@ public final class PreferenceStore {
             // Read back from the static field so that both the fresh path and the existing path
             // return the same object.
             PreferenceStore preferenceStore = PreferenceStore.instance;
-            Intrinsics.c(preferenceStore);
+            Intrinsics.checkNotNull(preferenceStore);
             return preferenceStore;
         }
 
@@ -152,7 +152,7 @@ public final class PreferenceStore {
             return PreferenceStore.alarmInfoKey;
         }
 
-        public final String getFixToolbarKey() {
+        public static String getFixToolbarKey() {
             return PreferenceStore.fixToolbarKey;
         }
 
@@ -252,12 +252,30 @@ public final class PreferenceStore {
             return PreferenceStore.beginnerDialogKey;
         }
 
+        /** The summary notification time key, read by the schedule widget. */
+        public final String getWidgetDateKey() {
+            return PreferenceStore.matomeAlarmInfoKey;
+        }
+
         /**
          * Delegates to the private constructor; the marker argument is not used.
          */
         public Companion(DefaultConstructorMarker marker) {
             this();
         }
+    }
+
+    /** Static forms of the companion's calls, as Kotlin callers make them. */
+    public static PreferenceStore getInstance(Context context) {
+        return Companion.getInstance(context);
+    }
+
+    public static PreferenceStore from(Context context) {
+        return Companion.getInstance(context);
+    }
+
+    public static String getBackgroundCharaKey() {
+        return backgroundCharaKey;
     }
 
     public PreferenceStore(Context context) {
@@ -354,7 +372,7 @@ public final class PreferenceStore {
     public final Set<Integer> getAlarmInfo() {
         // Default result, returned when the key is absent, when no stored entry survives parsing,
         // or when the old int form is also absent.
-        Set<Integer> intSetOf = SetsKt.c(MemoAlarmScheduler.Companion.getMaxAlarmCount());
+        Set<Integer> intSetOf = SetsKt.setOf(MemoAlarmScheduler.Companion.getMaxAlarmCount());
 
         try {
             // If the key holds a value of another type, getStringSet throws ClassCastException,
@@ -367,16 +385,16 @@ public final class PreferenceStore {
 
                 while (iterator.hasNext()) {
                     String item = (String) iterator.next();
-                    Intrinsics.e(item, "it");
-                    // Only non-null results of StringsKt.l are kept, so one bad entry is skipped
+                    Intrinsics.checkNotNullExpressionValue(item, "it");
+                    // Only non-null results of toIntOrNull are kept, so one bad entry is skipped
                     // instead of failing the whole read.
-                    Integer valueOf = StringsKt.l(item);
+                    Integer valueOf = StringsKt.toIntOrNull(item);
                     if (valueOf != null) {
                         parsed.add(valueOf);
                     }
                 }
 
-                Set<Integer> value = CollectionsKt.J0((Iterable) parsed);
+                Set<Integer> value = CollectionsKt.toSet((Iterable) parsed);
                 // Fewer values than stored strings means something was discarded, so the cleaned
                 // set is persisted and the next read finds matching sizes.
                 if (value.size() != stringSet.size()) {
@@ -396,7 +414,7 @@ public final class PreferenceStore {
             int i = this.prefs.getInt(alarmInfoKey, -1);
 
             if (i != -1) {
-                intSetOf = SetsKt.c(i);
+                intSetOf = SetsKt.setOf(i);
                 this.setAlarmInfo(intSetOf);
             }
         }
@@ -409,11 +427,11 @@ public final class PreferenceStore {
      * Number or the cast throws. apply makes the new set visible to later reads in this process at
      * once and writes it to disk in the background.
      */
-    public final void setAlarmInfo(Set intSet) {
+    public final void setAlarmInfo(Set<Integer> intSet) {
 
-        Intrinsics.f(intSet, "values");
+        Intrinsics.checkNotNullParameter(intSet, "values");
 
-        Collection strings = new ArrayList(CollectionsKt.u((Iterable) intSet, 10));
+        Collection strings = new ArrayList(CollectionsKt.collectionSizeOrDefault((Iterable) intSet, 10));
 
         Set stringSet;
 
@@ -427,22 +445,22 @@ public final class PreferenceStore {
 
         }
 
-        stringSet = CollectionsKt.J0((Iterable) strings);
+        stringSet = CollectionsKt.toSet((Iterable) strings);
         this.prefs.edit().putStringSet(alarmInfoKey, stringSet).apply();
     }
 
     /**
      * These three flags default to true, so the features read as on until false is stored.
      */
-    public final boolean getFixToolbar() {
+    public final boolean isFixToolbar() {
         return this.prefs.getBoolean(fixToolbarKey, true);
     }
 
-    public final boolean getHolidayEnabled() {
+    public final boolean isHolidayEnabled() {
         return this.prefs.getBoolean(holidayKey, true);
     }
 
-    public final boolean getEventEnabled() {
+    public final boolean isEventEnabled() {
         return this.prefs.getBoolean(eventKey, true);
     }
 
@@ -451,12 +469,12 @@ public final class PreferenceStore {
      * the caller chooses the default.
      */
     public final boolean getBooleanForKey(String key, boolean defValue) {
-        Intrinsics.f(key, "key");
+        Intrinsics.checkNotNullParameter(key, "key");
         return this.prefs.getBoolean(key, defValue);
     }
 
     public final void putBooleanForKey(String key, boolean value) {
-        Intrinsics.f(key, "key");
+        Intrinsics.checkNotNullParameter(key, "key");
         this.prefs.edit().putBoolean(key, value).commit();
     }
 
@@ -464,21 +482,21 @@ public final class PreferenceStore {
      * defaultValue is returned only when the key is absent; a stored string comes back unchanged.
      */
     public final String getStringForKey(String key, String defaultValue) {
-        Intrinsics.f(key, "key");
-        Intrinsics.f(defaultValue, "defaultValue");
+        Intrinsics.checkNotNullParameter(key, "key");
+        Intrinsics.checkNotNullParameter(defaultValue, "defaultValue");
         return this.prefs.getString(key, defaultValue);
     }
 
     public final void putStringForKey(String key, String value) {
-        Intrinsics.f(key, "key");
-        Intrinsics.f(value, "value");
+        Intrinsics.checkNotNullParameter(key, "key");
+        Intrinsics.checkNotNullParameter(value, "value");
         this.prefs.edit().putString(key, value).commit();
     }
 
     public final String getKisekaeColor() {
         // Falls back to the code of ColorTheme.ROSE_PINK when no theme has been stored.
         String code = this.prefs.getString(kisekaeColorKey, ColorTheme.ROSE_PINK.getCode());
-        Intrinsics.c(code);
+        Intrinsics.checkNotNull(code);
         return code;
     }
 
@@ -487,7 +505,7 @@ public final class PreferenceStore {
      * later returned unchanged.
      */
     public final void setKisekaeColor(String kisekaeCode) {
-        Intrinsics.f(kisekaeCode, "kisekaeCode");
+        Intrinsics.checkNotNullParameter(kisekaeCode, "kisekaeCode");
         this.prefs.edit().putString(kisekaeColorKey, kisekaeCode).commit();
     }
 
@@ -543,19 +561,19 @@ public final class PreferenceStore {
      * three checks pass. Example: cached "[]" with point area code 100 and display on gives an
      * empty list.
      */
-    public final List getWeatherWeeklyList() {
+    public final List<WeatherWeekly> getWeatherWeeklyList() {
         List result;
         lookup:
         {
             // The empty string marks an absent entry, so an empty string stored on purpose also
             // reads as nothing cached.
             String json = this.prefs.getString(weatherWeeklyKey, "");
-            if (!Intrinsics.a(json, "")) {
+            if (!Intrinsics.areEqual(json, "")) {
                 // The point area code, not the weekly area code, decides whether the weekly list
                 // is returned.
                 if (this.getWeatherPointAreaCode() != 0) {
                     Context context = MyApplication.Companion.getInstance().getApplicationContext();
-                    Intrinsics.e(context, "MyApplication.instance.applicationContext");
+                    Intrinsics.checkNotNullExpressionValue(context, "MyApplication.instance.applicationContext");
                     // The display flag is read through a separate instance built from the
                     // application context. It opens the same preferences file, so it sees the same
                     // value as this instance.
@@ -594,15 +612,15 @@ public final class PreferenceStore {
      * Same checks in the same order as getWeatherWeeklyList, but on the recent-weather entry with
      * WeatherRecent elements.
      */
-    public final List getWeatherRecentList() {
+    public final List<WeatherRecent> getWeatherRecentList() {
         List result;
         lookup:
         {
             String json = this.prefs.getString(weatherRecentKey, "");
-            if (!Intrinsics.a(json, "")) {
+            if (!Intrinsics.areEqual(json, "")) {
                 if (this.getWeatherPointAreaCode() != 0) {
                     Context context = MyApplication.Companion.getInstance().getApplicationContext();
-                    Intrinsics.e(context, "MyApplication.instance.applicationContext");
+                    Intrinsics.checkNotNullExpressionValue(context, "MyApplication.instance.applicationContext");
                     if (!(new PreferenceStore(context)).isWeatherDisplayOn()) {
                         result = null;
                         break lookup;
@@ -642,9 +660,9 @@ public final class PreferenceStore {
      * Returns null when no font settings have been saved; otherwise the JSON is parsed as a list
      * of UserInputStringFontSetting with no further checks.
      */
-    public final List getUserInputStringFontSettings() {
+    public final List<UserInputStringFontSetting> getUserInputStringFontSettings() {
         String json = this.prefs.getString(userInputStringFontSettingKey, "");
-        if (!Intrinsics.a(json, "")) {
+        if (!Intrinsics.areEqual(json, "")) {
             ParameterizedType type = $Gson$Types.newParameterizedTypeWithOwner(null, List.class, UserInputStringFontSetting.class);
             return (List) (new Gson()).fromJson(json, type);
         } else {
@@ -652,7 +670,7 @@ public final class PreferenceStore {
         }
     }
 
-    public final void setUserInputStringFontSettings(List list) {
+    public final void setUserInputStringFontSettings(List<UserInputStringFontSetting> list) {
         Gson gson = new Gson();
         String json = gson.toJson(list);
         this.prefs.edit().putString(userInputStringFontSettingKey, json).commit();
@@ -662,9 +680,9 @@ public final class PreferenceStore {
      * Parsed as a list of WidgetConfig. The setter uses apply, so a read right after a set in the
      * same process already sees the new list.
      */
-    public final List getWidgetSettings() {
+    public final List<WidgetConfig> getWidgetSettings() {
         String json = this.prefs.getString(widgetSettingKey, "");
-        if (!Intrinsics.a(json, "")) {
+        if (!Intrinsics.areEqual(json, "")) {
             ParameterizedType type = $Gson$Types.newParameterizedTypeWithOwner(null, List.class, WidgetConfig.class);
             return (List) (new Gson()).fromJson(json, type);
         } else {
@@ -787,6 +805,10 @@ public final class PreferenceStore {
         return this.prefs.getBoolean(matomeAlarmInfoPopupKey, true);
     }
 
+    public final boolean getMatomeAlarmInfoPopupShown() {
+        return isMatomeAlarmInfoPopup();
+    }
+
     /**
      * The week-widget and month-widget flags all default to false.
      */
@@ -814,6 +836,10 @@ public final class PreferenceStore {
         this.prefs.edit().putBoolean(monthWidgetKey, bool).commit();
     }
 
+    public final boolean isMonthWidgetShown() {
+        return isMonthWidget();
+    }
+
     /**
      * Returns the defaultUuid sentinel until generateUuidIfMissing has stored a real id.
      */
@@ -826,19 +852,23 @@ public final class PreferenceStore {
      * the first generated id. commit makes the id durable before the method returns.
      */
     public final void generateUuidIfMissing() {
-        if (Intrinsics.a(this.getUuid(), this.defaultUuid)) {
+        if (Intrinsics.areEqual(this.getUuid(), this.defaultUuid)) {
             String value = UUID.randomUUID().toString();
-            Intrinsics.e(value, "randomUUID().toString()");
+            Intrinsics.checkNotNullExpressionValue(value, "randomUUID().toString()");
             this.prefs.edit().putString(uuidKey, value).commit();
         }
     }
 
     /**
-     * The string is stored as given; readers reach it through the companion's key name and
-     * getStringForKey.
+     * The string is stored as given; readers reach it through getMatomeTodayLaunch, or through
+     * the companion's key name and getStringForKey.
      */
     public final void setMatomeTodayLaunch(String today) {
         this.prefs.edit().putString(matomeTodayLaunchKey, today).commit();
+    }
+
+    public final String getMatomeTodayLaunch() {
+        return this.prefs.getString(matomeTodayLaunchKey, null);
     }
 
     public final boolean isUpdateDialogShown() {

@@ -6,8 +6,7 @@
  */
 package app.dialog;
 
-import A3.DefaultConstructorMarker;
-import A3.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.content.Context;
 
@@ -15,22 +14,12 @@ import com.taltadex.calendar.MyApplication;
 
 public abstract class PurchaseStatus {
 
-    /**
-     * The only entry point; the abstract outer class has no members of its own.
-     */
-    public static final PurchaseStatus.Companion companion = new PurchaseStatus.Companion((DefaultConstructorMarker) null);
-
-    public static final class Companion {
-
-        private Companion() {
-        }
-
         /**
          * Active means the stored status is 2, 3 or 5; any other value, including the unset
          * default of 1, gives false. The status is read again for each comparison, so a write
          * between reads can change the outcome.
          */
-        public final boolean isPremiumActive() {
+        public static boolean isPremiumActive() {
             // Use MyApplication context directly
             Context context = MyApplication.Companion.getInstance().getApplicationContext();
             PreferenceStore preferenceStore = new PreferenceStore(context);
@@ -42,13 +31,13 @@ public abstract class PurchaseStatus {
         /**
          * True only for status 3; isPremiumStatusFive makes the same test for 5.
          */
-        public final boolean isPremiumStatusThree() {
+        public static boolean isPremiumStatusThree() {
             Context context = MyApplication.Companion.getInstance().getApplicationContext();
             PreferenceStore preferenceStore = new PreferenceStore(context);
             return preferenceStore.getPremiumStatus() == 3;
         }
 
-        public final boolean isPremiumStatusFive() {
+        public static boolean isPremiumStatusFive() {
             Context context = MyApplication.Companion.getInstance().getApplicationContext();
             PreferenceStore preferenceStore = new PreferenceStore(context);
             return preferenceStore.getPremiumStatus() == 5;
@@ -57,7 +46,7 @@ public abstract class PurchaseStatus {
         /**
          * Returns null when no token has been saved.
          */
-        public final String getPurchaseToken() {
+        public static String getPurchaseToken() {
             Context context = MyApplication.Companion.getInstance().getApplicationContext();
             PreferenceStore preferenceStore = new PreferenceStore(context);
             return preferenceStore.getPremiumPurchaseToken();
@@ -66,14 +55,14 @@ public abstract class PurchaseStatus {
         /**
          * Overwrites any earlier token; the store commits before returning.
          */
-        public final void setPurchaseToken(String token) {
-            Intrinsics.f(token, "token");
+        public static void setPurchaseToken(String token) {
+            Intrinsics.checkNotNullParameter(token, "token");
             Context context = MyApplication.Companion.getInstance().getApplicationContext();
             PreferenceStore preferenceStore = new PreferenceStore(context);
             preferenceStore.setPremiumPurchaseToken(token);
         }
 
-        public final void setPremiumStatus(int status) {
+        public static void setPremiumStatus(int status) {
             Context context = MyApplication.Companion.getInstance().getApplicationContext();
             PreferenceStore preferenceStore = new PreferenceStore(context);
             preferenceStore.setPremiumStatus(status);
@@ -84,29 +73,24 @@ public abstract class PurchaseStatus {
          * pause and expiry recorders do the same for their own keys, and each call replaces the
          * last stamp.
          */
-        public final void recordHoldTime() {
+        public static void recordHoldTime() {
             Context context = MyApplication.Companion.getInstance().getApplicationContext();
             PreferenceStore preferenceStore = new PreferenceStore(context);
             DateHelper dateHelper = new DateHelper();
             preferenceStore.setPremiumHoldTime(dateHelper.formatNow("yyyyMMddhhmmss"));
         }
 
-        public final void recordPauseTime() {
+        public static void recordPauseTime() {
             Context context = MyApplication.Companion.getInstance().getApplicationContext();
             PreferenceStore preferenceStore = new PreferenceStore(context);
             DateHelper dateHelper = new DateHelper();
             preferenceStore.setPremiumPauseTime(dateHelper.formatNow("yyyyMMddhhmmss"));
         }
 
-        public final void recordExpiredTime() {
+        public static void recordExpiredTime() {
             Context context = MyApplication.Companion.getInstance().getApplicationContext();
             PreferenceStore preferenceStore = new PreferenceStore(context);
             DateHelper dateHelper = new DateHelper();
             preferenceStore.setPremiumExpiredTime(dateHelper.formatNow("yyyyMMddhhmmss"));
         }
-
-        public Companion(DefaultConstructorMarker marker) {
-            this();
-        }
-    }
 }

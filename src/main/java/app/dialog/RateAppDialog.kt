@@ -69,8 +69,8 @@ class RateAppDialog : androidx.appcompat.app.AppCompatDialogFragment() {
         btnCloseRate.setTextColor(ContextCompat.getColor(btnCloseRate.context,colorTheme.image))
 
         //fall back to the default font
-        if (!RegionUtils.is_taiwan()) {
-            // When RegionUtils.is_taiwan() is false, the label uses the platform default typeface.
+        if (!LocaleUtils.isCustomFontEnabled()) {
+            // When LocaleUtils.isCustomFontEnabled() is false, the label uses the platform default typeface.
             val lbName = dialog.findViewById<TextView>(R.id.lbNameFeedBack)
             val typeface = Typeface.DEFAULT
             lbName.typeface = typeface
@@ -81,7 +81,7 @@ class RateAppDialog : androidx.appcompat.app.AppCompatDialogFragment() {
 
     // open the store page
     private fun openStore(view: View) {
-        val uri = Uri.parse("https://play.google.com/store/apps/details?id=com.example.app")
+        val uri = Uri.parse("https://play.google.com/store/apps/details?id=com.taltadex.calendar")
         val intent = Intent(Intent.ACTION_VIEW, uri)
         // The system picks an app that handles this https link. If none can, startActivity throws
         // ActivityNotFoundException.

@@ -49,7 +49,7 @@ public final class ReceiptChecker {
 
     public final void checkReceipt() {
         // TextUtils.isEmpty treats a null and an empty purchase-data string alike.
-        if (TextUtils.isEmpty(PurchaseStatus.Companion.getPurchaseData())) return;
+        if (TextUtils.isEmpty(PurchaseStatus.getPurchaseToken())) return;
         OkHttpClient client = new OkHttpClient();
 
         FormBody body = new FormBody.Builder()
@@ -59,7 +59,7 @@ public final class ReceiptChecker {
                 .add("purchaseToken", this.purchaseToken)
                 .build();
         Request request = (new Request.Builder())
-                .url("https://contents-api.service.example/app/checkReceipt.php")
+                .url(PreferenceStore.Companion.getInstance(com.taltadex.calendar.MyApplication.Companion.getInstance()).resolveServerUrl("https://contents-api.service.example/app/checkReceipt.php"))
                 .post(body)
                 .build();
         client.newCall(request).enqueue(new Callback() {

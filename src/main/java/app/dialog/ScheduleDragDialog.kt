@@ -17,11 +17,11 @@ import androidx.core.content.ContextCompat
 import app.event.DateChangeEvent
 import app.event.PositionSelectedEvent
 import app.event.PrefectureRefreshEvent
-import app.eventbus.EventBus
+import org.greenrobot.eventbus.EventBus
 import app.notification.CalendarNotifier
 import app.storage.HistoryRepository
 import app.storage.TodoRepository
-import app.theme.ThemeStyle
+import theme.ThemeStyle
 import app.ui.ScheduleDragData
 import com.taltadex.calendar.MyApplication
 import com.taltadex.calendar.R
@@ -163,7 +163,7 @@ class ScheduleDragDialog : AppCompatDialogFragment(), TextWatcher {
         val calendarNotifier = CalendarNotifier(dialog.requireContext(), SplashActivity::class.java)
         calendarNotifier.showNotification()
 
-        val widgetSizeHelper = WidgetSizeHelper()
+        val widgetSizeHelper = WidgetRefresher()
         widgetSizeHelper.requestWidgetUpdate()
 
         // Dismiss comes last, so requireContext above still has an attached fragment.
@@ -242,7 +242,7 @@ class ScheduleDragDialog : AppCompatDialogFragment(), TextWatcher {
         EventBus.getDefault().post(PositionSelectedEvent(targetDateTime, 0))
         EventBus.getDefault().post(DateChangeEvent(MyApplication.instance.selectedDateTime))
 
-        val widgetSizeHelper = WidgetSizeHelper()
+        val widgetSizeHelper = WidgetRefresher()
         widgetSizeHelper.requestWidgetUpdate()
 
         dialog.dismiss()

@@ -46,7 +46,7 @@ public final class ScreenInfo {
         return result;
     }
 
-    public final Point getRealScreenSize(Activity activity) {
+    public static Point getRealScreenSize(Activity activity) {
         Intrinsics.checkNotNullParameter(activity, "activity");
         Object display = activity.getWindowManager().getDefaultDisplay();
         // getRealSize fills the point with the full display size, without subtracting system
@@ -102,13 +102,13 @@ public final class ScreenInfo {
         return result;
     }
 
-    public final int pxToDp(int px) {
+    public static int pxToDp(int px) {
         // Truncates toward zero, so 100 px at density 2.75 gives 36 dp. dpToPx rounds instead, so
         // 36 dp maps back to 99 px.
         return (int)((float)px / MyApplication.Companion.getInstance().getResources().getDisplayMetrics().density);
     }
 
-    public final int dpToPx(int dp) {
+    public static int dpToPx(int dp) {
         return Math.round((float)dp * MyApplication.Companion.getInstance().getResources().getDisplayMetrics().density);
     }
 }

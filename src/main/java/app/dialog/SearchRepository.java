@@ -17,11 +17,11 @@ public final class SearchRepository {
     public final void searchStamp(String searchValue) throws IOException {
         // Retrofitのベースとなるオブジェクトを作成
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("https://contents-api.calendar-app.example/")
+                .baseUrl(PreferenceStore.getInstance(com.taltadex.calendar.MyApplication.Companion.getInstance()).resolveServerUrl("https://contents-api.calendar-app.example/"))
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
 
-        String deviceId = new DeviceIdProvider().getDeviceId();
+        String deviceId = new LaunchHelper().getUuid();
         Intrinsics.checkNotNull(deviceId);
         Object created = retrofit.create(SearchService.class);
         Intrinsics.checkNotNullExpressionValue(created, "retrofit.create(SearchService::class.java)");

@@ -102,4 +102,8 @@ public enum StampDrawableMapper {
     }
 
     public static final Companion Companion = new Companion(null);
+
+    public static int resourceIdOf(String stampName) {
+        return Companion.resourceIdOf(stampName);
+    }
 }

@@ -33,7 +33,7 @@ public final class StampImageLoader {
         stampImageLoader.loadStampInto(context, fileName, imageView, defaultResId);
     }
 
-    public final void loadStampInto(Context context, String fileName, ImageView imageView, int defaultResId) {
+    public static void loadStampInto(Context context, String fileName, ImageView imageView, int defaultResId) {
         Bitmap bitmap;
         Intrinsics.checkNotNullParameter(context, "context");
         Intrinsics.checkNotNullParameter(fileName, "fileName");
@@ -74,7 +74,7 @@ public final class StampImageLoader {
         stampImageLoader.loadStampIntoRemoteViews(context, stampName, remoteViews, imageViewId, defaultResId);
     }
 
-    public final void loadStampIntoRemoteViews(Context context, String stampName, RemoteViews remoteViews, int imageViewId, Integer defaultResId) {
+    public static void loadStampIntoRemoteViews(Context context, String stampName, RemoteViews remoteViews, int imageViewId, Integer defaultResId) {
         Intrinsics.checkNotNullParameter(context, "context");
         Intrinsics.checkNotNullParameter(remoteViews, "remoteViews");
 

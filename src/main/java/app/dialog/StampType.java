@@ -43,6 +43,10 @@ public enum StampType {
         return this.resourceId;
     }
 
+    public static int findResourceIdByName(String stampName) {
+        return Companion.findResourceIdByName(stampName);
+    }
+
     public static final class Companion {
         private Companion() {
         }

@@ -47,7 +47,7 @@ public final class SubscriptionStateChecker {
 
 
     public final void checkState() {
-        if (!TextUtils.isEmpty(PurchaseStatus.Companion.getPurchaseData())) {
+        if (!TextUtils.isEmpty(PurchaseStatus.getPurchaseToken())) {
             OkHttpClient client = new OkHttpClient();
 
             FormBody body = new FormBody.Builder()
@@ -57,7 +57,7 @@ public final class SubscriptionStateChecker {
                     .add("purchaseToken", this.purchaseToken)
                     .build();
             Request request = (new Request.Builder())
-                    .url("https://contents-api.service.example/app/checkState.php")
+                    .url(PreferenceStore.Companion.getInstance(com.taltadex.calendar.MyApplication.Companion.getInstance()).resolveServerUrl("https://contents-api.service.example/app/checkState.php"))
                     .post(body)
                     .build();
 

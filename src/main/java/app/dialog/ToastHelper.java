@@ -2,7 +2,7 @@
  * Shows toasts that use a custom inflated layout. showToast does all the work: it inflates
  * custom_toast_layout, puts the message into that layout's text view, and applies the caller's
  * duration, gravity and offsets. showCenterToast and showTopToast only fix the gravity and pass
- * zero offsets. The class holds no state and is reached through the single INSTANCE.
+ * zero offsets. The class holds no state; callers use its static methods.
  */
 package app.dialog;
 
@@ -35,7 +35,7 @@ public final class ToastHelper {
      * @param xOffset Xオフセット
      * @param yOffset Yオフセット
      */
-    public final void showToast(Context context, String message, int length, int gravity, int xOffset, int yOffset) {
+    public static void showToast(Context context, String message, int length, int gravity, int xOffset, int yOffset) {
 
         // Both arguments are checked first, so a null context or message throws before any view is
         // inflated.
@@ -72,7 +72,7 @@ public final class ToastHelper {
      * @param message  表示メッセージ
      * @param duration Toast#LENGTH_SHORT か Toast#LENGTH_LONG
      */
-    public final void showCenterToast(Context context, String message, int duration) {
+    public static void showCenterToast(Context context, String message, int duration) {
         Intrinsics.checkNotNullParameter(context, "context");
         Intrinsics.checkNotNullParameter(message, "message");
         showToast(context, message, duration, Gravity.CENTER, 0, 0);

@@ -1,6 +1,6 @@
 package app.dialog;
 
-import A3.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.taltadex.calendar.database.TodoEntity;
 
@@ -10,7 +10,7 @@ import java.util.List;
 
 import app.storage.TodoRepository;
 
-import n3.CollectionsKt;
+import kotlin.collections.CollectionsKt;
 
 import org.joda.time.DateTime;
 
@@ -31,14 +31,14 @@ public final class TodoCarryOver {
             DateTime oneMonthBeforeDateTime = dateTime.minusDays(30);
 
             TodoRepository todoRepositoryPast = new TodoRepository(null, false, 3, null);
-            Intrinsics.e(oneMonthBeforeDateTime, "oneMonthBeforeDateTime");
-            Intrinsics.e(yesterdayDateTime, "yesterdayDateTime");
-            List todos = CollectionsKt.y0(todoRepositoryPast.getTodosInRange(oneMonthBeforeDateTime, yesterdayDateTime), new TodoDateComparator());
+            Intrinsics.checkNotNullExpressionValue(oneMonthBeforeDateTime, "oneMonthBeforeDateTime");
+            Intrinsics.checkNotNullExpressionValue(yesterdayDateTime, "yesterdayDateTime");
+            List todos = CollectionsKt.sortedWith(todoRepositoryPast.getTodosInRange(oneMonthBeforeDateTime, yesterdayDateTime), new TodoDateComparator());
 
             if (todos.size() > 0) {
                 // Newest day with todos in the past month
                 TodoEntity closestTodoEntity = (TodoEntity) todos.get(0);
-                DateTime closestDate = closestTodoEntity.getDateTime();
+                DateTime closestDate = closestTodoEntity.getDateTimeAsDateTime();
 
                 TodoRepository todoRepositoryClosest = new TodoRepository(null, false, 3, null);
                 List closestTodos = todoRepositoryClosest.getTodosInRange(closestDate, closestDate);

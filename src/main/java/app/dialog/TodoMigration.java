@@ -30,7 +30,7 @@ public final class TodoMigration {
 
                 for(Object item : todosWithoutStampName) {
                     TodoEntity todo = (TodoEntity)item;
-                    CharacterItem characterItem = CharacterItem.Companion.findItem(todo.getCharacterCateId(), todo.getCharacterItemNumber());
+                    StampInfo characterItem = StampInfo.Companion.fromCategoryIdAndItemNumber(todo.getCharacterCateId(), todo.getCharacterItemNumber());
                     if (characterItem != null) {
                         repository.updateStampName(todo.getId(), characterItem.getItemName());
                     }

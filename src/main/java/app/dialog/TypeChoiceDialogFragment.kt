@@ -71,7 +71,7 @@ class TypeChoiceDialogFragment : AppCompatDialogFragment() {
 
         // When the locale is not supported, the title, the type_free label and both radio buttons
         // switch from the layout's font to the platform default typeface.
-        if (!LocaleUtils.isLocaleSupported()) {
+        if (!LocaleUtils.isCustomFontEnabled()) {
             val textViewArray0 = dialog.findViewById<TextView>(R.id.type_free)
             // フォントをDefaultフォントへ変更
             textViewArray0.typeface = Typeface.DEFAULT
@@ -128,7 +128,7 @@ class TypeChoiceDialogFragment : AppCompatDialogFragment() {
             return dialog
         }
 
-        private const val TYPE_FIRST = 1
+        const val TYPE_FIRST = 1
         private const val TYPE_SECOND = 2
         /**
          * Exposes the private value 2, so callers can tell whether onSelected reported the second

@@ -22,7 +22,7 @@ public final class UrlOpener {
         Context ctx = MyApplication.Companion.getInstance().getApplicationContext();
         Uri uri = Uri.parse(url);
         CustomTabsIntent.Builder builder = new CustomTabsIntent.Builder();
-        builder.g(true);
+        builder.setShowTitle(true);
         CustomTabsIntent customTabsIntent = builder.build();
         // The launch uses the application context rather than an Activity, so NEW_TASK is needed
         // for Android to start the activity.

@@ -22,6 +22,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatDialogFragment
 import androidx.core.content.ContextCompat
+import app.dialog.PreferenceStore as CalendarPrefs
 import com.taltadex.calendar.MyApplication
 import com.taltadex.calendar.R
 import com.taltadex.calendar.setting.color.ColorTheme
@@ -106,7 +107,7 @@ internal class VersionUpdateDialog: AppCompatDialogFragment() {
 
 
         //地域設定
-        if (!FontFeatures.localeChecker.usesCustomFont()) {
+        if (!LocaleUtils.isCustomFontEnabled()) {
             (dialog.findViewById<View>(R.id.ad_desc) as TextView).setTypeface(Typeface.DEFAULT)
         }
 

@@ -20,8 +20,8 @@ import java.util.List;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import n3.o_2;
-import O4.p_2;
+import kotlin.collections.CollectionsKt;
+import kotlin.text.StringsKt;
 
 import org.joda.time.DateTime;
 import org.joda.time.LocalDate;
@@ -56,13 +56,13 @@ public final class WeatherForecastFinder {
                 Intrinsics.checkNotNullExpressionValue(applicationContext, "MyApplication.instance.applicationContext");
                 // When the area code is 0, no list is read and control falls through to the final
                 // return null.
-                if (new CalendarPrefs(applicationContext).getWeatherPointAreaCode() != 0) {
+                if (new PreferenceStore(applicationContext).getWeatherPointAreaCode() != 0) {
                     if (Intrinsics.areEqual(today.toLocalDate(), targetDateTime.toLocalDate())) {
                         Context applicationContext2 = MyApplication.Companion.getInstance().getApplicationContext();
                         Intrinsics.checkNotNullExpressionValue(applicationContext2, "MyApplication.instance.applicationContext");
                         // Today is served from the recent list, whose entries carry four six-hour
                         // rain chances rather than one value.
-                        List<WeatherRecent> weatherRecentList = new CalendarPrefs(applicationContext2).getWeatherRecentList();
+                        List<WeatherRecent> weatherRecentList = new PreferenceStore(applicationContext2).getWeatherRecentList();
                         if (weatherRecentList == null) {
                             return null;
                         }
@@ -75,12 +75,12 @@ public final class WeatherForecastFinder {
                             if (!TextUtils.isEmpty(recent.getDate_and_time())) {
 
                                 // The four six-hour rain chances of the first entry are gathered
-                                // into a list, which is passed to o_2.x0. The list's first element
+                                // into a list, which is passed to CollectionsKt.sorted. The list's first element
                                 // then becomes the single rainyPercent of the result.
-                                List<String> rainyList = o_2.m(new String[]{weatherRecentList.get(0).getRainy_percent_0_6(), weatherRecentList.get(0).getRainy_percent_6_12(),
+                                List<String> rainyList = CollectionsKt.listOf(new String[]{weatherRecentList.get(0).getRainy_percent_0_6(), weatherRecentList.get(0).getRainy_percent_6_12(),
                                         weatherRecentList.get(0).getRainy_percent_12_18(), weatherRecentList.get(0).getRainy_percent_18_24()});
 
-                                o_2.x0(rainyList);
+                                CollectionsKt.sorted(rainyList);
                                 String rainyPercent = rainyList.get(0);
                                 // The WeatherRecent fields are copied into a WeatherWeekly so both
                                 // branches return one type. The constructor order is prefecture,
@@ -91,7 +91,7 @@ public final class WeatherForecastFinder {
                     } else {
                         Context applicationContext3 = MyApplication.Companion.getInstance().getApplicationContext();
                         Intrinsics.checkNotNullExpressionValue(applicationContext3, "MyApplication.instance.applicationContext");
-                        List<WeatherWeekly> weeklyList = new CalendarPrefs(applicationContext3).getWeatherWeeklyList();
+                        List<WeatherWeekly> weeklyList = new PreferenceStore(applicationContext3).getWeatherWeeklyList();
                         if (weeklyList == null) {
                             return null;
                         }
@@ -100,10 +100,10 @@ public final class WeatherForecastFinder {
                             if (it2.hasNext()) {
                                 WeatherWeekly weekly = it2.next();
                                 if (!TextUtils.isEmpty(weekly.getDate_and_time())) {
-                                    // The parts returned by p_2.y0 for the "-" separator are
+                                    // The parts returned by StringsKt.split for the "-" separator are
                                     // parsed as year, month and day. A non-numeric or short value
                                     // throws, and the catch below turns that into null.
-                                    List<String> split = p_2.y0(weekly.getDate_and_time(), new String[]{"-"}, false, 0, 6, null);
+                                    List<String> split = StringsKt.split(weekly.getDate_and_time(), new String[]{"-"}, false, 0);
                                     // The date is set on a fresh DateTime, and only its LocalDate
                                     // is kept. The ISO strings are then compared, so entries match
                                     // the target by calendar day alone.

@@ -26,11 +26,12 @@ import android.widget.Space
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatDialogFragment
 import androidx.core.content.ContextCompat
+import app.dialog.PreferenceStore as CalendarPrefs
 import com.taltadex.calendar.MyApplication
 import com.taltadex.calendar.R
 import com.taltadex.calendar.setting.color.ColorTheme
 import com.taltadex.calendar.setting.weather.WeatherActivity
-import event.MessageEvent
+import app.event.MessageEvent
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -125,7 +126,7 @@ internal class WeatherSetupDialog : AppCompatDialogFragment() {
         // Outside Japan, ad_function1 is hidden, ad_function_more gets the ASEAN label in the
         // default typeface, and a spacer is shown. The safe calls leave any view the layout lacks
         // untouched.
-        if (!DeviceFeatures.regionChecker.isJapanese()) {
+        if (!LocaleUtils.isJapanese()) {
             dialog.findViewById<RelativeLayout>(R.id.ad_function1)?.visibility = View.GONE
             dialog.findViewById<TextView>(R.id.ad_function_more)?.text = getString(R.string.weather_asean_button_text)
             dialog.findViewById<Space>(R.id.main_text_padding)?.visibility = View.VISIBLE
@@ -149,7 +150,7 @@ internal class WeatherSetupDialog : AppCompatDialogFragment() {
         startActivity(intent)
     }
     private fun onHelpClick(v: View) {
-        val fragment = SettingsDialog.newInstance()
+        val fragment = ImageDialog.newInstance()
         // The help dialog is shown on the activity's fragment manager with an empty tag, on top of
         // this dialog, which stays open.
         fragment.show(requireActivity().supportFragmentManager, "")
@@ -171,7 +172,7 @@ internal class WeatherSetupDialog : AppCompatDialogFragment() {
         val colorTheme = ColorTheme.fromValue(CalendarPrefs(MyApplication.instance.applicationContext).kisekaeColor)
         // An area code of 0 is treated as no area chosen yet, so the button keeps its theme color.
         val weatherPointAreaCode: Int=CalendarPrefs(requireContext()).weatherPointAreaCode
-        val regionChecker = DeviceFeatures.regionChecker
+        val regionChecker = LocaleUtils.Companion
         // Outside Japan, onResume changes nothing on the settings button.
         if (regionChecker.isJapanese()) {
             if (weatherPointAreaCode== 0) {

@@ -47,11 +47,11 @@ public class WebInfoDialog extends AppCompatDialogFragment {
         });
 
         // Set the WebView as the content of the dialog and add a close button
-        builder.l(webView)
-                .g("Close", (dialog, which) -> dialog.dismiss());
+        builder.setView(webView)
+                .setPositiveButton("Close", (dialog, which) -> dialog.dismiss());
 
         // Return the AlertDialog instance
-        return builder.a();
+        return builder.create();
     }
 
     /**

@@ -14,7 +14,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import androidx.appcompat.app.AppCompatDialogFragment;
-import androidx.appcompat.app.b_2;
+import androidx.appcompat.app.AlertDialog;
 
 import java.util.Locale;
 
@@ -38,7 +38,7 @@ public class WebViewDialog extends AppCompatDialogFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        b_2.a_2 builder = new b_2.a_2(getActivity());
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 
         final WebView webView = new WebView(getActivity());
 
@@ -58,13 +58,13 @@ public class WebViewDialog extends AppCompatDialogFragment {
             }
         });
 
-        builder.l(webView);
-        builder.g("Close", new DialogInterface.OnClickListener(){
+        builder.setView(webView);
+        builder.setPositiveButton("Close", new DialogInterface.OnClickListener(){
             @Override
             public void onClick(DialogInterface dialog, int i) {
                 dialog.dismiss();
             }
         });
-        return builder.a();
+        return builder.create();
     }
 }

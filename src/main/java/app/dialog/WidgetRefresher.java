@@ -1,6 +1,7 @@
 /*
- * Picks a size label for widgets and asks them to redraw. requestWidgetUpdate broadcasts the
- * standard app-widget update action through the MyApplication instance's application context.
+ * Picks a size label for widgets and asks them to redraw. requestWidgetUpdate sends the standard
+ * app-widget update action to each provider through the MyApplication instance's application
+ * context.
  * getSizeCategory sorts a stored height, read through CalendarPrefs, into one of three labels.
  */
 package app.dialog;
@@ -8,10 +9,17 @@ package app.dialog;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 
+import android.appwidget.AppWidgetManager;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 
 import com.taltadex.calendar.MyApplication;
+import com.taltadex.calendar.appwidget.CalendarMonthMemoWidgetProvider;
+import com.taltadex.calendar.appwidget.CalendarMonthWidgetProvider;
+import com.taltadex.calendar.appwidget.CalendarSimpleOneWeekWidgetProvider;
+import com.taltadex.calendar.appwidget.CalendarWeekMemoWidgetProvider;
+import com.taltadex.calendar.appwidget.CalendarWeekRecentWeatherWidgetProvider;
 
 public final class WidgetRefresher {
     public static final Companion Companion = new Companion(null);
@@ -26,18 +34,26 @@ public final class WidgetRefresher {
     }
 
     /**
-     * The intent carries only the action, with no component or widget IDs. It goes out through the
-     * application context, so callers need no Context of their own.
+     * Sends the update action to each widget provider with its widget IDs, since manifest
+     * receivers get no implicit broadcasts from API 26. It goes out through the application
+     * context, so callers need no Context of their own.
      */
     public final void requestWidgetUpdate() {
-        Intent intent = new Intent();
-        intent.setAction("android.appwidget.action.APPWIDGET_UPDATE");
-        MyApplication.Companion.getInstance().getApplicationContext().sendBroadcast(intent);
+        Context context = MyApplication.Companion.getInstance().getApplicationContext();
+        for (Class<?> provider : new Class<?>[]{CalendarMonthWidgetProvider.class,
+                CalendarMonthMemoWidgetProvider.class, CalendarSimpleOneWeekWidgetProvider.class,
+                CalendarWeekMemoWidgetProvider.class, CalendarWeekRecentWeatherWidgetProvider.class}) {
+            Intent intent = new Intent(context, provider);
+            intent.setAction("android.appwidget.action.APPWIDGET_UPDATE");
+            intent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS,
+                    AppWidgetManager.getInstance(context).getAppWidgetIds(new ComponentName(context, provider)));
+            context.sendBroadcast(intent);
+        }
     }
 
     public final String getSizeCategory(Context context) {
         Intrinsics.checkNotNullParameter(context, "context");
-        int spHeight = new CalendarPrefs(context).getSpRealSizeHeight();
+        int spHeight = new PreferenceStore(context).getSpRealSizeHeight();
         // The bounds include their limits: 2000 gives "small", 2001 and 2300 give "middle", and
         // 2301 gives "large".
         if (spHeight <= 2000) {

@@ -76,7 +76,7 @@ class WidgetSettingDialog : androidx.appcompat.app.AppCompatDialogFragment() {
             ContextCompat.getDrawable(requireActivity(), themeStyle.circleCloseButton)
         btnCloseAlarm.setTextColor(ContextCompat.getColor(btnCloseAlarm.context,colorTheme.image))
         // When custom fonts are off, the label falls back to the platform default typeface.
-        if(!FontSettings.isCustomFontEnabled()){
+        if(!LocaleUtils.isCustomFontEnabled()){
             val tv1 = dialog.findViewById<TextView>(R.id.txt)
             val typeface = Typeface.DEFAULT
             tv1.typeface = typeface

@@ -1,31 +1,31 @@
 /*
  * Read-only list over an enum's entries array that answers contains and index queries in constant
  * time by treating each constant's ordinal as its position. Non-Enum arguments are rejected first;
- * then the array and the element's ordinal go to i_2.G, and only a result that is the very same
+ * then the array and the element's ordinal go to ArraysKt.getOrNull, and only a result that is the very same
  * object counts as found, so a constant of another enum type with the same ordinal is not matched.
  */
 package app.enums;
 
-import A3.r_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.io.Serializable;
 
-import n3.c_2;
-import n3.i_2;
+import kotlin.collections.AbstractList;
+import kotlin.collections.ArraysKt;
 
-import app.enums.a_2;
+import kotlin.enums.EnumEntries;
 
-final class EnumEntriesList extends c_2 implements a_2, Serializable {
+final class EnumEntriesList extends AbstractList implements EnumEntries, Serializable {
     private final Enum[] entries;
 
     public EnumEntriesList(Enum[] entries) {
-        r_2.f(entries, "entries");
+        Intrinsics.checkNotNullParameter(entries, "entries");
         this.entries = entries;
     }
 
     public boolean containsElement(Enum element) {
-        r_2.f(element, "element");
-        return ((Enum) i_2.G(this.entries, element.ordinal())) == element;
+        Intrinsics.checkNotNullParameter(element, "element");
+        return ((Enum) ArraysKt.getOrNull(this.entries, element.ordinal())) == element;
     }
 
     @Override
@@ -38,21 +38,21 @@ final class EnumEntriesList extends c_2 implements a_2, Serializable {
 
     @Override
     public Enum get(int index) {
-        c_2.Companion.b(index, this.entries.length);
+        java.util.Objects.checkIndex(index, this.entries.length);
         return this.entries[index];
     }
 
     public int indexOfElement(Enum element) {
-        r_2.f(element, "element");
+        Intrinsics.checkNotNullParameter(element, "element");
         int ordinal = element.ordinal();
-        if (((Enum) i_2.G(this.entries, ordinal)) != element) {
+        if (((Enum) ArraysKt.getOrNull(this.entries, ordinal)) != element) {
             return -1;
         }
         return ordinal;
     }
 
     public int lastIndexOfElement(Enum element) {
-        r_2.f(element, "element");
+        Intrinsics.checkNotNullParameter(element, "element");
         // Delegates to indexOf, since indexOfElement can only return the element's ordinal or -1.
         return indexOf(element);
     }

@@ -1,19 +1,18 @@
 /*
- * Returns FirebaseAuth.getInstance(); the X1.a_2 argument is used only in the r_2.f call.
+ * Returns FirebaseAuth.getInstance().
  */
 package app.firebase;
 
-import A3.r_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.google.firebase.auth.FirebaseAuth;
 
 // 擴充屬性：取得 FirebaseAuth 實體
 public abstract class FirebaseExtensionsKt {
 
-    public static FirebaseAuth getFirebaseAuth(X1.a_2 $this$firebaseAuth) {
-        r_2.f($this$firebaseAuth, "<this>");
+    public static FirebaseAuth getFirebaseAuth() {
         FirebaseAuth firebaseAuth = FirebaseAuth.getInstance();
-        r_2.e(firebaseAuth, "getInstance()");
+        Intrinsics.checkNotNullExpressionValue(firebaseAuth, "getInstance()");
         return firebaseAuth;
     }
 }

@@ -12,12 +12,11 @@ import android.widget.RemoteViews
 import androidx.core.app.NotificationCompat
 import androidx.core.app.NotificationManagerCompat
 import androidx.core.content.ContextCompat
-import app.dialog.CalendarPrefs
-import app.dialog.LocaleChecks
+import app.dialog.PreferenceStore as CalendarPrefs
+import app.dialog.LocaleUtils as LocaleChecks
 import app.dialog.StampImageLoader
 import app.dialog.StampInfo
 import app.storage.TodoRepository
-import app.util.CollectionUtils
 import com.taltadex.calendar.R
 import com.taltadex.calendar.database.StampSessionEntity
 import com.taltadex.calendar.jobScheduler.response.WeatherRecent
@@ -124,13 +123,13 @@ class CalendarNotifier(
         // 予定があれば以下の通り
         if (stampList.size > 0) {
             // The loop index doubles as the slot number, so a skipped entry still uses up its
-            // slot. If the second entry has a null stampName or no match in findStamp, stamp2
+            // slot. If the second entry has a null stampName or no match in fromByStampName, stamp2
             // stays hidden and the third entry goes into stamp3. Entries past the eighth map to
             // null and are dropped.
             for (i in 1..stampList.size) {
                 val stampName = stampList[i - 1].stampName
                 if (stampName != null) {
-                    val stampInfo = StampInfo.findStamp(stampName)
+                    val stampInfo = StampInfo.fromByStampName(stampName)
                     if (stampInfo != null) {
                         val resId = when (i) {
                             1 -> R.id.stamp1
@@ -144,7 +143,7 @@ class CalendarNotifier(
                             else -> null
                         }
                         if (resId != null) {
-                            // findStamp can yield either type. The loader's last argument is 0 for
+                            // fromByStampName can yield either type. The loader's last argument is 0 for
                             // a StampSessionEntity and iconDrawableId for a StampInfo.
                             if (stampInfo is StampSessionEntity) {
                                 StampImageLoader.loadStampIntoRemoteViews(context, stampName, layout, resId, 0)
@@ -195,7 +194,7 @@ class CalendarNotifier(
             layout.setTextViewText(R.id.weather_message, "「天気の設定へGo」")
             layout.setViewVisibility(R.id.weather_message, View.VISIBLE)
             // 海外ユーザは非表示にする
-            if (!LocaleChecks.isJapanese) {
+            if (!LocaleChecks.isJapanese()) {
                 layout.setViewVisibility(R.id.weather_message, View.INVISIBLE)
             }
         }
@@ -230,7 +229,7 @@ class CalendarNotifier(
         remoteViews: RemoteViews
     ) {
         // とりあえず日本のみ
-        if (!LocaleChecks.isJapanese) return
+        if (!LocaleChecks.isJapanese()) return
 
         // Accepts an area code of 0, while the caller's test requires one above 0.
         if (weatherPointAreaCode >= 0 && weatherRecentList != null &&
@@ -247,14 +246,12 @@ class CalendarNotifier(
             remoteViews.setImageViewResource(R.id.weather_image, 0)
             // 再表示する
             val recentData = weatherRecentList[0]
-            // The three rain values are gathered in the order 6–12, 12–18, 18–24 and passed
-            // through CollectionUtils.nonNullItems; rainyMax is the first element of the result.
-            val rainyRainList = CollectionUtils.nonNullItems(
-                CollectionUtils.arrayToList(
+            // The three rain values are gathered in the order 6–12, 12–18, 18–24, nulls dropped;
+            // rainyMax is the first element of the result.
+            val rainyRainList = listOfNotNull(
                     recentData.rainy_percent_6_12,
                     recentData.rainy_percent_12_18,
                     recentData.rainy_percent_18_24
-                )
             )
             val weatherMessage = recentData.weather
             // The icon is found by name: weather_image_name "sunny" gives "stamp_weather_sunny",
@@ -294,7 +291,7 @@ class CalendarNotifier(
             remoteViews.setTextViewText(R.id.weather_message, "天気の設定へGo♪")
             remoteViews.setViewVisibility(R.id.weather_message, View.VISIBLE)
             // 海外ユーザは非表示にする
-            if (!LocaleChecks.isJapanese) {
+            if (!LocaleChecks.isJapanese()) {
                 remoteViews.setViewVisibility(R.id.weather_message, View.INVISIBLE)
             }
         }
@@ -310,7 +307,7 @@ class CalendarNotifier(
         remoteViews: RemoteViews
     ) {
         // とりあえず日本のみ
-        if (!LocaleChecks.isJapanese) return
+        if (!LocaleChecks.isJapanese()) return
 
         if (!(weatherPointAreaCode >= 0 && weatherWeeklyList != null &&
               weatherWeeklyList.size >= 1)
@@ -319,7 +316,7 @@ class CalendarNotifier(
             remoteViews.setTextViewText(R.id.weather_message, "天気の設定へGo♪")
             remoteViews.setViewVisibility(R.id.weather_message, View.VISIBLE)
             // 海外ユーザは非表示にする
-            if (!LocaleChecks.isJapanese) {
+            if (!LocaleChecks.isJapanese()) {
                 remoteViews.setViewVisibility(R.id.weather_message, View.INVISIBLE)
             }
             return

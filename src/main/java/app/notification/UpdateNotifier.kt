@@ -1,6 +1,6 @@
 /*
  * Posts a one-off update notification drawn as a custom RemoteViews layout, with its stamp slots
- * filled from StampInfo.stampsForVersion("2.63"). showNotification builds the tap intent and fills
+ * filled from StampInfo.fromVersion("2.63"). showNotification builds the tap intent and fills
  * the layout. It then cancels any earlier notification with the same id and posts only when the
  * notification permission is held on Android 13 and later. cancelNotification and the final notify
  * call both use NotificationIds.UPDATE, so they address the same notification.
@@ -19,7 +19,7 @@ import android.widget.RemoteViews
 import androidx.core.app.NotificationCompat
 import androidx.core.app.NotificationManagerCompat
 import androidx.core.content.ContextCompat
-import app.dialog.LocaleChecks
+import app.dialog.LocaleUtils as LocaleChecks
 import app.dialog.StampInfo
 import com.taltadex.calendar.R
 
@@ -88,13 +88,13 @@ class UpdateNotifier(
 
         // Each stamp goes into the slot matching its position. The icon is iconDrawableId, except
         // in Taiwan or Korean locales, where a drawable is looked up by name.
-        val newStamps = context.run { StampInfo.stampsForVersion("2.63") }
+        val newStamps = context.run { StampInfo.fromVersion("2.63") }
         if (newStamps.size > 0) {
             for (i in 1..newStamps.size) {
                 // ToDo: 端末言語で戻す
                 val stampName = newStamps[i - 1]
                 var id = stampName.iconDrawableId
-                if (LocaleChecks.isTaiwan) {
+                if (LocaleChecks.isTaiwan()) {
                     val numberingStamp = stampName.itemName + "_tw"
                     // TWスタンプ対応
                     id = context.resources.getIdentifier(
@@ -108,7 +108,7 @@ class UpdateNotifier(
                             stampName.itemName, "drawable", context.packageName
                         )
                     }
-                } else if (LocaleChecks.isKorean) {
+                } else if (LocaleChecks.isKorean()) {
                     val numberingStamp = stampName.itemName + "_ko"
                     // KRスタンプ対応
                     id = context.resources.getIdentifier(

@@ -1,9 +1,9 @@
 package app.notify;
 
-import A3.r_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import app.dialog.AppLog;
-import app.dialog.LocaleChecks;
+import app.dialog.LocaleUtils;
 import app.dialog.StampImageLoader;
 import app.dialog.StampInfo;
 import app.notification.NotificationChannels;
@@ -43,9 +43,9 @@ public final class TodoNotifier {
     private String title;
 
     public TodoNotifier(Context mContext, int mId, String mTitle, String mContent, String mDatabaseId) {
-        r_2.f(mContext, "mContext");
-        r_2.f(mTitle, "mTitle");
-        r_2.f(mDatabaseId, "mDatabaseId");
+        Intrinsics.checkNotNullParameter(mContext, "mContext");
+        Intrinsics.checkNotNullParameter(mTitle, "mTitle");
+        Intrinsics.checkNotNullParameter(mDatabaseId, "mDatabaseId");
         this.context = mContext;
         this.notificationId = mId;
         this.title = mTitle;
@@ -70,11 +70,11 @@ public final class TodoNotifier {
             }
         }
 
-        TodoRepository todoDb = new TodoRepository(null, false, 3, null);
+        TodoRepository todoDb = new TodoRepository();
         // Text that is not a decimal long, such as "abc", throws NumberFormatException here; "42"
         // becomes 42.
         Long pid = Long.valueOf(databaseId);
-        r_2.e(pid, "valueOf(mDatabaseId)");
+        Intrinsics.checkNotNullExpressionValue(pid, "valueOf(mDatabaseId)");
 
         TodoEntity todoEntity = todoDb.findById(pid.longValue());
         if (todoEntity != null) {
@@ -94,15 +94,15 @@ public final class TodoNotifier {
             PendingIntent pending = PendingIntent.getActivity(context, notificationId, intent, flag);
 
             String beanTime;
-            // A negative start time means no time line; otherwise the number's digits are read as
+            // A start time of 0 (unset) means no time line; otherwise the number's digits are read as
             // yyyyMMddHHmmss, so one ending in 093000 yields hour 9, minute 30.
-            if (todoEntity.getScheduleStartDateTime() >= 0) {
+            if (todoEntity.getScheduleStartDateTime() > 0) {
                 DateTimeFormatter dtf = DateTimeFormat.forPattern("yyyyMMddHHmmss");
                 DateTime dateTime = dtf.parseDateTime(String.valueOf(todoEntity.getScheduleStartDateTime()));
-                // The isTaiwan branch writes the unpadded hour and minute into a fixed Japanese
+                // The isJapanese branch writes the unpadded hour and minute into a fixed Japanese
                 // phrase, e.g. 9 and 5 give 9時5分からの予定🎵; the other branch uses zero-padded HH:mm
                 // followed by a space and a string resource.
-                if (LocaleChecks.Companion.isTaiwan()) {
+                if (LocaleUtils.Companion.isJapanese()) {
                     beanTime = new StringBuilder()
                             .append(dateTime.getHourOfDay())
                             .append("時")
@@ -121,21 +121,21 @@ public final class TodoNotifier {
             String beanTitle = todoEntity.getTodo();
 
             MyApplication app = MyApplication.companion.getInstance();
-            NotificationCompat.f_2 style = new NotificationCompat.f_2();
+            NotificationCompat.DecoratedCustomViewStyle style = new NotificationCompat.DecoratedCustomViewStyle();
 
             NotificationCompat.Builder notification =
                     new NotificationCompat.Builder(app.getApplicationContext(), channels.channelId())
-                    .t(String.valueOf(notificationId))
-                    .y(2131165710)
-                    .m(ContextCompat.getColor(context, 2131034329))
-                    .k(true)
-                    .w(false)
-                    .x(Integer.MAX_VALUE)
-                    .o(pending)
-                    .z(style)
+                    .setGroup(String.valueOf(notificationId))
+                    .setSmallIcon(2131165710)
+                    .setColor(ContextCompat.getColor(context, 2131034329))
+                    .setAutoCancel(true)
+                    .setOngoing(false)
+                    .setPriority(Integer.MAX_VALUE)
+                    .setContentIntent(pending)
+                    .setStyle(style)
                     .setContent(rv);
 
-            r_2.e(notification, "Builder(\n               \u2026 .setContent(remoteViews)");
+            Intrinsics.checkNotNullExpressionValue(notification, "Builder(\n               \u2026 .setContent(remoteViews)");
 
             // When there is no start time, the time view is set to blank text rather than left
             // untouched.
@@ -145,7 +145,7 @@ public final class TodoNotifier {
             String stampName = todoEntity.getStampName();
             if (stampName == null) return;
 
-            StampItem info = StampInfo.Companion.findByName(stampName);
+            StampItem info = StampInfo.Companion.fromByStampName(stampName);
             // Resource id 0 clears the image before one of the three branches below sets it again.
             rv.setImageViewResource(2131297516, 0);
 
@@ -153,9 +153,9 @@ public final class TodoNotifier {
             // loads with 0 as the last argument, StampInfo passes its own icon drawable id, and
             // any other result, null included, shows a fixed drawable instead.
             if (info instanceof StampSessionEntity) {
-                StampImageLoader.INSTANCE.loadStampImage(context, stampName, rv, 2131297516, 0);
+                StampImageLoader.INSTANCE.loadStampIntoRemoteViews(context, stampName, rv, 2131297516, 0);
             } else if (info instanceof StampInfo) {
-                StampImageLoader.INSTANCE.loadStampImage(context, stampName, rv, 2131297516, ((StampInfo) info).getIconDrawableId());
+                StampImageLoader.INSTANCE.loadStampIntoRemoteViews(context, stampName, rv, 2131297516, ((StampInfo) info).getIconDrawableId());
             } else {
                 rv.setImageViewResource(2131297516, 2131165741);
             }
@@ -164,11 +164,11 @@ public final class TodoNotifier {
                     NotificationManagerCompat.from(MyApplication.companion
                     .getInstance()
                     .getApplicationContext());
-            r_2.e(notifyMgr, "from(instance.applicationContext)");
+            Intrinsics.checkNotNullExpressionValue(notifyMgr, "from(instance.applicationContext)");
 
             int notifyId = notificationId;
-            Notification raw = notification.b();
-            notifyMgr.d(notifyId, raw);
+            Notification raw = notification.build();
+            notifyMgr.notify(notifyId, raw);
         }
     }
 
@@ -178,7 +178,7 @@ public final class TodoNotifier {
      * reaches the posting call.
      */
     public final void showTestNotification(String testMessage) {
-        r_2.f(testMessage, "testMessage");
+        Intrinsics.checkNotNullParameter(testMessage, "testMessage");
 
         NotificationChannels channels = NotificationChannels.INSTANCE;
         channels.createChannels();
@@ -208,7 +208,7 @@ public final class TodoNotifier {
         DateTime dateTime = dtf.parseDateTime(time.toString());
 
         String beanTime;
-        if (LocaleChecks.Companion.isTaiwan()) {
+        if (LocaleUtils.Companion.isJapanese()) {
             beanTime = new StringBuilder()
                     .append(dateTime.getHourOfDay())
                     .append("時")
@@ -230,21 +230,21 @@ public final class TodoNotifier {
         String beanTitle = context.getString(2131821005);
 
         MyApplication app = MyApplication.companion.getInstance();
-        NotificationCompat.f_2 style = new NotificationCompat.f_2();
+        NotificationCompat.DecoratedCustomViewStyle style = new NotificationCompat.DecoratedCustomViewStyle();
 
         NotificationCompat.Builder notification =
                 new NotificationCompat.Builder(app.getApplicationContext(), channels.channelId())
-                .t(String.valueOf(notificationId))
-                .y(2131165710)
-                .m(ContextCompat.getColor(context, 2131034329))
-                .k(true)
-                .w(false)
-                .x(Integer.MAX_VALUE)
-                .o(pending)
-                .z(style)
+                .setGroup(String.valueOf(notificationId))
+                .setSmallIcon(2131165710)
+                .setColor(ContextCompat.getColor(context, 2131034329))
+                .setAutoCancel(true)
+                .setOngoing(false)
+                .setPriority(Integer.MAX_VALUE)
+                .setContentIntent(pending)
+                .setStyle(style)
                 .setContent(rv);
 
-        r_2.e(notification, "Builder(\n            ins\u2026 .setContent(remoteViews)");
+        Intrinsics.checkNotNullExpressionValue(notification, "Builder(\n            ins\u2026 .setContent(remoteViews)");
 
         rv.setTextViewText(2131297532, beanTime);
 
@@ -259,10 +259,10 @@ public final class TodoNotifier {
                 NotificationManagerCompat.from(MyApplication.companion
                 .getInstance()
                 .getApplicationContext());
-        r_2.e(notifyMgr, "from(instance.applicationContext)");
+        Intrinsics.checkNotNullExpressionValue(notifyMgr, "from(instance.applicationContext)");
 
         int notifyId = notificationId;
-        Notification raw = notification.b();
-        notifyMgr.d(notifyId, raw);
+        Notification raw = notification.build();
+        notifyMgr.notify(notifyId, raw);
     }
 }

@@ -7,7 +7,7 @@
  */
 package app.rating;
 
-import A3.r_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.content.Context;
 import android.content.Intent;
@@ -49,8 +49,8 @@ public final class RateJudgment {
     }
 
     public final void openMarket(Context context, String targetPackage) {
-        r_2.f(context, "context");
-        r_2.f(targetPackage, "targetPackage");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(targetPackage, "targetPackage");
         Intent intent = new Intent(
                 "android.intent.action.VIEW",
                 Uri.parse("market://details?id=" + targetPackage)
@@ -66,14 +66,14 @@ public final class RateJudgment {
     }
 
     public final void markRateDone(Context ctx) {
-        r_2.f(ctx, "ctx");
+        Intrinsics.checkNotNullParameter(ctx, "ctx");
         SharedPreferences.Editor editor = ctx.getSharedPreferences("RATE_DEVELOPER", Context.MODE_PRIVATE).edit();
         editor.putBoolean("rate_dialog_done", true);
         editor.commit();
     }
 
     public final void resetCounter(Context ctx) {
-        r_2.f(ctx, "ctx");
+        Intrinsics.checkNotNullParameter(ctx, "ctx");
         SharedPreferences.Editor editor = ctx.getSharedPreferences("RATE_DEVELOPER", Context.MODE_PRIVATE).edit();
         editor.putLong("date_installed", Calendar.getInstance().getTimeInMillis());
         editor.putInt("launch_count", 0);
@@ -81,7 +81,7 @@ public final class RateJudgment {
     }
 
     public final boolean shouldShowRateDialog(Context ctx, int days, int launches) {
-        r_2.f(ctx, "ctx");
+        Intrinsics.checkNotNullParameter(ctx, "ctx");
         SharedPreferences prefs = ctx.getSharedPreferences("RATE_DEVELOPER", Context.MODE_PRIVATE);
         if (prefs.getBoolean("rate_dialog_done", false)) {
             return false;
@@ -97,7 +97,7 @@ public final class RateJudgment {
     }
 
     public final void countLaunch(Context ctx) {
-        r_2.f(ctx, "ctx");
+        Intrinsics.checkNotNullParameter(ctx, "ctx");
         saveLaunchInfo(ctx);
     }
 }

@@ -37,6 +37,10 @@ public final class HistoryRepository {
 
     public static final Companion Companion = new Companion(null);
 
+    public HistoryRepository() {
+        this(null, false);
+    }
+
     public HistoryRepository(Realm realm, boolean autoClose) {
         this.realm = realm;
         this.autoClose = autoClose;
@@ -55,7 +59,7 @@ public final class HistoryRepository {
      * Example: entries A at 1, B at 2, A at 3 give groups A with count 2 and dateTime 3, and B
      * with count 1 and dateTime 2; order type 2 puts A first by count.
      */
-    public final List getHistoryGroups(int orderType) {
+    public final List<HistoryGroup> getHistoryGroups(int orderType) {
         List groupList = new ArrayList();
         boolean foundGroup = false;
         Realm realmInstance = this.realm;
@@ -162,7 +166,7 @@ public final class HistoryRepository {
         Realm realmInstance = this.realm;
         Intrinsics.checkNotNull(realmInstance);
         // The transaction carries this repository so its execute can call nextId on it.
-        realmInstance.p0(new HistoryInsertTransaction(this, statmName, todo, characterCateId, characterItemNumber, callback));
+        realmInstance.executeTransaction(new HistoryInsertTransaction(this, statmName, todo, characterCateId, characterItemNumber, callback));
     }
 
     public static void insertEntry(HistoryRepository repository, String stampName, String todo, int characterCateId, long characterItemNumber, HistoryRepository.Callback2 callback, Realm realm) {
@@ -185,7 +189,7 @@ public final class HistoryRepository {
         DateTime dateTime = new DateTime();
         newHistoryEntry.setDateTime(dateTime);
         // The object returned here, not the one created above, is what the callback receives.
-        HistoryEntity retEntity = (HistoryEntity) realm.h0(newHistoryEntry);
+        HistoryEntity retEntity = (HistoryEntity) realm.copyToRealmOrUpdate(newHistoryEntry);
 
         // Callback is optional; with null nothing is reported.
         if (callback != null) {

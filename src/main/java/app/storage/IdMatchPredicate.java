@@ -1,13 +1,13 @@
 package app.storage;
 
-import A3.t_2;
+import kotlin.jvm.internal.Lambda;
 
 import com.taltadex.calendar.database.TodoEntity;
 
-import z3.l_2;
+import kotlin.jvm.functions.Function1;
 
 // Matches the todo with the given id
-final class IdMatchPredicate extends t_2 implements l_2 {
+final class IdMatchPredicate extends Lambda implements Function1 {
     final long id;
 
     IdMatchPredicate(long id) {

@@ -79,7 +79,7 @@ public final class PointRepository {
         Intrinsics.checkNotNull(realmInstance);
         // The transaction receives point and dateTime and creates the id 0 record through
         // savePoint.
-        realmInstance.p0(new PointWriteTransaction(point, dateTime, callback));
+        realmInstance.executeTransaction(new PointWriteTransaction(point, dateTime, callback));
     }
 
     /**
@@ -106,7 +106,7 @@ public final class PointRepository {
 
             realmInstance = this.realm;
             Intrinsics.checkNotNull(realmInstance);
-            realmInstance.h0(pointEntity);
+            realmInstance.copyToRealmOrUpdate(pointEntity);
 
             realmInstance = this.realm;
             Intrinsics.checkNotNull(realmInstance);
@@ -139,14 +139,14 @@ public final class PointRepository {
             pointEntity.setUpdateDateTime(date);
             realmInstance = this.realm;
             Intrinsics.checkNotNull(realmInstance);
-            PointEntity retEntity = (PointEntity) realmInstance.h0(pointEntity);
+            PointEntity retEntity = (PointEntity) realmInstance.copyToRealmOrUpdate(pointEntity);
 
             realmInstance = this.realm;
             Intrinsics.checkNotNull(realmInstance);
             realmInstance.commitTransaction();
 
             // Reached only once commitTransaction has returned, and passes the object returned by
-            // realm.h0.
+            // realm.copyToRealmOrUpdate.
             if (callback != null) {
                 Intrinsics.checkNotNullExpressionValue(retEntity, "retEntity");
                 callback.onPointUpdated(retEntity);
@@ -178,7 +178,7 @@ public final class PointRepository {
 
             realmInstance = this.realm;
             Intrinsics.checkNotNull(realmInstance);
-            PointEntity retEntity = (PointEntity) realmInstance.h0(pointEntity);
+            PointEntity retEntity = (PointEntity) realmInstance.copyToRealmOrUpdate(pointEntity);
 
             realmInstance = this.realm;
             Intrinsics.checkNotNull(realmInstance);
@@ -216,7 +216,7 @@ public final class PointRepository {
 
             realmInstance = this.realm;
             Intrinsics.checkNotNull(realmInstance);
-            PointEntity retEntity = (PointEntity) realmInstance.h0(pointEntity);
+            PointEntity retEntity = (PointEntity) realmInstance.copyToRealmOrUpdate(pointEntity);
 
             realmInstance = this.realm;
             Intrinsics.checkNotNull(realmInstance);
@@ -258,7 +258,7 @@ public final class PointRepository {
         dateTimeLong = Long.parseLong(dateTimeStr);
         pointEntity.setCreateDateTime(dateTimeLong);
 
-        realmObject = realm.h0(pointEntity);
+        realmObject = realm.copyToRealmOrUpdate(pointEntity);
         pointEntity = (PointEntity) realmObject;
         if (callback != null) {
             Intrinsics.checkNotNullExpressionValue(pointEntity, "retEntity");

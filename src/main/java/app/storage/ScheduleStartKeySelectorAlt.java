@@ -1,13 +1,13 @@
 package app.storage;
 
-import A3.t_2;
+import kotlin.jvm.internal.Lambda;
 
 import com.taltadex.calendar.database.TodoEntity;
 
-import z3.l_2;
+import kotlin.jvm.functions.Function1;
 
 // Sort key: the todo's scheduled start time
-final class ScheduleStartKeySelectorAlt extends t_2 implements l_2 {
+final class ScheduleStartKeySelectorAlt extends Lambda implements Function1 {
     public static final ScheduleStartKeySelectorAlt INSTANCE = new ScheduleStartKeySelectorAlt();
 
     ScheduleStartKeySelectorAlt() {

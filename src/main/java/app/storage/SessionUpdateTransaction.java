@@ -47,7 +47,7 @@ public final class SessionUpdateTransaction implements Realm.Transaction {
 
     @Override
     public final void execute(Realm realm) {
-        TodoRepository.saveTodo(this.saver, this.startTime, null, this.title, this.subtitle, this.imageUrl, this.width, this.sessionId, this.height, this.sortOrder, this.version, this.label, this.pinned, this.createdAt, this.updatedAt, this.note, realm);
+        TodoRepository.insertTodoAndResort(this.saver, this.startTime, null, this.title, this.subtitle, this.imageUrl, this.width, this.sessionId, this.height, this.sortOrder, this.version, this.label, this.pinned, this.createdAt, this.updatedAt, this.note, realm);
     }
 
     public final TodoRepository saver;

@@ -53,6 +53,10 @@ public final class StampRepository {
      * A null realm is replaced at once by the default instance, so getRealm returns a Realm right
      * after construction.
      */
+    public StampRepository() {
+        this(null, false);
+    }
+
     public StampRepository(@Nullable Realm realm, boolean keepOpen) {
         this.realm = realm;
         this.keepOpen = keepOpen;
@@ -200,7 +204,7 @@ public final class StampRepository {
 
 
     @Nullable
-    public final List findSessionsByWords(@NonNull String searchWord) {
+    public final List<StampSessionEntity> findSessionsByWords(@NonNull String searchWord) {
         try {
             ensureRealm();
             Realm realm = this.realm;
@@ -218,7 +222,7 @@ public final class StampRepository {
     }
 
     @Nullable
-    public final List findSessionsWithObjectsByWords(@NonNull String searchWord) {
+    public final List<StampSessionWithObjects> findSessionsWithObjectsByWords(@NonNull String searchWord) {
         List<StampSessionWithObjects> sessionsWithObjects;
 
         try {
@@ -268,7 +272,7 @@ public final class StampRepository {
     }
 
     @Nullable
-    public final List findCustomSessions() {
+    public final List<StampSessionWithObjects> findCustomSessions() {
         List<StampSessionWithObjects> sessionsWithObjects;
         try {
             ensureRealm();
@@ -313,7 +317,7 @@ public final class StampRepository {
     }
 
     @NonNull
-    public final List findAllObjects() {
+    public final List<StampObjectEntity> findAllObjects() {
         try {
             ensureRealm();
             Realm realm = this.realm;
@@ -330,7 +334,7 @@ public final class StampRepository {
     }
 
     @NonNull
-    public final List findAllSessions() {
+    public final List<StampSessionEntity> findAllSessions() {
         try {
             ensureRealm();
             Realm realm = this.realm;
@@ -362,7 +366,7 @@ public final class StampRepository {
     }
 
     @NonNull
-    public final List findObjectsBySessionId(long sessionId) {
+    public final List<StampObjectEntity> findObjectsBySessionId(long sessionId) {
         try {
             ensureRealm();
             Realm realm = this.realm;
@@ -522,7 +526,7 @@ public final class StampRepository {
     }
 
     @NonNull
-    public final Pair saveSessionWords(long sessionId, @NonNull String combinedWords) {
+    public final Pair<Boolean, Long> saveSessionWords(long sessionId, @NonNull String combinedWords) {
         ensureRealm();
         Ref.BooleanRef isSuccess = new Ref.BooleanRef();
         Ref.LongRef finalSessionId = new Ref.LongRef();

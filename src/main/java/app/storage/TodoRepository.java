@@ -1,6 +1,6 @@
 package app.storage;
 
-import A3.j_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 import app.dialog.AppLog;
 
 import android.os.Build;
@@ -20,17 +20,17 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Set;
 
-import m3.t_2;
+import kotlin.Pair;
 
-import n3.o_2;
+import kotlin.collections.CollectionsKt;
 
 import org.joda.time.DateTime;
 import org.joda.time.base.BaseDateTime;
 import org.joda.time.format.DateTimeFormat;
 
-import p3.a_2;
+import kotlin.comparisons.ComparisonsKt;
 
-import z3.l_2;
+import kotlin.jvm.functions.Function1;
 
 public final class TodoRepository {
     public static final Companion companion = new Companion(null);
@@ -63,12 +63,16 @@ public final class TodoRepository {
         initRealm();
     }
 
-    public TodoRepository(Realm realm, boolean z, int i, j_2 defaultConstructorMarker) {
+    public TodoRepository() {
+        this(null, false);
+    }
+
+    public TodoRepository(Realm realm, boolean z, int i, DefaultConstructorMarker defaultConstructorMarker) {
         this((i & 1) != 0 ? null : realm, (i & 2) != 0 ? false : z);
     }
 
     /**
-     * Used as the body of the transaction opened by saveTodo; it forwards every argument
+     * Used as the body of the transaction opened by addTodo; it forwards every argument
      * unchanged.
      */
     public static void insertTodoAndResort(TodoRepository repository, DateTime dateTime, TodoSaveCallback todoSaveCallback, String stampName, String todo, String todoDetail, int characterCateId, long characterItemNumber, int completeFlg, int autoCarriedForwardStatus, int repeatStatus, String repeatId, boolean alarmStartFlg, DateTime scheduleStartDateTimes, DateTime scheduleEndDateTime, String alarmTimesJson, Realm transactionRealm) {
@@ -76,7 +80,7 @@ public final class TodoRepository {
     }
 
     private static void deleteById(long id, TodoRepository repository, Realm transactionRealm) {
-        transactionRealm.where(TodoEntity.class).equalTo("id", id).findAll().c();
+        transactionRealm.where(TodoEntity.class).equalTo("id", id).findAll().deleteAllFromRealm();
         repository.closeRealm();
     }
 
@@ -115,7 +119,7 @@ public final class TodoRepository {
                 otherTodos.add(item);
             }
         }
-        List workingList = o_2.H0(otherTodos);
+        List workingList = CollectionsKt.toMutableList(otherTodos);
         workingList.add(todoEntity);
         ArrayList withStartList = new ArrayList<>();
         ArrayList withoutStartList = new ArrayList<>();
@@ -127,20 +131,20 @@ public final class TodoRepository {
             }
             withoutStartList.add(item);
         }
-        t_2 partitioned = new t_2(withStartList, withoutStartList);
-        List withStartTime = (List) partitioned.a();
-        List withoutStartTime = (List) partitioned.b();
-        List sortedList = o_2.H0(o_2.p0(o_2.y0(withStartTime, a_2.b(ScheduleStartKeySelector.INSTANCE, IdKeySelector.INSTANCE)), o_2.y0(withoutStartTime, new IdComparator())));
+        Pair partitioned = new Pair(withStartList, withoutStartList);
+        List withStartTime = (List) partitioned.getFirst();
+        List withoutStartTime = (List) partitioned.getSecond();
+        List sortedList = CollectionsKt.toMutableList(CollectionsKt.plus(CollectionsKt.sortedWith(withStartTime, ComparisonsKt.compareBy(ScheduleStartKeySelector.INSTANCE, IdKeySelector.INSTANCE)), CollectionsKt.sortedWith(withoutStartTime, new IdComparator())));
         int index = 0;
         for (Object item : sortedList) {
             int nextIndex = index + 1;
             if (index < 0) {
-                o_2.t();
+                CollectionsKt.throwIndexOverflow();
             }
             ((TodoEntity) item).setSortNumber(index);
             index = nextIndex;
         }
-        Collection descriptions = new ArrayList<>(o_2.u(sortedList, 10));
+        Collection descriptions = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(sortedList, 10));
         for (TodoEntity item : (List<TodoEntity>) sortedList) {
             descriptions.add("ID=" + item.getId() + ", Sort=" + item.getSortNumber() + ", StartDateTime=" + item.getScheduleStartDateTimes() + ", StampName=" + item.getStampName());
         }
@@ -154,7 +158,7 @@ public final class TodoRepository {
     /**
      * Unboxes the predicate's Boolean result, so a null result would throw a NullPointerException.
      */
-    private static boolean matches(l_2 predicate, Object item) {
+    private static boolean matches(Function1 predicate, Object item) {
         return (Boolean) predicate.invoke(item);
     }
 
@@ -181,7 +185,7 @@ public final class TodoRepository {
      * renumbering then run in one executeTransaction call, so an exception rolls both back
      * together.
      */
-    public final void saveTodo(String stampName, String todo, String todoDetail, int characterCateId, long characterItemNumber, int completeFlg, DateTime scheduleStartDateTime, DateTime scheduleEndDateTime, boolean alarmStartFlg, int autoCarriedForwardStatus, int repeatStatus, String repeatId, Set selectedTimes, DateTime dateTime, TodoSaveCallback callback) {
+    public final void addTodo(String stampName, String todo, String todoDetail, int characterCateId, long characterItemNumber, int completeFlg, DateTime scheduleStartDateTime, DateTime scheduleEndDateTime, boolean alarmStartFlg, int autoCarriedForwardStatus, int repeatStatus, String repeatId, Set selectedTimes, DateTime dateTime, TodoSaveCallback callback) {
         String alarmTimesJson = new Gson().toJson(selectedTimes);
         Realm realm = this.realm;
         realm.executeTransaction(transactionRealm -> insertTodoAndResort(this, dateTime, callback, stampName, todo, todoDetail, characterCateId, characterItemNumber, completeFlg, autoCarriedForwardStatus, repeatStatus, repeatId, alarmStartFlg, scheduleStartDateTime, scheduleEndDateTime, alarmTimesJson, transactionRealm));
@@ -217,14 +221,14 @@ public final class TodoRepository {
             todoEntity.setRepeatStatus(repeatStatus);
             todoEntity.setRepeatId(repeatId);
             todoEntity.setAlarmTimesJson(alarmTimesJson);
-            DateTime dateTime = todoEntity.getDateTime2();
+            DateTime dateTime = todoEntity.getDateTimeAsDateTime();
             Realm realm3 = this.realm;
             // The copies are taken inside the same transaction, after the edits above.
             List existingList = realm3.copyFromRealm(findInRange(dateTime, dateTime));
-            List workingList = o_2.H0(existingList);
+            List workingList = CollectionsKt.toMutableList(existingList);
             // Replace the stored copy of this todo with the edited one
             if (Build.VERSION.SDK_INT >= 24) {
-                l_2 idMatcher = new IdMatchPredicate(id);
+                Function1 idMatcher = new IdMatchPredicate(id);
                 workingList.removeIf(item -> matches(idMatcher, item));
             } else {
                 // List.removeIf is available only from API level 24, so older devices remove the
@@ -249,49 +253,49 @@ public final class TodoRepository {
                 }
                 withoutStartList.add(item);
             }
-            t_2 partitioned = new t_2(withStartList, withoutStartList);
-            List withStartTime = (List) partitioned.a();
-            List withoutStartTime = (List) partitioned.b();
-            List sortedWithStart = o_2.y0(withStartTime, a_2.b(ScheduleStartKeySelectorAlt.INSTANCE, IdKeySelectorAlt.INSTANCE));
-            List sortedWithoutStart = o_2.y0(withoutStartTime, new IdComparatorAlt());
-            List all = o_2.H0(o_2.p0(sortedWithStart, sortedWithoutStart));
+            Pair partitioned = new Pair(withStartList, withoutStartList);
+            List withStartTime = (List) partitioned.getFirst();
+            List withoutStartTime = (List) partitioned.getSecond();
+            List sortedWithStart = CollectionsKt.sortedWith(withStartTime, ComparisonsKt.compareBy(ScheduleStartKeySelectorAlt.INSTANCE, IdKeySelectorAlt.INSTANCE));
+            List sortedWithoutStart = CollectionsKt.sortedWith(withoutStartTime, new IdComparatorAlt());
+            List all = CollectionsKt.toMutableList(CollectionsKt.plus(sortedWithStart, sortedWithoutStart));
             int index = 0;
             for (Object item : all) {
                 int nextIndex = index + 1;
                 if (index < 0) {
-                    o_2.t();
+                    CollectionsKt.throwIndexOverflow();
                 }
                 ((TodoEntity) item).setSortNumber(index);
                 index = nextIndex;
             }
             // These logging blocks only read the lists. The Before Removal and After Removal
             // entries both print workingList as it stands after the removal and addition.
-            Collection initialDescriptions = new ArrayList<>(o_2.u(existingList, 10));
+            Collection initialDescriptions = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(existingList, 10));
             for (TodoEntity item : (List<TodoEntity>) existingList) {
                 initialDescriptions.add("ID=" + item.getId() + ", Sort=" + item.getSortNumber() + ", StartDateTime=" + item.getScheduleStartDateTimes() + ", StampName=" + item.getStampName());
             }
             Log.d("UpdateDebug", "Initial List: " + initialDescriptions);
-            Collection beforeRemovalDescriptions = new ArrayList<>(o_2.u(workingList, 10));
+            Collection beforeRemovalDescriptions = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(workingList, 10));
             for (TodoEntity item : (List<TodoEntity>) workingList) {
                 beforeRemovalDescriptions.add("ID=" + item.getId() + ", Sort=" + item.getSortNumber() + ", StartDateTime=" + item.getScheduleStartDateTimes() + ", StampName=" + item.getStampName());
             }
             Log.d("UpdateDebug", "Before Removal: " + beforeRemovalDescriptions);
-            Collection afterRemovalDescriptions = new ArrayList<>(o_2.u(workingList, 10));
+            Collection afterRemovalDescriptions = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(workingList, 10));
             for (TodoEntity item : (List<TodoEntity>) workingList) {
                 afterRemovalDescriptions.add("ID=" + item.getId() + ", Sort=" + item.getSortNumber() + ", StartDateTime=" + item.getScheduleStartDateTimes() + ", StampName=" + item.getStampName());
             }
             Log.d("UpdateDebug", "After Removal: " + afterRemovalDescriptions);
-            Collection withStartDescriptions = new ArrayList<>(o_2.u(sortedWithStart, 10));
+            Collection withStartDescriptions = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(sortedWithStart, 10));
             for (TodoEntity item : (List<TodoEntity>) sortedWithStart) {
                 withStartDescriptions.add("ID=" + item.getId() + ", Sort=" + item.getSortNumber() + ", StartDateTime=" + item.getScheduleStartDateTimes() + ", StampName=" + item.getStampName());
             }
             Log.d("UpdateDebug", "With StartTime: " + withStartDescriptions);
-            Collection withoutStartDescriptions = new ArrayList<>(o_2.u(sortedWithoutStart, 10));
+            Collection withoutStartDescriptions = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(sortedWithoutStart, 10));
             for (TodoEntity item : (List<TodoEntity>) sortedWithoutStart) {
                 withoutStartDescriptions.add("ID=" + item.getId() + ", Sort=" + item.getSortNumber() + ", StartDateTime=" + item.getScheduleStartDateTimes() + ", StampName=" + item.getStampName());
             }
             Log.d("UpdateDebug", "Without StartTime: " + withoutStartDescriptions);
-            Collection finalDescriptions = new ArrayList<>(o_2.u(all, 10));
+            Collection finalDescriptions = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(all, 10));
             for (TodoEntity item : (List<TodoEntity>) all) {
                 finalDescriptions.add("ID=" + item.getId() + ", Sort=" + item.getSortNumber() + ", StartDateTime=" + item.getScheduleStartDateTimes() + ", StampName=" + item.getStampName());
             }
@@ -398,7 +402,7 @@ public final class TodoRepository {
     }
 
     // Returns unmanaged copies of all todos, then closes the realm unless it is kept open
-    public final List getAllTodos() {
+    public final List<TodoEntity> getAllTodos() {
         Realm realm2 = this.realm;
         RealmResults todoList = realm2.where(TodoEntity.class).findAll();
         Realm realm3 = this.realm;
@@ -418,20 +422,20 @@ public final class TodoRepository {
      * Returns live results sorted by dateTime descending; they stay readable only while the realm
      * is open, and this method does not close it.
      */
-    public final List findByStampName(String stampName) {
+    public final List<TodoEntity> findByStampName(String stampName) {
         Realm realm2 = this.realm;
-        RealmResults todoList = realm2.where(TodoEntity.class).b("stampName", stampName).findAll().sort(DATE_TIME_FIELD, Sort.DESCENDING);
+        RealmResults todoList = realm2.where(TodoEntity.class).contains("stampName", stampName).findAll().sort(DATE_TIME_FIELD, Sort.DESCENDING);
         return todoList;
     }
 
-    public final List findByTodoWord(String word) {
+    public final List<TodoEntity> findByTodoWord(String word) {
         Realm realm2 = this.realm;
-        RealmResults todoList = realm2.where(TodoEntity.class).b("todo", word).findAll().sort(DATE_TIME_FIELD, Sort.DESCENDING);
+        RealmResults todoList = realm2.where(TodoEntity.class).contains("todo", word).findAll().sort(DATE_TIME_FIELD, Sort.DESCENDING);
         return todoList;
     }
 
     // The dateTime field holds the date as a yyyyMMddHHmmss number, so day ranges are compared numerically
-    public final List getTodosInRange(DateTime startDateTime, DateTime endDateTime) {
+    public final List<TodoEntity> getTodosInRange(DateTime startDateTime, DateTime endDateTime) {
         // A start at 14:20 on some day becomes 00:00:00 of that day and the end becomes 23:59:59
         // of its day, so the printed numbers span yyyyMMdd000000 to yyyyMMdd235959 and every time
         // on the included days falls inside.
@@ -455,7 +459,7 @@ public final class TodoRepository {
      * Same day range as getTodosInRange, narrowed to one stampName and ordered by dateTime only;
      * it returns copies and closes the realm.
      */
-    public final List getTodosInRangeByStamp(DateTime startDateTime, DateTime endDateTime, String stampName) {
+    public final List<TodoEntity> getTodosInRangeByStamp(DateTime startDateTime, DateTime endDateTime, String stampName) {
         DateTime fistDate = new DateTime(startDateTime.getYear(), startDateTime.getMonthOfYear(), startDateTime.getDayOfMonth(), 0, 0, 0);
         DateTime endDate = new DateTime(endDateTime.getYear(), endDateTime.getMonthOfYear(), endDateTime.getDayOfMonth(), 23, 59, 59);
         long fistDate2 = Long.parseLong(DateTimeFormat.forPattern("yyyyMMddHHmmss").print(fistDate));
@@ -473,7 +477,7 @@ public final class TodoRepository {
      * Same query as getTodosInRange, but it returns the live results without copying or closing,
      * as createTodoAndResort and updateTodo need inside their transactions.
      */
-    public final RealmResults findInRange(DateTime startDateTime, DateTime endDateTime) {
+    public final RealmResults<TodoEntity> findInRange(DateTime startDateTime, DateTime endDateTime) {
         DateTime fistDate = new DateTime(startDateTime.getYear(), startDateTime.getMonthOfYear(), startDateTime.getDayOfMonth(), 0, 0, 0);
         DateTime endDate = new DateTime(endDateTime.getYear(), endDateTime.getMonthOfYear(), endDateTime.getDayOfMonth(), 23, 59, 59);
         long fistDate2 = Long.parseLong(DateTimeFormat.forPattern("yyyyMMddHHmmss").print(fistDate));
@@ -485,7 +489,7 @@ public final class TodoRepository {
         return todoRealmResults;
     }
 
-    public final RealmResults findAlarmsInRange(DateTime startDateTime, DateTime endDateTime) {
+    public final RealmResults<TodoEntity> findAlarmsInRange(DateTime startDateTime, DateTime endDateTime) {
         DateTime fistDate = new DateTime(startDateTime.getYear(), startDateTime.getMonthOfYear(), startDateTime.getDayOfMonth(), 0, 0, 0);
         DateTime endDate = new DateTime(endDateTime.getYear(), endDateTime.getMonthOfYear(), endDateTime.getDayOfMonth(), 23, 59, 59);
         long fistDate2 = Long.parseLong(DateTimeFormat.forPattern("yyyyMMddHHmmss").print(fistDate));
@@ -498,13 +502,13 @@ public final class TodoRepository {
     }
 
     // Returns this todo and the later todos of its repeat series, or null when it does not repeat
-    public final List getRepeatSeries(long id) {
+    public final List<TodoEntity> getRepeatSeries(long id) {
         Realm realm2 = this.realm;
         TodoEntity model = (TodoEntity) realm2.where(TodoEntity.class).equalTo("id", id).findFirst();
         if (model == null || model.getRepeatStatus() == 0) {
             return null;
         }
-        DateTime dateTime = model.getDateTime2();
+        DateTime dateTime = model.getDateTimeAsDateTime();
         // Unlike the range queries, this bound keeps the stored time of day, so an occurrence of
         // the same series earlier on the same day is left out.
         long fistDate = Long.parseLong(DateTimeFormat.forPattern("yyyyMMddHHmmss").print(dateTime));
@@ -515,9 +519,9 @@ public final class TodoRepository {
     /**
      * Live results ordered by dateTime ascending; the realm stays open.
      */
-    public final List getDistinctStampTodos() {
+    public final List<TodoEntity> getDistinctStampTodos() {
         Realm realm2 = this.realm;
-        RealmResults todoList = realm2.where(TodoEntity.class).r("stampName").findAll().sort(DATE_TIME_FIELD, Sort.ASCENDING);
+        RealmResults todoList = realm2.where(TodoEntity.class).distinct("stampName").findAll().sort(DATE_TIME_FIELD, Sort.ASCENDING);
         return todoList;
     }
 
@@ -549,7 +553,7 @@ public final class TodoRepository {
         private Companion() {
         }
 
-        public Companion(j_2 defaultConstructorMarker) {
+        public Companion(DefaultConstructorMarker defaultConstructorMarker) {
             this();
         }
     }

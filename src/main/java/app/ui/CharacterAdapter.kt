@@ -23,7 +23,6 @@ import app.dialog.StampInfo
 import app.rewards.adapter.StampType
 import com.taltadex.calendar.R
 import com.taltadex.calendar.database.StampSessionEntity
-import O4.p_2
 
 class CharacterAdapter(
     private val mItems: MutableList<StampItem>,
@@ -48,7 +47,7 @@ class CharacterAdapter(
     }
 
     fun setSelectedNames(
-        items:ArrayList<String> )
+        items:List<String> )
     {
         if ( this.selectedNames.size > 0 ) {
             this.selectedNames.clear()
@@ -73,19 +72,19 @@ class CharacterAdapter(
             val customStampName = item.customStampName
             if (customStampName != null) {
                 StampImageLoader.loadStampInto(
-                    context= holder.itemView.context,
-                    stampName = customStampName,
-                    view = holder.imageView!!
+                    holder.itemView.context,
+                    customStampName,
+                    holder.imageView!!, 0
                 )
             }
         } else if (item is StampInfo) {
             val s = item
             // 未選択の報酬アイテムはスタンプ種別のアイコンで表示する
-            if (!hideRewards && p_2.G(s.chargeType, "reward", false, 2, null)) {
+            if (!hideRewards && s.chargeType.startsWith("reward")) {
                 // An unselected reward shows the icon of its StampType, looked up by item name,
                 // and a selected one shows its own icon.
                 if (!selectedNames.contains(s.itemName)) {
-                    val st = StampType.fromName(s.itemName)
+                    val st = StampType.fromStampName(s.itemName)
                     holder.imageView!!.setImageResource(st.iconDrawableId)
                 } else {
                     holder.imageView!!.setImageResource(s.iconDrawableId)
@@ -118,7 +117,7 @@ class CharacterAdapter(
     private fun onItemLongClick( holder:ImageViewHolder, shape: View, view: View): Boolean {
         // Long press expects a StampInfo at this position, and any other item kind throws
         // ClassCastException.
-        val item= this.mItems[holder.k()] as StampInfo
+        val item= this.mItems[holder.bindingAdapterPosition] as StampInfo
 
         // shadow1 goes to the drag as its local state object, and shadow2 draws the drag image
         // from the cell's ImageView.

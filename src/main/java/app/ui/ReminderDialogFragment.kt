@@ -18,7 +18,6 @@ import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import app.dialog.LocaleUtils
 import com.taltadex.calendar.R
-import n3.o_2
 
 class ReminderDialogFragment : DialogFragment() {
 
@@ -70,7 +69,7 @@ class ReminderDialogFragment : DialogFragment() {
         arguments?.getIntegerArrayList("selected_times")?.let {
             // The set is only replaced when the arguments carry the list; without it the set stays
             // empty and every box starts unchecked.
-            selectedTimes = o_2.I0(it)
+            selectedTimes = it.toMutableSet()
         }
     }
 
@@ -96,7 +95,7 @@ class ReminderDialogFragment : DialogFragment() {
         refreshCheckStates()
         bindClickListeners()
 
-        if(!LocaleUtils.isCustomFontLocale()){
+        if(!LocaleUtils.isCustomFontEnabled()){
             alarmNotificationIntro.typeface = Typeface.DEFAULT
         }
 

@@ -4,7 +4,7 @@
  */
 package app.util2;
 
-import z3.a_2;
+import kotlin.jvm.functions.Function0;
 
 public abstract class ThreadKt {
     /**
@@ -12,7 +12,7 @@ public abstract class ThreadKt {
      * A non-positive priority leaves the inherited one, and values above 10 throw from
      * setPriority.
      */
-    public static final Thread newThread(boolean start, boolean isDaemon, ClassLoader contextClassLoader, String name, int priority, final a_2 block) {
+    public static final Thread newThread(boolean start, boolean isDaemon, ClassLoader contextClassLoader, String name, int priority, final Function0 block) {
         Thread thread = new Thread() {
             @Override
             public void run() {
@@ -30,7 +30,7 @@ public abstract class ThreadKt {
     }
 
     // Replaces each argument whose bit is set in mask with its default, then delegates
-    public static Thread newThreadWithDefaults(boolean start, boolean isDaemon, ClassLoader contextClassLoader, String name, int priority, a_2 block, int mask, Object dummy) {
+    public static Thread newThreadWithDefaults(boolean start, boolean isDaemon, ClassLoader contextClassLoader, String name, int priority, Function0 block, int mask, Object dummy) {
         // Example: mask 25 (bits 1, 8 and 16) forces start, no name and priority -1, and keeps the
         // given daemon flag and class loader.
         if ((mask & 1) != 0) start = true;

@@ -1,6 +1,6 @@
 package app.widget;
 
-import app.dialog.LocaleChecks;
+import app.dialog.LocaleUtils;
 import app.dialog.PreferenceStore;
 import app.dialog.StampImageLoader;
 import app.dialog.StampInfo;
@@ -16,9 +16,9 @@ import android.content.Intent;
 import android.os.Build;
 import android.widget.RemoteViews;
 
-import androidx.core.app.m_2;
-import androidx.core.app.p_2;
-import androidx.core.content.a_2;
+import androidx.core.app.NotificationCompat;
+import androidx.core.app.NotificationManagerCompat;
+import androidx.core.content.ContextCompat;
 
 import com.taltadex.calendar.MyApplication;
 import com.taltadex.calendar.database.StampSessionEntity;
@@ -27,7 +27,8 @@ import com.taltadex.calendar.jobScheduler.response.WeatherRecent;
 
 import java.util.List;
 
-import n3.o_2;
+import kotlin.collections.CollectionsKt;
+import kotlin.text.Regex;
 
 import org.joda.time.DateTime;
 
@@ -71,32 +72,32 @@ public final class ScheduleWidgetUpdater {
         );
         // The builder gets the tap PendingIntent and the layout that is filled below; b() is
         // called only at the end, after every view has been set.
-        m_2.e_2 notification = new m_2.e_2(context, NotificationChannels.INSTANCE.getChannelId())
-                .t(NotificationChannels.INSTANCE.getChannelId())
-                .x(Integer.MAX_VALUE)
-                .y(2131165722)
-                .k(true)
-                .w(false)
-                .o(pi)
-                .z(new m_2.f_2())
-                .n(remoteView);
+        NotificationCompat.Builder notification = new NotificationCompat.Builder(context, NotificationChannels.INSTANCE.getChannelId())
+                .setGroup(NotificationChannels.INSTANCE.getChannelId())
+                .setPriority(Integer.MAX_VALUE)
+                .setSmallIcon(2131165722)
+                .setAutoCancel(true)
+                .setOngoing(false)
+                .setContentIntent(pi)
+                .setStyle(new NotificationCompat.DecoratedCustomViewStyle())
+                .setContent(remoteView);
         remoteView.setImageViewResource(2131297022, 2131623939);
         PreferenceStore prefs = new PreferenceStore(MyApplication.Companion.getInstance().getApplicationContext());
         String dateKey = PreferenceStore.Companion.getWidgetDateKey();
-        AlarmNotificationSettings settings = AlarmNotificationSettings.Companion;
+        AlarmNotificationSettings.Companion settings = AlarmNotificationSettings.Companion;
         String defaultDate = settings.getDefaultDate();
         // Falls back to the default date from AlarmNotificationSettings when nothing is stored
         // under the widget date key.
         String selectedDate = prefs.getStringForKey(dateKey, defaultDate);
         DateTime now = new DateTime();
         DateTime tomorrow = now.plusDays(1);
-        TodoRepository todoRepo = new TodoRepository(null, false, 3, null);
+        TodoRepository todoRepo = new TodoRepository();
         String dayLabel;
         List<TodoEntity> rows;
         // A stored value that passes the "today-" test selects today, and any other value selects
         // tomorrow. Both queries use the same day as start and end, so only that one day's rows
         // are read.
-        if (new O4.m_2("today-").a(selectedDate)) {
+        if (new Regex("today-").containsMatchIn(selectedDate)) {
             dayLabel = "today";
             rows = todoRepo.getTodosInRange(now, now);
         } else {
@@ -132,7 +133,7 @@ public final class ScheduleWidgetUpdater {
                 TodoEntity todo = rows.get(i - 1);
                 String stampName = todo.getStampName();
                 if (stampName == null) continue;
-                StampItem stampItem = StampInfo.Companion.findByName(stampName);
+                StampItem stampItem = StampInfo.Companion.fromByStampName(stampName);
                 if (stampItem == null) continue;
                 // Only the first eight todos have a stamp slot
                 Integer viewId = null;
@@ -166,13 +167,13 @@ public final class ScheduleWidgetUpdater {
         // Month and day are written without zero padding, so March 5 becomes "3/5".
         String todayInfo = now.getMonthOfYear() + "/" + now.getDayOfMonth();
         String tomorrowInfo = tomorrow.getMonthOfYear() + "/" + tomorrow.getDayOfMonth();
-        // When LocaleChecks.isTaiwan holds, fixed literal text surrounds the date. Otherwise the
+        // In a Japanese locale, fixed literal text surrounds the date. Otherwise the
         // text is a string resource, a space and the date, e.g. "<resource text> 3/5".
         String dayText = "today".equals(dayLabel)
-                ? (LocaleChecks.Companion.isTaiwan()
+                ? (LocaleUtils.Companion.isJapanese()
                 ? "今日" + todayInfo + "の予定"
                 : new StringBuilder().append(context.getString(2131820824)).append(" ").append(todayInfo).toString())
-                : (LocaleChecks.Companion.isTaiwan()
+                : (LocaleUtils.Companion.isJapanese()
                 ? "明日" + tomorrowInfo + "の予定"
                 : new StringBuilder().append(context.getString(2131820825)).append(" ").append(tomorrowInfo).toString());
         remoteView.setTextViewText(2131297075, dayText);
@@ -189,13 +190,12 @@ public final class ScheduleWidgetUpdater {
         PreferenceStore prefs3 = new PreferenceStore(MyApplication.Companion.getInstance().getApplicationContext());
         int areaCode = prefs3.getWeatherPointAreaCode();
 
-        // Weather needs a positive area code and at least one stored forecast. Otherwise the
-        // prompt text is set and shown, then hidden again unless isTaiwan holds, so only that
-        // locale keeps it visible.
-        if (areaCode <= 0 || weathers == null || weathers.size() < 1) {
+        // Weather needs a positive area code and stored forecasts for today and tomorrow. Otherwise the
+        // prompt text is set and shown, then hidden again outside Japanese locales.
+        if (areaCode <= 0 || weathers == null || weathers.size() < 2) {
             remoteView.setTextViewText(2131297842, "\u5929\u6c17\u306e\u8a2d\u5b9a\u3078Go\u266a");
             remoteView.setViewVisibility(2131297842, 0);
-            if (!LocaleChecks.Companion.isTaiwan()) {
+            if (!LocaleUtils.Companion.isJapanese()) {
                 remoteView.setViewVisibility(2131297842, 4);
             }
         } else {
@@ -207,15 +207,15 @@ public final class ScheduleWidgetUpdater {
             }
             remoteView.setImageViewResource(2131297843, 0);
             // Forecast entry 0 supplies today's values and entry 1 supplies tomorrow's.
-            List<String> todayRains = o_2.x0(
-                    o_2.m(new String[]{
+            List<String> todayRains = CollectionsKt.sorted(
+                    CollectionsKt.listOf(new String[]{
                             weathers.get(0).getRainy_percent_6_12(),
                             weathers.get(0).getRainy_percent_12_18(),
                             weathers.get(0).getRainy_percent_18_24()
                     })
             );
-            List<String> tomorrowRains = o_2.x0(
-                    o_2.m(new String[]{
+            List<String> tomorrowRains = CollectionsKt.sorted(
+                    CollectionsKt.listOf(new String[]{
                             weathers.get(1).getRainy_percent_0_6(),
                             weathers.get(1).getRainy_percent_6_12(),
                             weathers.get(1).getRainy_percent_12_18(),
@@ -269,12 +269,12 @@ public final class ScheduleWidgetUpdater {
         // On API 33 and above, a non-zero permission result for POST_NOTIFICATIONS ends the
         // method, and the built views are discarded.
         if (Build.VERSION.SDK_INT >= 33 &&
-                a_2.checkSelfPermission(context, Manifest.permission.POST_NOTIFICATIONS) != 0
+                ContextCompat.checkSelfPermission(context, Manifest.permission.POST_NOTIFICATIONS) != 0
         ) {
             return;
         }
-        p_2 mgr = p_2.b(context);
+        NotificationManagerCompat mgr = NotificationManagerCompat.from(context);
         // Every call uses the same NotificationIds.SCHEDULE_NOTIFICATION_ID.
-        mgr.d(NotificationIds.SCHEDULE_NOTIFICATION_ID, notification.b());
+        mgr.notify(NotificationIds.SCHEDULE_NOTIFICATION_ID, notification.build());
     }
 }

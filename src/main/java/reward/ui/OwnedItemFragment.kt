@@ -17,18 +17,18 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.dialog.AppLog
 import app.dialog.StampInfo
-import app.rewards.adapter.IconAdapter
+import app.rewards.adapter.ItemAdapter
 import app.rewards.adapter.ItemListProvider
 import com.taltadex.calendar.MyApplication
 import com.taltadex.calendar.R
-import event.ItemChangedEvent
+import app.event.ItemChangedEvent
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
 class OwnedItemFragment : Fragment() {
 
-    private lateinit var itemAdapter: IconAdapter
+    private lateinit var itemAdapter: ItemAdapter
     /**
      * Keeps the stamps whose name is owned, then reorders them to follow the order of the owned
      * names. For example, owned names [B, A] over stamps [A, B] yield [B, A]. A name listed twice
@@ -74,9 +74,9 @@ class OwnedItemFragment : Fragment() {
         // Six columns, scrolling vertically, created with the application context.
         charaitems!!.layoutManager = GridLayoutManager(context, 6, RecyclerView.VERTICAL, false)
         charaitems!!.layoutManager = charaitems!!.layoutManager
-        itemAdapter = IconAdapter(
-            items = ownedItems,
-            context = requireContext()
+        itemAdapter = ItemAdapter(
+            ownedItems,
+            requireContext()
         )
         charaitems!!.adapter = itemAdapter
         view.setBackgroundColor(ContextCompat.getColor(requireContext(), R.color.color_bg_item))

@@ -31,8 +31,8 @@ import com.taltadex.calendar.CharacterMenuAdapter
 import com.taltadex.calendar.MyApplication
 import com.taltadex.calendar.R
 import com.taltadex.calendar.setting.reward.RewardActivity
-import event.DataRefreshEvent
-import event.ItemChangedEvent
+import app.event.DataRefreshEvent
+import app.event.ItemChangedEvent
 import org.greenrobot.eventbus.EventBus
 
 class RewardExchangeFragment : Fragment(), ChargeAdapter.OnItemClickListener,
@@ -224,12 +224,12 @@ class RewardExchangeFragment : Fragment(), ChargeAdapter.OnItemClickListener,
         characterTabs.layoutManager = LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
 
         characterTabAdapter = CharacterMenuAdapter(
-            items = categories,
-            context = requireContext(),
-            OnItemClickListener = this,
-            screenSize = size,
-            column = 3,
-            iconSize = iconSize
+            categories,
+            requireContext(),
+            this,
+            size,
+            3,
+            iconSize
         )
         characterTabs.adapter = characterTabAdapter
 
@@ -246,9 +246,9 @@ class RewardExchangeFragment : Fragment(), ChargeAdapter.OnItemClickListener,
         val charaitems: RecyclerView = view.findViewById(R.id.item_list)
         val context =  MyApplication.getInstance().applicationContext
         itemCharacterAdapter = ChargeAdapter(
-            items = items,
-            context = requireContext(),
-            OnItemClickListener = this
+            items,
+            requireContext(),
+            this
         )
         // Two columns, scrolling vertically, created with the application context.
         charaitems!!.layoutManager = GridLayoutManager(context, 2, RecyclerView.VERTICAL, false)

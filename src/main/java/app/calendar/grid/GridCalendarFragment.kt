@@ -20,7 +20,7 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.lifecycleScope
 import app.dialog.AppLog
-import app.dialog.CalendarPrefs
+import app.dialog.PreferenceStore as CalendarPrefs
 import app.dialog.DateHelper
 import app.dialog.ErrorDialog
 import app.dialog.ScaleFactorCalculator
@@ -576,10 +576,10 @@ class GridCalendarFragment : Fragment(), AbsListView.OnScrollListener {
                                     if (event.localState is CharactorDragData) {
 
                                         val shadowBuilder = event.localState as CharactorDragData
-                                        val stampItem = shadowBuilder.getStampItem()
+                                        val stampItem = shadowBuilder.stampItem
                                         when (stampItem) {
                                             is StampInfo -> {
-                                                if (!StampInfo.isValidItemName(stampItem.getItemName())) {
+                                                if (!StampInfo.isValidItemName(stampItem.itemName)) {
                                                     val customMessage =
                                                         this@GridCalendarFragment.getString(R.string.reward_point_ng_message_2)
                                                     val errorDialog =
@@ -591,11 +591,11 @@ class GridCalendarFragment : Fragment(), AbsListView.OnScrollListener {
                                                     break
                                                 }
                                                 todoRepository.addTodo(
-                                                    stampItem.getItemName(),
+                                                    stampItem.itemName,
                                                     "",
                                                     "",
-                                                    stampItem.getCategoryId(),
-                                                    stampItem.getItemNumber(),
+                                                    stampItem.categoryId,
+                                                    stampItem.itemNumber,
                                                     0,
                                                     null,
                                                     null,
@@ -608,10 +608,10 @@ class GridCalendarFragment : Fragment(), AbsListView.OnScrollListener {
                                                     null,
                                                 )
                                                 HistoryRepository().addHistory(
-                                                    stampItem.getItemName(),
+                                                    stampItem.itemName,
                                                     null,
-                                                    stampItem.getCategoryId(),
-                                                    stampItem.getItemNumber(),
+                                                    stampItem.categoryId,
+                                                    stampItem.itemNumber,
                                                     null
                                                 )
                                             }
@@ -679,12 +679,12 @@ class GridCalendarFragment : Fragment(), AbsListView.OnScrollListener {
                                             event.localState as ScheduleDragData
 
                                         val userStampName =
-                                            scheduledStampDragData.getStampItem()
-                                                .getStampName()
+                                            scheduledStampDragData.stampItem
+                                                .itemKey
 
                                         val stampName =
-                                            scheduledStampDragData.getStampItem()
-                                                .getStampName()
+                                            scheduledStampDragData.stampItem
+                                                .itemKey
 
                                         // userStampName and stampName come from the same call, so
                                         // they hold the same value. Names containing

@@ -14,21 +14,21 @@ import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.core.content.ContextCompat
-import bus.EventDispatcher
+import org.greenrobot.eventbus.EventBus
 import com.taltadex.calendar.MyApplication
 import com.taltadex.calendar.R
 import com.taltadex.calendar.database.StampSessionEntity
 import com.taltadex.calendar.database.TodoEntity
 import com.taltadex.calendar.jobScheduler.response.WeatherWeekly
-import dialog.AppLog
-import app.dialog.LocaleChecks
+import app.dialog.AppLog
+import app.dialog.LocaleUtils as LocaleChecks
 import app.dialog.PreferenceStore
 import app.dialog.StampDrawableMapper
 import app.dialog.StampImageLoader
 import app.dialog.StampInfo
 import app.dialog.StampType
-import event.DateChangedEvent
-import event.PositionSelectedEvent
+import app.event.DateChangedEvent
+import app.event.PositionSelectedEvent
 import org.joda.time.DateTime
 import app.storage.TodoRepository
 import java.text.SimpleDateFormat
@@ -107,7 +107,7 @@ class VerticalCalendarAdapter(
     init {
         // Example: a Japanese locale at width 480 gives 2.35, any other locale below 540 gives
         // 2.25, and any locale at 540 or more gives 2.5.
-        val screenWidth = MyApplication.instance.screenWidth
+        val screenWidth = MyApplication.instance.dimenPlaceSize
         iconsdel = true
         if (LocaleChecks.isJapanese()) {
             iconScale = 2.35f
@@ -320,7 +320,7 @@ class VerticalCalendarAdapter(
         // date.
         rowView.setOnClickListener {
             AppLog.logWithTag("VirticalCalendarAdapter", "View clicked at position: $position, DateTime: $dateTime")
-            EventDispatcher.getDefault().post(PositionSelectedEvent(dateTime, position))
+            EventBus.getDefault().post(PositionSelectedEvent(dateTime, position))
         }
 
         // 初期化処理
@@ -364,7 +364,7 @@ class VerticalCalendarAdapter(
 
         // Sunday and Saturday get their own label backgrounds; other days use the theme
         // background, replacing the colour set just above.
-        val wd = mCalendarUtil.dayOfWeek(dateTime.toDate())
+        val wd = mCalendarUtil.dayOfWeekOf(dateTime.toDate())
         val centerColor: Int
         centerColor = if (wd == Calendar.SUNDAY) {
             ContextCompat.getColor(context, R.color.divide_line_color)
@@ -480,7 +480,7 @@ class VerticalCalendarAdapter(
                     else -> null
                 }
             val stampName = mItem1.stampName
-            val stampInfo = if (stampName != null) StampInfo.findByName(stampName) else null
+            val stampInfo = if (stampName != null) StampInfo.fromByStampName(stampName) else null
 
             if (targetView != null) {
                 // Known stamps are loaded into the slot and sized like memoIcon1; the fallback
@@ -570,7 +570,7 @@ class VerticalCalendarAdapter(
             && dateTime.dayOfMonth().get() == 28
         ) {
             showingDateTime = dateTime
-            EventDispatcher.getDefault().post(DateChangedEvent(dateTime.minus(1L)))
+            EventBus.getDefault().post(DateChangedEvent(dateTime.minus(1L)))
         }
 
         // The mirror case: a date before showingDateTime, in a different month, on day 10. The
@@ -580,7 +580,7 @@ class VerticalCalendarAdapter(
             && dateTime.dayOfMonth().get() == 10
         ) {
             showingDateTime = dateTime
-            EventDispatcher.getDefault().post(DateChangedEvent(dateTime.plus(1L)))
+            EventBus.getDefault().post(DateChangedEvent(dateTime.plus(1L)))
         }
 
         // 天気情報を表示

@@ -24,12 +24,12 @@ import app.calendar.CalendarDay
 import app.calendar.DayAdapter
 import app.calendar.GestureTouchListener
 import app.dialog.AppLog
-import app.dialog.CalendarPrefs
+import app.dialog.PreferenceStore as CalendarPrefs
 import app.dialog.ErrorDialog
 import app.dialog.ScheduleDragDialog
 import app.dialog.StampInfo
 import app.dialog.WeekCalculator
-import app.dialog.WidgetSizeHelper
+import app.dialog.WidgetRefresher as WidgetSizeHelper
 import app.event.DateChangeEvent
 import app.event.PositionSelectedEvent
 import app.event.PrefectureRefreshEvent
@@ -37,10 +37,10 @@ import app.notification.CalendarNotifier
 import app.storage.HistoryRepository
 import app.storage.StampRepository
 import app.storage.TodoRepository
-import com.taltadex.calendar.CharactorDragData
+import app.ui.CharactorDragData
 import com.taltadex.calendar.MyApplication
 import com.taltadex.calendar.R
-import com.taltadex.calendar.ScheduleDragData
+import app.ui.ScheduleDragData
 import com.taltadex.calendar.SplashActivity
 import com.taltadex.calendar.database.StampSessionEntity
 import com.taltadex.calendar.database.TodoEntity
@@ -254,7 +254,7 @@ class MonthCalendarFragment : Fragment() {
 
         // Grouping keeps the sorted order, so each day's list stays in ascending sortNumber order.
         for (entity in sortedItems) {
-            val date = entity.getDateTime_2().toString("yyyy-MM-dd")
+            val date = entity.dateTimeAsDateTime.toString("yyyy-MM-dd")
             if (dateEntriesMap[date] == null) {
                 dateEntriesMap[date] =
                     mutableListOf(entity)
@@ -412,7 +412,7 @@ class MonthCalendarFragment : Fragment() {
                             underView.setBackgroundColor(
                                 ContextCompat.getColor(
                                     v.context,
-                                    MyApplication.instance.getDefaultColor()
+                                    MyApplication.instance.defaultColor
                                 )
                             )
                             AppLog.logDebug("ACTION_DRAG_LOCATION Setting underView color to mint color")

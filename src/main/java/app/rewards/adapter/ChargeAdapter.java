@@ -12,6 +12,8 @@ package app.rewards.adapter;
 import app.dialog.AppLog;
 import app.dialog.StampInfo;
 
+import com.taltadex.calendar.R;
+
 import kotlin.text.StringsKt;
 
 import android.content.Context;

@@ -11,6 +11,8 @@ package app.rewards.adapter;
 import app.dialog.AppLog;
 import app.dialog.StampInfo;
 
+import com.taltadex.calendar.R;
+
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;

@@ -9,14 +9,14 @@
  */
 package app.rewards.adapter;
 
-import A3.DefaultConstructorMarker;
-import A3.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import app.dialog.LocaleUtils;
 import app.dialog.AppLog;
 import app.dialog.StampInfo;
 
-import O4.p_2;
+import kotlin.text.StringsKt;
 
 import android.content.Context;
 import android.content.res.Resources;
@@ -477,7 +477,7 @@ public enum StampType {
      * the old one.
      */
     public final void setItemName(String str) {
-        Intrinsics.f(str, "<set-?>");
+        Intrinsics.checkNotNullParameter(str, "<set-?>");
         itemName = str;
     }
 
@@ -512,7 +512,7 @@ public enum StampType {
          * constant before returning it.
          */
         public final StampType fromStampName(String name) {
-            Intrinsics.f(name, "name");
+            Intrinsics.checkNotNullParameter(name, "name");
             StampType[] stamps = values();
             int length = stamps.length;
             int i = 0;
@@ -526,7 +526,7 @@ public enum StampType {
                     break;
                 }
                 found = stamps[i];
-                if (Intrinsics.a(found.getItemName(), name)) {
+                if (Intrinsics.areEqual(found.getItemName(), name)) {
                     break;
                 }
                 i++;
@@ -537,7 +537,7 @@ public enum StampType {
                 // matching item found for name: stamp_foo".
                 throw new IllegalArgumentException("No matching item found for name: " + name);
             }
-            LocaleUtils.Companion locale = LocaleUtils.Companion;
+            LocaleUtils.LocaleChecker locale = LocaleUtils.Companion;
             // In the Japanese locale the match is returned as is, with whatever iconDrawableId it
             // holds now. That is the constructor value, unless an earlier call took the reward
             // branch below and overwrote it.
@@ -548,35 +548,34 @@ public enum StampType {
             // Reached when the locale is not Japanese and neither LocaleUtils flag is set. The
             // search repeats the first one, yields the same constant, and returns it without
             // touching its icon.
-            if (!locale.usesLocalizedStamps() && !locale.usesRewardStamps()) {
+            if (!locale.isTaiwan() && !locale.isKorean()) {
                 for (StampType candidate : values()) {
-                    if (Intrinsics.a(candidate.getItemName(), name)) {
+                    if (Intrinsics.areEqual(candidate.getItemName(), name)) {
                         item = candidate;
                         break;
                     }
                 }
-                Intrinsics.c(item);
+                Intrinsics.checkNotNull(item);
                 return item;
             }
-            // Derives the icon base name from the key through p_2.C with the "stamp_" and ""
-            // arguments. The result is logged, then used only to build resource names.
-            String iconName = p_2.C(name, "stamp_", "", false, 4, null);
+            // Derives the icon base name from the key by removing "stamp_". The result is logged, then used only to build resource names.
+            String iconName = StringsKt.replace(name, "stamp_", "", false);
             AppLog.logDebug("stamp_name:" + iconName);
             // Searches values() again with the unchanged key, so it lands on the same constant the
             // first search found.
             for (StampType candidate : values()) {
-                if (Intrinsics.a(candidate.getItemName(), name)) {
+                if (Intrinsics.areEqual(candidate.getItemName(), name)) {
                     item = candidate;
                     break;
                 }
             }
-            Intrinsics.c(item);
+            Intrinsics.checkNotNull(item);
             // Resources are resolved against the application context from MyApplication, not a
             // caller's context. The lookup therefore depends on
             // MyApplication.Companion.getInstance() returning an instance at this point.
             Context ctx = MyApplication.Companion.getInstance().getApplicationContext();
             // Prefer the suffixed reward drawable, then the plain one, then the placeholder icon.
-            int drawableResId = ctx.getResources().getIdentifier("stamp_reward_" + iconName + StampInfo.Companion.getSuffix(), "drawable", ctx.getPackageName());
+            int drawableResId = ctx.getResources().getIdentifier("stamp_reward_" + iconName + StampInfo.Companion.getLangSuffixHelper(), "drawable", ctx.getPackageName());
             // getIdentifier returns 0 when no resource with that name and type exists. For base
             // name X and suffix S, the names tried are stamp_reward_XS and then stamp_reward_X.
             if (drawableResId == 0) {

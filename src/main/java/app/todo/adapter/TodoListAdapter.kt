@@ -76,7 +76,7 @@ class TodoListAdapter(
         // A row with no stampName, or one that StampInfo cannot match, returns here before its
         // title, times or listeners are set.
         val idName = currentItem.stampName ?: return
-        val stamp = StampInfo.findItem(idName) ?: return
+        val stamp = StampInfo.fromByStampName(idName) ?: return
 
         // A session entity loads only its custom name with a zero drawable id, while a StampInfo
         // also passes its own icon drawable id.
@@ -92,7 +92,7 @@ class TodoListAdapter(
         }
         // Status 1 ORs in the strike-through flag; any other status clears only that bit, so flags
         // 0x11 become 0x01 and other paint flags are kept.
-        when (currentItem.status) {
+        when (currentItem.completeFlg) {
             1 -> {
                 holder.titleView?.setPaintFlags((holder.titleView?.paintFlags ?: 0) or Paint.STRIKE_THRU_TEXT_FLAG)
                 holder.checkImage.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.checkbox_checked))
@@ -141,7 +141,7 @@ class TodoListAdapter(
             holder.timeDivider?.visibility = View.GONE
         }
         // INVISIBLE keeps the badge's space, so rows stay aligned with or without it.
-        holder.badgeImage?.visibility = if (currentItem.isChecked) View.VISIBLE else View.INVISIBLE
+        holder.badgeImage?.visibility = if (currentItem.hasAlarm()) View.VISIBLE else View.INVISIBLE
     }
 
     /**

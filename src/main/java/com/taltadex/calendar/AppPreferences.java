@@ -6,8 +6,8 @@
  */
 package com.taltadex.calendar;
 
-import A3.j_2;
-import A3.r_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -27,14 +27,14 @@ public final class AppPreferences {
     private static String vibrationKey = "VIBRATION_KEY";
     private SharedPreferences preferences;
 
-    public AppPreferences(Context context, j_2 marker) {
+    public AppPreferences(Context context, DefaultConstructorMarker marker) {
         this(context);
     }
 
     private AppPreferences(Context context) {
         // Mode 0 is MODE_PRIVATE, so only this app can read the file.
         SharedPreferences sharedPreferences = context.getSharedPreferences(prefsFileName, 0);
-        r_2.e(sharedPreferences, "context.getSharedPrefere…_FILE_NAME, MODE_PRIVATE)");
+        Intrinsics.checkNotNullExpressionValue(sharedPreferences, "context.getSharedPrefere…_FILE_NAME, MODE_PRIVATE)");
         this.preferences = sharedPreferences;
     }
 
@@ -58,32 +58,32 @@ public final class AppPreferences {
     }
 
     public final int getInt(String key, int defaultValue) {
-        r_2.f(key, "key");
+        Intrinsics.checkNotNullParameter(key, "key");
         return this.preferences.getInt(key, defaultValue);
     }
 
     public final String getString(String key, String defaultValue) {
-        r_2.f(key, "key");
-        r_2.f(defaultValue, "defaultValue");
+        Intrinsics.checkNotNullParameter(key, "key");
+        Intrinsics.checkNotNullParameter(defaultValue, "defaultValue");
         return this.preferences.getString(key, defaultValue);
     }
 
     public final void putInt(String key, int value) {
-        r_2.f(key, "key");
+        Intrinsics.checkNotNullParameter(key, "key");
         // apply updates the in-memory values at once and writes them to disk in the background.
         this.preferences.edit().putInt(key, value).apply();
     }
 
     public final void putString(String key, String value) {
-        r_2.f(key, "key");
-        r_2.f(value, "value");
+        Intrinsics.checkNotNullParameter(key, "key");
+        Intrinsics.checkNotNullParameter(value, "value");
         // commit writes to disk before it returns, unlike putInt, so putString blocks the calling
         // thread.
         this.preferences.edit().putString(key, value).commit();
     }
 
     public static final class Companion {
-        public Companion(j_2 marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
 
@@ -99,14 +99,14 @@ public final class AppPreferences {
         }
 
         public final AppPreferences getInstance(Context context) {
-            r_2.f(context, "context");
+            Intrinsics.checkNotNullParameter(context, "context");
             // Creates the instance on first use; a later caller with a different context still
             // gets the first instance.
             if (AppPreferences.getInstance() == null) {
                 AppPreferences.setInstance(new AppPreferences(context, null));
             }
             AppPreferences instance = AppPreferences.getInstance();
-            r_2.c(instance);
+            Intrinsics.checkNotNull(instance);
             return instance;
         }
     }

@@ -18,9 +18,9 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.Toolbar
 import androidx.core.content.ContextCompat
 import androidx.core.content.res.ResourcesCompat
-import app.dialog.CalendarPrefs
+import app.dialog.PreferenceStore as CalendarPrefs
 import app.dialog.PurchaseStatus
-import app.theme.ThemeStyle
+import theme.ThemeStyle
 import com.taltadex.calendar.setting.color.ColorTheme
 
 abstract class BaseToolbarActivity : AppCompatActivity() {
@@ -47,11 +47,11 @@ abstract class BaseToolbarActivity : AppCompatActivity() {
         val prefs = CalendarPrefs(context)
         val colorKey : String =  prefs.getKisekaeColor()
         val theme = ColorTheme.of( colorKey )
-        val themeStyle = ThemeStyle.fromColorKey( colorKey )
+        val themeStyle = ThemeStyle.fromKey( colorKey )
 
         // The image branch themes fewer views: the arrows, the schedule-add image and the three
         // stamp order buttons keep their layout backgrounds.
-        if (theme.isImage()) {
+        if (theme.isImage) {
 
             // Image themes get a translucent black window background beneath the themed views.
             applyWindowBackground(R.color.black_trancelucent, false)
@@ -68,7 +68,7 @@ abstract class BaseToolbarActivity : AppCompatActivity() {
             layoutUpDownButton.setBackgroundResource( themeStyle.updownLineButton )
 
             // The footer is restyled only when the premium flag is exactly true.
-            if(PurchaseStatus.isPremiumVersion == true){
+            if(PurchaseStatus.isPremiumActive() == true){
                 footerViewLayout.setBackground(ResourcesCompat.getDrawable(resources, theme.image, null))
             }
 
@@ -101,7 +101,7 @@ abstract class BaseToolbarActivity : AppCompatActivity() {
             stampMaxCountOrderButton.setBackgroundResource( themeStyle.timeInputButton )
             stampDropContinueButton.setBackgroundResource( themeStyle.timeInputButton )
 
-            if(PurchaseStatus.isPremiumVersion == true){
+            if(PurchaseStatus.isPremiumActive() == true){
                 footerViewLayout.setBackgroundColor(ContextCompat.getColor(context, theme.image))
             }
 

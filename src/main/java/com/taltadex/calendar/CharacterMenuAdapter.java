@@ -9,7 +9,7 @@
  */
 package com.taltadex.calendar;
 
-import A3.r_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.content.Context;
 import android.graphics.Point;
@@ -25,14 +25,14 @@ import com.taltadex.calendar.setting.color.ColorTheme;
 
 import java.util.List;
 
-import menu.MenuItem;
+import app.ui.CategoryItem;
 import theme.ThemeStyle;
 import app.dialog.PreferenceStore;
 import app.dialog.ScreenInfo;
 
 public final class CharacterMenuAdapter extends RecyclerView.Adapter<CharacterMenuAdapter.ViewHolder> {
     private final Context context;
-    private final List<MenuItem> items;
+    private final List<CategoryItem> items;
     private final OnItemClickListener itemClickListener;
     private Point displaySize;
     private final int viewType;
@@ -48,9 +48,9 @@ public final class CharacterMenuAdapter extends RecyclerView.Adapter<CharacterMe
 
         public ViewHolder(View itemView, int viewType) {
             super(itemView);
-            r_2.f(itemView, "itemView");
+            Intrinsics.checkNotNullParameter(itemView, "itemView");
             View findViewById = itemView.findViewById(R.id.character_menu_textView);
-            r_2.e(findViewById, "itemView.findViewById(R.\u2026.character_menu_textView)");
+            Intrinsics.checkNotNullExpressionValue(findViewById, "itemView.findViewById(R.\u2026.character_menu_textView)");
             this.label = (TextView) findViewById;
         }
 
@@ -65,15 +65,15 @@ public final class CharacterMenuAdapter extends RecyclerView.Adapter<CharacterMe
 
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
-        r_2.f(holder, "holder");
-        holder.getLabel().setText(this.items.get(position).getTitle());
+        Intrinsics.checkNotNullParameter(holder, "holder");
+        holder.getLabel().setText(this.items.get(position).getName());
         // The theme code is read from the application context's PreferenceStore on each bind, so a
         // changed theme shows on rows as they are bound again.
         Context applicationContext = MyApplication.Companion.getInstance().getApplicationContext();
-        r_2.e(applicationContext, "context");
+        Intrinsics.checkNotNullExpressionValue(applicationContext, "context");
         String kisekaeColor = new PreferenceStore(applicationContext).getKisekaeColor();
         ColorTheme colorTheme = ColorTheme.Companion.fromCode(kisekaeColor);
-        ThemeStyle.Companion.getThemeStyleByColorThemeCode(kisekaeColor);
+        ThemeStyle.Companion.fromKey(kisekaeColor);
         // Image themes keep the layout's own background; other themes paint the label with the
         // color resource returned by getImage().
         if (!colorTheme.isImage()) {
@@ -146,19 +146,19 @@ public final class CharacterMenuAdapter extends RecyclerView.Adapter<CharacterMe
         }
         ViewGroup.LayoutParams params = holder.getLabel().getLayoutParams();
         // The width is written into the label's existing LayoutParams object.
-        params.width = ScreenInfo.Companion.dpToPx(width);
+        params.width = ScreenInfo.dpToPx(width);
     }
 
     /**
      * Records the selection first, then calls the listener; no redraw is requested here.
      */
     private static final void onLabelClick(CharacterMenuAdapter adapter, int position, View view) {
-        r_2.f(adapter, "this$0");
+        Intrinsics.checkNotNullParameter(adapter, "this$0");
         adapter.selectedPosition = position;
         adapter.itemClickListener.onItemClick(position);
     }
 
-    public final List<MenuItem> getItems() {
+    public final List<CategoryItem> getItems() {
         return this.items;
     }
 
@@ -166,11 +166,11 @@ public final class CharacterMenuAdapter extends RecyclerView.Adapter<CharacterMe
      * The list is stored by reference, so addItem and clearItems change the caller's list too.
      * viewType is fixed at 1, so every row has the same view type.
      */
-    public CharacterMenuAdapter(List<MenuItem> mItems, Context mContext, OnItemClickListener mItemClickListener, Point mDisplaySize, int displayMode, int columnCount) {
-        r_2.f(mItems, "mItems");
-        r_2.f(mContext, "mContext");
-        r_2.f(mItemClickListener, "mItemClickListener");
-        r_2.f(mDisplaySize, "mDisplaySize");
+    public CharacterMenuAdapter(List<CategoryItem> mItems, Context mContext, OnItemClickListener mItemClickListener, Point mDisplaySize, int displayMode, int columnCount) {
+        Intrinsics.checkNotNullParameter(mItems, "mItems");
+        Intrinsics.checkNotNullParameter(mContext, "mContext");
+        Intrinsics.checkNotNullParameter(mItemClickListener, "mItemClickListener");
+        Intrinsics.checkNotNullParameter(mDisplaySize, "mDisplaySize");
         this.displayMode = displayMode;
         this.columnCount = columnCount;
         this.items = mItems;
@@ -184,14 +184,14 @@ public final class CharacterMenuAdapter extends RecyclerView.Adapter<CharacterMe
      * Appends to the list without notifying the adapter, so the caller must request a refresh
      * before the new row shows.
      */
-    public final void addItem(MenuItem item) {
-        r_2.f(item, "item");
+    public final void addItem(CategoryItem item) {
+        Intrinsics.checkNotNullParameter(item, "item");
         this.items.add(item);
     }
 
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        r_2.f(parent, "parent");
+        Intrinsics.checkNotNullParameter(parent, "parent");
         int layoutId = R.layout.character_menu_button;
         int mode = this.displayMode;
         // Mode 2 picks the small layout, mode 3 the tiny one, and any other value the default
@@ -202,7 +202,7 @@ public final class CharacterMenuAdapter extends RecyclerView.Adapter<CharacterMe
             layoutId = R.layout.character_menu_button_tiny;
         }
         View view = LayoutInflater.from(this.context).inflate(layoutId, parent, false);
-        r_2.e(view, "from(mContext).inflate(layoutId, parent, false)");
+        Intrinsics.checkNotNullExpressionValue(view, "from(mContext).inflate(layoutId, parent, false)");
         final int holderViewType = this.viewType;
         return new ViewHolder(view, holderViewType);
     }
@@ -233,7 +233,7 @@ public final class CharacterMenuAdapter extends RecyclerView.Adapter<CharacterMe
         this.selectedPosition = -1;
     }
 
-    public final MenuItem getItem(int position) {
+    public final CategoryItem getItem(int position) {
         return this.items.get(position);
     }
 }

@@ -4,9 +4,9 @@
  */
 package com.taltadex.calendar
 
-import app.dialog.CalendarPrefs
+import app.dialog.PreferenceStore as CalendarPrefs
 import com.taltadex.calendar.setting.color.ColorTheme
 
 internal suspend fun MainActivity.applyColorImage(prefs: CalendarPrefs) {
-    MyApplication.instance.setDefaultColor(ColorTheme.fromCode(prefs.getKisekaeColor()).image)
+    MyApplication.instance.defaultColor = ColorTheme.fromCode(prefs.getKisekaeColor()).image
 }

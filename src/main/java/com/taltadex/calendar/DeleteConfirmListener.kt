@@ -1,7 +1,7 @@
 package com.taltadex.calendar
 
 import app.dialog.TypeChoiceDialogFragment
-import app.dialog.WidgetSizeHelper
+import app.dialog.WidgetRefresher as WidgetSizeHelper
 import com.taltadex.calendar.database.TodoEntity
 import com.taltadex.calendar.scheduleAlarm.MemoAlarmScheduler
 import app.storage.TodoRepository
@@ -9,7 +9,7 @@ import app.ui.ScheduleItem
 import app.event.DateChangeEvent
 import app.event.PositionSelectedEvent
 import app.event.PrefectureRefreshEvent
-import o5.c_2
+import org.greenrobot.eventbus.EventBus
 
 class DeleteConfirmListener(
     private val list: List<TodoEntity>,
@@ -42,17 +42,17 @@ class DeleteConfirmListener(
             }
             repository.deleteTodo(item.id)
         }
-        // The events are posted through c_2.c().i in the same order as in the plain delete path of
+        // The events are posted on the default EventBus in the same order as in the plain delete path of
         // SwipeCallback, with the selected date and position 0.
-        c_2.c().i(PrefectureRefreshEvent())
-        c_2.c().i(
+        EventBus.getDefault().post(PrefectureRefreshEvent())
+        EventBus.getDefault().post(
             PositionSelectedEvent(
                 MyApplication.instance.selectedDateTime,
                 0
             )
         )
-        c_2.c()
-            .i(DateChangeEvent(MyApplication.instance.selectedDateTime))
+        EventBus.getDefault()
+            .post(DateChangeEvent(MyApplication.instance.selectedDateTime))
         WidgetSizeHelper().requestWidgetUpdate()
         // Closes the dialog that SwipeCallback stored in mKakuninDialog before showing it.
         activity.mKakuninDialog.dismiss()

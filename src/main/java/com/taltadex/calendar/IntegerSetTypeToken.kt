@@ -1,8 +1,8 @@
 /*
- * Declares a concrete subclass of a_2 parameterized with Set<Int>.
+ * Declares a concrete subclass of Gson's TypeToken parameterized with Set<Int>.
  */
 package com.taltadex.calendar
 
-import g2.a_2
+import com.google.gson.reflect.TypeToken
 
-class IntegerSetTypeToken : a_2<Set<Int>>()
+class IntegerSetTypeToken : TypeToken<Set<Int>>()

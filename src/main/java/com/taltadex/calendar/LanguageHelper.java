@@ -4,16 +4,20 @@
  */
 package com.taltadex.calendar;
 
-import A3.j_2;
-import A3.r_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.Locale;
 
 public abstract class LanguageHelper {
     public static final Companion Companion = new Companion(null);
 
+    public static String getLanguageCode() {
+        return Companion.getLanguageCode();
+    }
+
     public static final class Companion {
-        public Companion(j_2 marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
 
@@ -23,32 +27,33 @@ public abstract class LanguageHelper {
         public final String getLanguageCode() {
             Locale locale = Locale.getDefault();
             locale.getLanguage();
-            // Each test compares the whole default locale, through r_2.a, against a country locale
-            // and a language-only locale. The checks run in order and the first match wins.
-            if (r_2.a(locale, Locale.JAPAN) || r_2.a(locale, Locale.JAPANESE)) {
+            // Each test compares the whole default locale, through Intrinsics.areEqual, against a
+            // country locale and a language-only locale. The checks run in order and the first
+            // match wins.
+            if (Intrinsics.areEqual(locale, Locale.JAPAN) || Intrinsics.areEqual(locale, Locale.JAPANESE)) {
                 return "JAPANEASE";
             }
-            if (r_2.a(locale, Locale.US) || r_2.a(locale, Locale.ENGLISH)) {
+            if (Intrinsics.areEqual(locale, Locale.US) || Intrinsics.areEqual(locale, Locale.ENGLISH)) {
                 return "ENGLISH";
             }
-            if (r_2.a(locale, Locale.KOREA) || r_2.a(locale, Locale.KOREAN)) {
+            if (Intrinsics.areEqual(locale, Locale.KOREA) || Intrinsics.areEqual(locale, Locale.KOREAN)) {
                 return "KOREAN";
             }
-            if (r_2.a(locale, Locale.CHINA) || r_2.a(locale, Locale.CHINESE)) {
+            if (Intrinsics.areEqual(locale, Locale.CHINA) || Intrinsics.areEqual(locale, Locale.CHINESE)) {
                 return "CHINESE";
             }
             // A default locale that matches none of the ten constants returns "JAPANEASE", the
             // same result as a Japanese locale.
-            return (r_2.a(locale, Locale.TAIWAN) || r_2.a(locale, Locale.TRADITIONAL_CHINESE)) ? "TAIWANESE" : "JAPANEASE";
+            return (Intrinsics.areEqual(locale, Locale.TAIWAN) || Intrinsics.areEqual(locale, Locale.TRADITIONAL_CHINESE)) ? "TAIWANESE" : "JAPANEASE";
         }
 
         // Resource id for Japanese locales, another one for every other locale
-        public final int getLanguageNameResource() {
+        public static int getLanguageNameResource() {
             Locale locale = Locale.getDefault();
             locale.getLanguage();
             // The non-Japanese condition yields the same id as the final fallback, so only the
             // Japanese test changes the result.
-            return (r_2.a(locale, Locale.JAPAN) || r_2.a(locale, Locale.JAPANESE)) ? 2131165713 : (r_2.a(locale, Locale.US) || r_2.a(locale, Locale.ENGLISH) || r_2.a(locale, Locale.KOREA) || r_2.a(locale, Locale.KOREAN) || r_2.a(locale, Locale.CHINA) || r_2.a(locale, Locale.CHINESE) || r_2.a(locale, Locale.TAIWAN) || r_2.a(locale, Locale.TRADITIONAL_CHINESE)) ? 2131165714 : 2131165714;
+            return (Intrinsics.areEqual(locale, Locale.JAPAN) || Intrinsics.areEqual(locale, Locale.JAPANESE)) ? 2131165713 : (Intrinsics.areEqual(locale, Locale.US) || Intrinsics.areEqual(locale, Locale.ENGLISH) || Intrinsics.areEqual(locale, Locale.KOREA) || Intrinsics.areEqual(locale, Locale.KOREAN) || Intrinsics.areEqual(locale, Locale.CHINA) || Intrinsics.areEqual(locale, Locale.CHINESE) || Intrinsics.areEqual(locale, Locale.TAIWAN) || Intrinsics.areEqual(locale, Locale.TRADITIONAL_CHINESE)) ? 2131165714 : 2131165714;
         }
     }
 }

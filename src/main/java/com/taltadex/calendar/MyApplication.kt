@@ -1,5 +1,6 @@
 package com.taltadex.calendar
 
+import android.util.Log
 import androidx.multidex.MultiDexApplication
 import androidx.startup.AppInitializer
 import androidx.work.Configuration
@@ -11,6 +12,7 @@ import app.dialog.EventCsvLoader
 import app.dialog.HolidayLoader
 import app.storage.TodoRepository
 import app.ui.AppRealmMigration
+import app.widget.AlarmNotificationSettings
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.taltadex.calendar.database.TodoEntity
 import com.taltadex.calendar.workManager.MatometeNotificationWorkManager
@@ -20,7 +22,7 @@ import net.danlew.android.joda.JodaTimeInitializer
 import org.joda.time.DateTime
 import java.util.Comparator
 
-class MyApplication : MultiDexApplication() {
+open class MyApplication : MultiDexApplication() {
     /**
      * Lateinit, so reading it before onCreate or resetTodayDateTime has run throws; only this
      * class can assign it.
@@ -31,7 +33,7 @@ class MyApplication : MultiDexApplication() {
      * Stays null until getSelectedDateTime fills it or a caller sets it; isSelectedDate reads the
      * raw field and does not fill it.
      */
-    private var selectedDateTime: DateTime? = null
+    private var selectedDateTimeOrNull: DateTime? = null
     private var firebaseAnalytics: FirebaseAnalytics? = null
     var calendarMode: CalendarMode = CalendarMode.MONTH
 
@@ -44,7 +46,9 @@ class MyApplication : MultiDexApplication() {
     companion object {
         // Assigned in onCreate; getInstance before that throws
         // UninitializedPropertyAccessException.
-        private lateinit var instance: MyApplication
+        internal lateinit var instance: MyApplication
+        // Java callers written against a companion field of this name
+        @JvmField val companion = this
         @JvmStatic
         fun getInstance(): MyApplication {
             return instance
@@ -67,16 +71,21 @@ class MyApplication : MultiDexApplication() {
         return firebaseAnalytics!!
     }
 
+    /** The same value as a Kotlin property; its JVM accessors are the two functions below. */
+    var selectedDateTime: DateTime
+        @JvmName("selectedDateTimeProperty") get() = getSelectedDateTime()
+        @JvmName("selectedDateTimeProperty") set(value) = setSelectedDateTime(value)
+
     fun getSelectedDateTime(): DateTime {
         // On first read, defaults to the current moment in the default time zone.
-        if(selectedDateTime == null) {
-            selectedDateTime = DateTime(DateTime.now().getZone())
+        if(selectedDateTimeOrNull == null) {
+            selectedDateTimeOrNull = DateTime(DateTime.now().getZone())
         }
-        return selectedDateTime!!
+        return selectedDateTimeOrNull!!
     }
 
     fun setSelectedDateTime(selectedDateTime: DateTime) {
-        this.selectedDateTime = selectedDateTime
+        this.selectedDateTimeOrNull = selectedDateTime
     }
 
     var defaultColor = R.color.todo_color1
@@ -121,7 +130,7 @@ class MyApplication : MultiDexApplication() {
                     // The list cannot be empty here because the empty case already returned, and
                     // the newest-first sort puts the latest date at index 0.
                     val last = sortedList.get(0)!!
-                    val lastDate = last.dateTime
+                    val lastDate = last.dateTimeAsDateTime
                     val lastTodoList = TodoRepository().getTodosInRange(lastDate, lastDate)
                     if(lastTodoList.size > 0){
                         lastTodoList.forEach { lastTodo ->
@@ -159,10 +168,10 @@ class MyApplication : MultiDexApplication() {
         // Realm.init has to run before the configuration is built and applied.
         Realm.init(this)
         val config = RealmConfiguration.Builder()
-        config.e(7L)
-            .d( AppRealmMigration())
-        config.a(true)
-        Realm.A0(config.build())
+        config.schemaVersion(7L)
+            .migration( AppRealmMigration())
+        config.allowWritesOnUiThread(true)
+        Realm.setDefaultConfiguration(config.build())
     }
 
     fun resetTodayDateTime(){
@@ -175,7 +184,7 @@ class MyApplication : MultiDexApplication() {
     fun isSelectedDate(selectedDateTime : DateTime) : Boolean{
         // Compares calendar dates only, ignoring the time of day. If no date was ever selected, a
         // null compares unequal and the result is false.
-        return this.selectedDateTime?.toLocalDate() == selectedDateTime.toLocalDate()
+        return this.selectedDateTimeOrNull?.toLocalDate() == selectedDateTime.toLocalDate()
     }
 
 
@@ -191,15 +200,16 @@ class MyApplication : MultiDexApplication() {
         return todayDateTime.toLocalDate() == targetDateTime.toLocalDate()
     }
 
-    fun resetFixBarJobScheduler(){
+    fun resetFixBarJobScheduler2(){
         AppLog.logDebug("MyApplication#resetFixBarJobScheduler()")
         val alarmCanceller = AlarmCanceller(this)
         alarmCanceller.reset()
     }
 
-    fun resetMatometeJobScheduler(){
+    fun resetMatometeJobScheduler2(){
         AppLog.logDebug("MyApplication#resetMatometeJobScheduler()")
-        MatometeNotificationWorkManager.reset(this)
+        MatometeNotificationWorkManager.enqueue(this)
+        AlarmNotificationSettings(this).reschedule()
     }
 
 
@@ -236,7 +246,7 @@ class MyApplication : MultiDexApplication() {
         WorkManager.initialize(
             this, // Application Context
             Configuration.Builder()
-                .p(4)
+                .setMinimumLoggingLevel(Log.INFO)
                 .build()
         )
 

@@ -4,7 +4,7 @@
  */
 package com.taltadex.calendar
 
-import app.dialog.CalendarPrefs
+import app.dialog.PreferenceStore as CalendarPrefs
 
 internal fun MainActivity.refreshCalendar(prefs: CalendarPrefs) {
     if (prefs.getCalendarScroll() == 1) {

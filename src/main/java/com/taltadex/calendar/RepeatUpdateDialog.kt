@@ -29,15 +29,15 @@ import app.calendar.CalendarMode
 import app.dialog.LocaleUtils
 import app.dialog.PreferenceStore
 import app.dialog.TypeChoiceDialogFragment
-import app.dialog.WidgetSizeHelper
+import app.dialog.WidgetRefresher as WidgetSizeHelper
 import app.storage.TodoRepository
 import app.ui.ScheduleItem
 import com.taltadex.calendar.database.TodoEntity
 import com.taltadex.calendar.scheduleAlarm.MemoAlarmScheduler
 import com.taltadex.calendar.setting.color.ColorTheme
-import event.DateChangeEvent
-import event.PositionSelectedEvent
-import event.PrefectureRefreshEvent
+import app.event.DateChangeEvent
+import app.event.PositionSelectedEvent
+import app.event.PrefectureRefreshEvent
 import org.greenrobot.eventbus.EventBus
 
 /**
@@ -86,8 +86,8 @@ class RepeatUpdateDialog : AppCompatDialogFragment(),
         // (ColorTheme) used below.
         val preferenceStore = PreferenceStore(context)
         val colorSetting = preferenceStore.getKisekaeColor()
-        val themeStyle = ThemeStyle.find(colorSetting)
-        val colorTheme = ColorTheme.find(colorSetting)
+        val themeStyle = ThemeStyle.fromKey(colorSetting)
+        val colorTheme = ColorTheme.fromKey(colorSetting)
 
         val dialog = Dialog(requireActivity())
         // Android requires requestFeature to be called before setContentView, so this line must
@@ -134,7 +134,7 @@ class RepeatUpdateDialog : AppCompatDialogFragment(),
         )
         // The mode is passed to the constructor and set again here; loadSchedules sets it a third
         // time after refilling.
-        scheduleItemAdapter.setCalendarMode(CalendarMode.ORDER)
+        scheduleItemAdapter.calendarMode = CalendarMode.ORDER
 
         // 2) RecyclerView にアダプタとレイアウトマネージャをセット
         taskRecyclerView.setAdapter(scheduleItemAdapter)
@@ -148,7 +148,7 @@ class RepeatUpdateDialog : AppCompatDialogFragment(),
 
         // When LocaleUtils reports disabled, the title falls back to the platform default typeface
         // instead of the layout's font.
-        if (!LocaleUtils.isEnabled()) {
+        if (!LocaleUtils.isCustomFontEnabled()) {
             val textView = dialog.findViewById<TextView>(R.id.dialogTitle)
             textView.typeface = Typeface.DEFAULT
         }
@@ -255,7 +255,7 @@ class RepeatUpdateDialog : AppCompatDialogFragment(),
                     val current = item
                     // Only rows with start date-times set can have an alarm, so the cancel call is
                     // skipped for the rest.
-                    if (current.scheduleStartDateTimes != null) {
+                    if (current.startTime != null) {
                         val alarmScheduler =
                             MemoAlarmScheduler(MyApplication.instance.applicationContext)
                         alarmScheduler.cancelSchedule(current.id)
@@ -291,7 +291,7 @@ class RepeatUpdateDialog : AppCompatDialogFragment(),
                         }
                         .setNegativeButton(
                             "No"
-                        ) { `_`: DialogInterface, `_`: Int -> }
+                        ) { _: DialogInterface, _: Int -> }
                         .show()
                 }
             }
@@ -403,9 +403,9 @@ class RepeatUpdateDialog : AppCompatDialogFragment(),
                     e.characterItemNumber,
                     e.completeFlg,
                     e.scheduleStartDateTimes,
-                    e.scheduleEndDateTime,
+                    e.scheduleEndDateTimeAsDateTime,
                     e.alarmStartFlg,
-                    e.dateTime,
+                    e.dateTimeAsDateTime,
                     e.sortNumber
                 )
                 scheduleItemAdapter.addItem(item)
@@ -414,11 +414,11 @@ class RepeatUpdateDialog : AppCompatDialogFragment(),
         // adapter をセットします
         taskRecyclerView.setAdapter(scheduleItemAdapter)
         // カレンダーモードを設定します
-        scheduleItemAdapter.setCalendarMode(CalendarMode.ORDER)
+        scheduleItemAdapter.calendarMode = CalendarMode.ORDER
         // チェックボックスを非表示にします
-        scheduleItemAdapter.setHideCheckImage(true)
+        scheduleItemAdapter.hideCheckImage = true
         // 選択日付を設定します
-        scheduleItemAdapter.setSelectedDate(MyApplication.instance.getSelectedDateTime())
+        scheduleItemAdapter.selectedDate = MyApplication.instance.getSelectedDateTime()
         // RecyclerViewを再描画します
         scheduleItemAdapter.notifyDataSetChanged()
     }
@@ -439,9 +439,9 @@ class RepeatUpdateDialog : AppCompatDialogFragment(),
          */
         override fun onSelected(type: Int) {
             run {
-                // typeFirst deletes every entity in the series, cancelling alarms where start
+                // TYPE_FIRST deletes every entity in the series, cancelling alarms where start
                 // times exist; any other choice deletes only the swiped item.
-                if (TypeChoiceDialogFragment.typeFirst == type) {  // 全部を削除を選択した場合
+                if (TypeChoiceDialogFragment.TYPE_FIRST == type) {  // 全部を削除を選択した場合
                     // 親データ繰り返しを削除します
                     for (e in list!!) {
                         if (e!!.scheduleStartDateTimes != null) {
@@ -456,7 +456,7 @@ class RepeatUpdateDialog : AppCompatDialogFragment(),
                     // 選択したデータを削除します
                     run {
                         val current = item
-                        if (current.scheduleStartDateTimes != null) {
+                        if (current.startTime != null) {
                             val alarmScheduler =
                                 MemoAlarmScheduler(
                                     MyApplication.instance.applicationContext

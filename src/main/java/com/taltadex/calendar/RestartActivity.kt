@@ -1,5 +1,5 @@
 /*
- * Restarts the app by handing over between processes. createRestartIntent records the calling
+ * Restarts the app by handing over between processes. createIntent records the calling
  * process id in an extra. When this activity starts, it kills that process, launches MainActivity
  * in a new task, finishes itself and then kills its own process.
  */
@@ -44,7 +44,7 @@ class RestartActivity : Activity() {
          * Must be called from the process that should be replaced, because it captures
          * Process.myPid() at the time of the call.
          */
-        fun createRestartIntent(context: Context): Intent {
+        fun createIntent(context: Context): Intent {
             return Intent().apply {
                 setClassName(context.packageName, RestartActivity::class.java!!.getName())
                 // Start in a new task

@@ -17,7 +17,7 @@ import androidx.cardview.widget.CardView
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 import app.calendar.CalendarMode
-import app.dialog.CharacterItem
+import app.dialog.StampInfo as CharacterItem
 import app.dialog.StampImageLoader
 import app.event.DateChangeEvent
 import app.event.PositionSelectedEvent
@@ -162,7 +162,7 @@ class ScheduleItemAdapter(
         holder.characterImage.setImageDrawable(null)
 
         val stampName = item.stampName ?: return
-        val currentItem = CharacterItem.findStamp(stampName) ?: return
+        val currentItem = CharacterItem.fromByStampName(stampName) ?: return
 
         // StampSessionEntity stamps load with fallback resource 0, while CharacterItem stamps pass
         // their own iconDrawableId.
@@ -280,6 +280,20 @@ class ScheduleItemAdapter(
             items[position].completeFlg!!
         )
         notifyItemChanged(position)
+    }
+
+    /**
+     * Shows a dragged row at its new place; the list itself is reordered and stored in onMoved.
+     */
+    fun moveItem(fromPosition: Int, toPosition: Int) {
+        notifyItemMoved(fromPosition, toPosition)
+    }
+
+    /**
+     * Rebinds the rows, so a row left swiped out while the user decides returns to its place.
+     */
+    fun clearPendingSwipe() {
+        notifyDataSetChanged()
     }
 
     override fun getItemCount(): Int = items.size

@@ -15,6 +15,7 @@ import app.dialog.LocaleUtils
 import app.dialog.TodoCarryOver
 import app.rewards.adapter.ItemListProvider
 import com.taltadex.calendar.appwidget.CalendarMonthWidgetProvider
+import com.taltadex.calendar.appwidget.CalendarWeekRecentWeatherWidgetProvider
 import org.joda.time.DateTime
 import kotlin.concurrent.thread
 
@@ -32,7 +33,7 @@ class SplashActivity : AppCompatActivity() {
         val finalCallbackAnimationDrawable = CallbackAnimationDrawable(frameAnimation)
         // Navigation happens only from this finish callback, so MainActivity opens only if the
         // animation reaches its end.
-        finalCallbackAnimationDrawable.setOnFinishListener(Runnable {
+        finalCallbackAnimationDrawable.setOnFinishListener(CallbackAnimationDrawable.OnFinishListener {
                 // 4. 最終コールバックのロジックを定義
                 this@SplashActivity.openMainActivity(this@SplashActivity);
             })
@@ -80,7 +81,7 @@ class SplashActivity : AppCompatActivity() {
 
         // Falls back to the system default typeface when the custom font is not supported for the
         // locale.
-        if (!LocaleUtils.isCustomFontSupported()) {
+        if (!LocaleUtils.isCustomFontEnabled()) {
             titleTextView.typeface = Typeface.DEFAULT
         }
 
@@ -90,10 +91,10 @@ class SplashActivity : AppCompatActivity() {
         if (this.intent != null) {
             val action = intent.action
             if (action == CalendarMonthWidgetProvider.monthDayClickAction) {
-                // The action string also serves as the extra key. The safe cast gives null if the
-                // extra is missing or not a DateTime, which keeps today as the selected date.
+                // The date is under the day-click key every widget writes. The safe cast gives null
+                // if the extra is missing or not a DateTime, which keeps today as the selected date.
                 val dt : DateTime? = intent.getSerializableExtra(
-                    CalendarMonthWidgetProvider.monthDayClickAction) as? DateTime
+                    CalendarWeekRecentWeatherWidgetProvider.dayClickAction) as? DateTime
                 if (dt != null) {
                     AppLog.logDebug("clicker=====")
                     MyApplication.getInstance().setSelectedDateTime(dt)

@@ -11,12 +11,12 @@ import androidx.appcompat.view.ContextThemeWrapper
 import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.RecyclerView
 import app.dialog.TypeChoiceDialogFragment
-import app.dialog.WidgetSizeHelper
+import app.dialog.WidgetRefresher as WidgetSizeHelper
 import app.storage.TodoRepository
 import app.event.DateChangeEvent
 import app.event.PositionSelectedEvent
 import app.event.PrefectureRefreshEvent
-import o5.c_2
+import org.greenrobot.eventbus.EventBus
 
 /**
  * All four directions are allowed for dragging, but only LEFT for swiping.
@@ -68,18 +68,18 @@ class SwipeCallback(
                 // Non-repeating path: the adapter removes the item, then the same events and
                 // widget update as DeleteConfirmListener follow.
                 adapter.deleteItem(position)
-                c_2.c().i(PrefectureRefreshEvent())
+                EventBus.getDefault().post(PrefectureRefreshEvent())
                 val mainApplication = MyApplication.instance
-                c_2.c().i(
+                EventBus.getDefault().post(
                     PositionSelectedEvent(
                         mainApplication.selectedDateTime,
                         0
                     )
                 )
-                c_2.c()
-                    .i(DateChangeEvent(mainApplication.selectedDateTime))
+                EventBus.getDefault()
+                    .post(DateChangeEvent(mainApplication.selectedDateTime))
                 WidgetSizeHelper().requestWidgetUpdate()
-                activity.mKakuninDialog.dismiss()
+                if (activity.mKakuninDialog.isAdded) activity.mKakuninDialog.dismiss()
             }
         }
 
@@ -123,7 +123,7 @@ class SwipeCallback(
      * order, so stored sort numbers always follow the visible order.
      */
     override fun onMoved(recyclerView: RecyclerView, viewHolder: RecyclerView.ViewHolder, fromPos: Int, target: RecyclerView.ViewHolder, toPos: Int, x: Int, y: Int) {
-        val list = adapter.getItems()
+        val list = adapter.items
 
         val item = list[fromPos]
         list.removeAt(fromPos)
@@ -136,8 +136,8 @@ class SwipeCallback(
         for (todo in list) {
             repository.updateSortNumber(todo.id, newSort++)
         }
-        c_2.c().i(PrefectureRefreshEvent())
-        c_2.c().i(DateChangeEvent(MyApplication.instance.selectedDateTime))
+        EventBus.getDefault().post(PrefectureRefreshEvent())
+        EventBus.getDefault().post(DateChangeEvent(MyApplication.instance.selectedDateTime))
         WidgetSizeHelper().requestWidgetUpdate()
     }
 

@@ -9,5 +9,5 @@ import org.joda.time.DateTime
 
 internal suspend fun MainActivity.updateToolbarDateTitle(newDelayMillis: Long, time: DateTime) {
     delay(newDelayMillis)
-    toolbarTitle.text = time.toString(if (!LanguageHelper.getLanguage().equals("ENGLISH")) "yyyy年MM月" else "MM yyyy")
+    toolbarTitle.text = time.toString(if (!LanguageHelper.getLanguageCode().equals("ENGLISH")) "yyyy年MM月" else "MM yyyy")
 }

@@ -4,7 +4,7 @@
 package com.taltadex.calendar
 
 import android.graphics.Point
-import app.dialog.CalendarPrefs
+import app.dialog.PreferenceStore as CalendarPrefs
 
 internal fun MainActivity.saveToolbarSize(newSize: Point) {
     val prefs = CalendarPrefs(this)

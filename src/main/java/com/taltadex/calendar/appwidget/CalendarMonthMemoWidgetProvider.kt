@@ -24,14 +24,14 @@ import com.taltadex.calendar.database.TodoEntity
 import com.taltadex.calendar.jobScheduler.response.WeatherRecent
 import com.taltadex.calendar.jobScheduler.response.WeatherWeekly
 import com.taltadex.calendar.setting.color.ColorTheme
-import dialog.AppLog
+import app.dialog.AppLog
 import app.dialog.DateHelper
 import app.dialog.FileStorage
-import app.dialog.LocaleChecks
+import app.dialog.LocaleUtils as LocaleChecks
 import app.dialog.PreferenceStore
 import app.dialog.StampImageLoader
 import app.dialog.StampInfo
-import app.dialog.WidgetSizeHelper
+import app.dialog.WidgetRefresher as WidgetSizeHelper
 import app.calendar.grid.DateManager
 import org.joda.time.DateTime
 import app.storage.TodoRepository
@@ -175,7 +175,7 @@ class CalendarMonthMemoWidgetProvider : AppWidgetProvider() {
         // The weather layout is used only when weather display is on and the locale check reports
         // Japanese. onReceive makes the same choice for day taps, and the two must agree or a tap
         // would switch layouts.
-        val layoutId: Int = if (preferenceStore.isWeatherDisplayOn && LocaleChecks.isJapanese) {
+        val layoutId: Int = if (preferenceStore.isWeatherDisplayOn && LocaleChecks.isJapanese()) {
             R.layout.widget_month_memo
         } else {
             R.layout.widget_month_memo_no_weather
@@ -192,8 +192,8 @@ class CalendarMonthMemoWidgetProvider : AppWidgetProvider() {
         // Color.parseColor, so they must be color strings such as "#RRGGBB" or parsing throws
         // IllegalArgumentException.
         val widgetSetting =
-            WidgetConfigLoader.loadConfig(context, "CalendarMonthMemo")
-        val transparency = widgetSetting.transparency
+            WidgetConfigLoader.load(context, "CalendarMonthMemo")
+        val transparency = widgetSetting.alpha
         val textColor = widgetSetting.textColor
         val todayBackgroundColor = widgetSetting.todayBackgroundColor
         val todayTextColor = widgetSetting.todayTextColor
@@ -271,8 +271,7 @@ class CalendarMonthMemoWidgetProvider : AppWidgetProvider() {
                     weatherRecentList[0].rainy_percent_12_18,
                     weatherRecentList[0].rainy_percent_18_24
             )
-            val rainyList = rainyListArray.toList()
-            rainyList.sorted()
+            val rainyList = rainyListArray.toList().sorted()
             // Today's entry mirrors the WeatherWeekly fields of the first recent entry, including
             // date_and_time, so getWeatherForDate can match today the same way it matches weekly
             // entries.
@@ -481,7 +480,7 @@ class CalendarMonthMemoWidgetProvider : AppWidgetProvider() {
             WidgetSettingsMonthMemoActivity::class.java
         )
         // "CalendarMonthMemo" is the same key updateWidget passes to
-        // WidgetConfigLoader.loadConfig. The settings PendingIntent uses request code appWidgetId
+        // WidgetConfigLoader.load. The settings PendingIntent uses request code appWidgetId
         // with FLAG_UPDATE_CURRENT, so the extra is refreshed on each update.
         settingIntent.putExtra("WIDGET_TYPE", "CalendarMonthMemo")
         pendingIntent = PendingIntent.getActivity(
@@ -529,7 +528,7 @@ class CalendarMonthMemoWidgetProvider : AppWidgetProvider() {
         val scheduleLayoutColor = ContextCompat.getColor(
                 context,
                 R.color.theme_white_500
-        ) and 0xffffff or (transparency shl 14)
+        ) and 0xffffff or (transparency shl 24)
 
         rv.setInt(
                 R.id.button_month_day_schedule,
@@ -582,7 +581,7 @@ class CalendarMonthMemoWidgetProvider : AppWidgetProvider() {
             // A StampSessionEntity result is loaded by its customStampName with 0 as the fallback
             // drawable. A StampInfo result is loaded by itemName with its iconDrawableId. Any
             // other result leaves the slot cleared, but it is still made visible and takes a slot.
-            val stampInfo = StampInfo.findByName(stampName)
+            val stampInfo = StampInfo.fromByStampName(stampName)
 
             val resImage = when (count) {
                 1 -> resImage1
@@ -707,7 +706,7 @@ class CalendarMonthMemoWidgetProvider : AppWidgetProvider() {
             PreferenceStore(context).startDayOfWeek
 
         val widgetSetting =
-            WidgetConfigLoader.loadConfig(context, "CalendarMonthMemo")
+            WidgetConfigLoader.load(context, "CalendarMonthMemo")
 
         val currentMonday = DateTime().dayOfWeek().withMinimumValue()
         val incrementDate = if (weekStartType == 2) {
@@ -753,15 +752,15 @@ class CalendarMonthMemoWidgetProvider : AppWidgetProvider() {
         widgetSetting: WidgetConfig
     ) {
 
-        val transparency = widgetSetting.transparency
+        val transparency = widgetSetting.alpha
         val textColor = widgetSetting.textColor
         val todayBackgroundColor = widgetSetting.todayBackgroundColor
         val todayTextColor = widgetSetting.todayTextColor
 
         val y = DateManager()
-        val dayOfWeek = y.getDayOfWeek(dateTime.toDate())
+        val dayOfWeek = y.dayOfWeekOf(dateTime.toDate())
 
-        // getDayOfWeek's result is compared with the java.util.Calendar constants. Sunday and
+        // dayOfWeekOf's result is compared with the java.util.Calendar constants. Sunday and
         // Saturday get their own cell colors; every other day gets the default.
         val colorCell = when {
             dayOfWeek == Calendar.SUNDAY -> R.color.theme_month_cell_sunday
@@ -858,10 +857,10 @@ class CalendarMonthMemoWidgetProvider : AppWidgetProvider() {
 
         // The Hong Kong locale disables both the holiday and the event tile, and the Korean locale
         // disables only the event tile.
-        if (LocaleChecks.isHongKong) {
+        if (LocaleChecks.isHongKong()) {
             isEnabledHoliday = false
             isEnabledEvent = false
-        } else if (LocaleChecks.isKorean) {
+        } else if (LocaleChecks.isKorean()) {
             isEnabledEvent = false
         }
 
@@ -953,14 +952,14 @@ class CalendarMonthMemoWidgetProvider : AppWidgetProvider() {
             // total count above.
             val stampName = todo.stampName
             if (stampName != null) {
-                val stampInfo = StampInfo.findByName(stampName)
+                val stampInfo = StampInfo.fromByStampName(stampName)
                 if (stampInfo != null) {
                     if (stampInfo is StampSessionEntity) {
                         val customStampName = stampInfo.customStampName
                         if (customStampName != null) {
                     // A custom stamp is loaded by customStampName without a fallback drawable; a
                     // built-in stamp passes its iconDrawableId.
-                    StampImageLoader.loadStampIntoRemoteViews(context, customStampName, rv, imageIds[count].first)
+                    StampImageLoader.loadStampIntoRemoteViews(context, customStampName, rv, imageIds[count].first, null)
                         }
                     } else if (stampInfo is StampInfo) {
                     StampImageLoader.loadStampIntoRemoteViews(context, stampInfo.itemName, rv, imageIds[count].first, stampInfo.iconDrawableId)
@@ -971,7 +970,7 @@ class CalendarMonthMemoWidgetProvider : AppWidgetProvider() {
             rv.setTextViewText(imageIds[count].second, todo.todo)
 
             val startTime = todo.scheduleStartDateTimes
-            val endTime = todo.scheduleEndDateTime_2
+            val endTime = todo.scheduleEndDateTimeAsDateTime
 
             // Times are formatted as "HH:mm", for example 9:05 as "09:05". A null start or end
             // keeps the "--:--" placeholder set during the reset.
@@ -1041,7 +1040,7 @@ class CalendarMonthMemoWidgetProvider : AppWidgetProvider() {
 
         if (action == actionMonthClick) {
             nextActivityIntent = Intent(context, MainActivity::class.java)
-        } else if (action == actionMonthUpdateClick) {
+        } else if (action == actionMonthUpdateClick || action == "com.taltadex.calendar.appwidget.ACTION_WIDGET_WEEK_UPDATE_CLICK") {
             // Delegates to WidgetSizeHelper and returns without starting an activity.
             WidgetSizeHelper().requestWidgetUpdate()
             return
@@ -1056,7 +1055,7 @@ class CalendarMonthMemoWidgetProvider : AppWidgetProvider() {
             var rv = RemoteViews(
                 context.packageName, R.layout.widget_month_memo
             )
-            if (!preferenceStore.isWeatherDisplayOn || !LocaleChecks.isJapanese) {
+            if (!preferenceStore.isWeatherDisplayOn || !LocaleChecks.isJapanese()) {
                 rv = RemoteViews(
                     context.packageName, R.layout.widget_month_memo_no_weather
                 )
@@ -1077,7 +1076,7 @@ class CalendarMonthMemoWidgetProvider : AppWidgetProvider() {
 
             val widget = ComponentName(context, CalendarMonthMemoWidgetProvider::class.java)
             val appWidgetManager = AppWidgetManager.getInstance(context)
-            appWidgetManager.updateAppWidget(widget, rv)
+            appWidgetManager.partiallyUpdateAppWidget(appWidgetManager.getAppWidgetIds(widget), rv)
 
             return
         } else if (action == actionMonthDaySchMemoClick) {

@@ -15,10 +15,10 @@ import android.widget.RemoteViews
 import androidx.core.content.ContextCompat
 import app.calendar.grid.DateManager
 import app.dialog.AppLog
-import app.dialog.CalendarPrefs
+import app.dialog.PreferenceStore as CalendarPrefs
 import app.dialog.StampImageLoader
 import app.dialog.StampInfo
-import app.dialog.WidgetSizeHelper
+import app.dialog.WidgetRefresher as WidgetSizeHelper
 import app.storage.TodoRepository
 import app.todo.adapter.ColorUtils
 import app.todo.adapter.WidgetConfigLoader
@@ -124,11 +124,11 @@ class CalendarMonthWidgetProvider : AppWidgetProvider() {
                 4 -> clicked_view_id = targetResourceId4
                 else -> {}
             }
-            // findStamp may return a StampSessionEntity, which is drawn by its customStampName
+            // fromByStampName may return a StampSessionEntity, which is drawn by its customStampName
             // with 0 as the last argument. It may also return a StampInfo, drawn by itemName with
             // its iconDrawableId. A session entity with a null customStampName leaves the slot
             // without an image.
-            val entityStamp = StampInfo.findStamp(stampName)
+            val entityStamp = StampInfo.fromByStampName(stampName)
             if (clicked_view_id != null) {
                 if (entityStamp is StampSessionEntity) {
                     val stampSessionEntity = entityStamp as StampSessionEntity
@@ -184,12 +184,12 @@ class CalendarMonthWidgetProvider : AppWidgetProvider() {
         val prefs = CalendarPrefs(MyApplication.instance.applicationContext)
         if (sizeCategory != null) {
             // the result of this comparison is not used
-            sizeCategory == WidgetSizeHelper.defaultSizeCategory
+            sizeCategory == WidgetSizeHelper.getSmallSizeName()
         }
         val widgetType = "CalendarMonth"
         val startMode = CalendarPrefs(context).getStartDayOfWeek()
-        val widgetConfig = WidgetConfigLoader.loadWidgetConfig(context, widgetType)
-        val transparency = widgetConfig.transparency
+        val widgetConfig = WidgetConfigLoader.load(context, widgetType)
+        val transparency = widgetConfig.alpha
         val textColor = widgetConfig.textColor
         val todayBackgroundColor = widgetConfig.todayBackgroundColor
         val todayTextColor = widgetConfig.todayTextColor
@@ -219,7 +219,7 @@ class CalendarMonthWidgetProvider : AppWidgetProvider() {
         // transparency.
         val kisekaeColor = CalendarPrefs(MyApplication.instance.applicationContext).kisekaeColor
         val kisekae = ColorTheme.fromName(kisekaeColor)
-        val bitMaskImageColorNumber = ColorUtils.getBackgroundColor(context, transparency,
+        val bitMaskImageColorNumber = ColorUtils.resolveColor(context, transparency,
             kisekae.image, kisekae.isImage)
         remoteViews.setInt(R.id.month_widget_layout_kisekae_color, "setBackgroundColor", bitMaskImageColorNumber)
 
@@ -369,10 +369,10 @@ class CalendarMonthWidgetProvider : AppWidgetProvider() {
                 context.resources.getIdentifier(layoutValue, "id", context.packageName)
 
             val appWidgetIds = R.color.colorLightBlack
-            // getDayOfWeek is compared with java.util.Calendar constants. Sunday uses light red,
+            // dayOfWeekOf is compared with java.util.Calendar constants. Sunday uses light red,
             // Saturday light blue, and other days the colour held in appWidgetIds.
             val weekdayColorResourceId =
-                when (dateManager.getDayOfWeek(targetDateTime.toDate())) {
+                when (dateManager.dayOfWeekOf(targetDateTime.toDate())) {
                     Calendar.SUNDAY -> {
                         R.color.colorLightRed
                     }
@@ -386,7 +386,7 @@ class CalendarMonthWidgetProvider : AppWidgetProvider() {
             remoteViews.setInt(
                 layoutId3,
                 "setBackgroundColor",
-                ColorUtils.getBackgroundColor(
+                ColorUtils.resolveColor(
                     context,
                     transparency,
                     weekdayColorResourceId
@@ -396,19 +396,19 @@ class CalendarMonthWidgetProvider : AppWidgetProvider() {
             // IllegalArgumentException and the pass ends.
             remoteViews.setTextColor(DATE, Color.parseColor(textColor))
             val todoPlusItem =
-                MyApplication.instance.findTodoPlusItem(targetDateTime.toLocalDate().toString())
+                MyApplication.instance.findMonthItem(targetDateTime.toLocalDate().toString())
             if (todoPlusItem != null) {
                 remoteViews.setInt(
                     layoutId3,
                     "setBackgroundColor",
-                    ColorUtils.getBackgroundColor(context, transparency, R.color.colorLightRed)
+                    ColorUtils.resolveColor(context, transparency, R.color.colorLightRed)
                 )
             }
             if (DateTime().toLocalDate() == targetDateTime.toLocalDate()) {
                 remoteViews.setInt(
                     layoutId3,
                     "setBackgroundColor",
-                    ColorUtils.getBackgroundColor(context, transparency, todayBackgroundColor)
+                    ColorUtils.resolveColor(context, transparency, todayBackgroundColor)
                 )
                 remoteViews.setTextColor(DATE, Color.parseColor(todayTextColor))
             }
@@ -430,11 +430,11 @@ class CalendarMonthWidgetProvider : AppWidgetProvider() {
         )
         // These header colours pass false as a fourth argument, unlike the per-cell calls above.
         val sunColorResourceId =
-            ColorUtils.getBackgroundColor(context, transparency, R.color.colorLightRed, false)
+            ColorUtils.resolveColor(context, transparency, R.color.colorLightRed, false)
         val saturdayColorResourceId =
-            ColorUtils.getBackgroundColor(context, transparency, R.color.colorLightBlue, false)
+            ColorUtils.resolveColor(context, transparency, R.color.colorLightBlue, false)
         val otherColorResourceId =
-            ColorUtils.getBackgroundColor(context, transparency, R.color.colorMediumGraylight, false)
+            ColorUtils.resolveColor(context, transparency, R.color.colorMediumGraylight, false)
 
         remoteViews.setInt(R.id.sun_top, "setBackgroundColor", sunColorResourceId)
 
@@ -506,9 +506,9 @@ class CalendarMonthWidgetProvider : AppWidgetProvider() {
             // the date, it makes intents for different days distinct.
             dateIntent.data = Uri.parse(dateTime.toLocalDate().toString())
             // The DateTime is also passed under the key that
-            // CalendarWeekRecentWeatherWidgetProvider.getDayClickAction() returns, so receivers
+            // CalendarWeekRecentWeatherWidgetProvider.dayClickAction holds, so receivers
             // can read the same extra for either widget.
-            dateIntent.putExtra(CalendarWeekRecentWeatherWidgetProvider.getDayClickAction(), dateTime)
+            dateIntent.putExtra(CalendarWeekRecentWeatherWidgetProvider.dayClickAction, dateTime)
             dateIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             context.startActivity(dateIntent)
         } else if (action == AppWidgetManager.ACTION_APPWIDGET_UPDATE) {

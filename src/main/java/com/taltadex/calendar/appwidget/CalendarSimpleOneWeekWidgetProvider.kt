@@ -21,11 +21,11 @@ import android.widget.RemoteViews
 import androidx.core.content.ContextCompat
 import app.calendar.grid.DateManager
 import app.dialog.AppLog
-import app.dialog.CalendarPrefs
+import app.dialog.PreferenceStore as CalendarPrefs
 import app.dialog.DateHelper
 import app.dialog.StampImageLoader
 import app.dialog.StampInfo
-import app.dialog.WidgetSizeHelper
+import app.dialog.WidgetRefresher as WidgetSizeHelper
 import app.storage.TodoRepository
 import app.todo.adapter.ColorUtils
 import app.todo.adapter.WidgetConfigLoader
@@ -67,7 +67,7 @@ class CalendarSimpleOneWeekWidgetProvider : AppWidgetProvider() {
         val sortedTodoList = todoList.sortedWith(SortNumberComparator())
         for (temp in sortedTodoList) {
             val stampName = temp.stampName ?: continue
-            val stampItem = StampInfo.findByName(stampName)
+            val stampItem = StampInfo.fromByStampName(stampName)
             // 5件目以降は表示しない
             val targetImageId = when (whichStampIndex) {
                 1 -> iv1
@@ -315,7 +315,7 @@ class CalendarSimpleOneWeekWidgetProvider : AppWidgetProvider() {
         }
         // Runs when the last instance is removed; onEnabled sets the same flag back to true when
         // the first one is added.
-        CalendarPrefs.from(context).monthWidgetShown = false
+        CalendarPrefs.from(context).isMonthWidgetShown = false
         super.onDisabled(context)
     }
 
@@ -324,7 +324,7 @@ class CalendarSimpleOneWeekWidgetProvider : AppWidgetProvider() {
         if (context == null) {
             return
         }
-        CalendarPrefs.from(context).monthWidgetShown = true
+        CalendarPrefs.from(context).isMonthWidgetShown = true
     }
 
     override fun onReceive(context: Context, intent: Intent) {

@@ -20,13 +20,13 @@ import android.os.Build
 import android.view.View
 import android.widget.RemoteViews
 import androidx.core.content.ContextCompat
-import common.AppLog
-import common.CalendarPrefs
+import app.dialog.AppLog
+import app.dialog.PreferenceStore as CalendarPrefs
 import app.dialog.DateHelper
 import app.dialog.FileStorage
 import app.dialog.StampImageLoader
 import app.dialog.StampInfo
-import app.dialog.WidgetSizeHelper
+import app.dialog.WidgetRefresher as WidgetSizeHelper
 import app.calendar.grid.DateManager
 import app.storage.TodoRepository
 import com.taltadex.calendar.MainActivity
@@ -36,7 +36,6 @@ import com.taltadex.calendar.database.StampSessionEntity
 import com.taltadex.calendar.database.TodoEntity
 import com.taltadex.calendar.jobScheduler.response.WeatherWeekly
 import com.taltadex.calendar.setting.color.ColorTheme
-import n3.o_2
 import java.util.Comparator
 import org.joda.time.DateTime
 
@@ -106,7 +105,7 @@ class CalendarWeekMemoWidgetProvider : AppWidgetProvider() {
         var index = 1
         for (plan in plans) {
             val stampName = plan.stampName ?: continue
-            val entry = StampInfo.find(stampName)
+            val entry = StampInfo.fromByStampName(stampName)
             // Only the first four stamped plans of the day get a slot
             val targetSlot: Int? = when (index) {
                 1    -> slot1
@@ -120,7 +119,7 @@ class CalendarWeekMemoWidgetProvider : AppWidgetProvider() {
             if (targetSlot != null) {
                 // A StampSessionEntity draws its custom name with 0 as the fallback drawable, and
                 // is skipped when that name is null. A StampInfo passes its own iconDrawableId as
-                // the fallback. Any other result of StampInfo.find loads nothing.
+                // the fallback. Any other result of StampInfo.fromByStampName loads nothing.
                 when (entry) {
                     is StampSessionEntity -> {
                         val customName = entry.customStampName
@@ -236,7 +235,7 @@ class CalendarWeekMemoWidgetProvider : AppWidgetProvider() {
         // The theme comes from the application context's preferences, not from the context passed
         // in. The top area colour is set only for non-image themes, where theme.image is read as a
         // colour resource. Image themes keep the layout's own background.
-        val theme = ColorTheme.find(
+        val theme = ColorTheme.fromKey(
             CalendarPrefs(MyApplication.instance.applicationContext).kisekaeColor
         )
         if (theme.isImage.not()) {
@@ -257,8 +256,8 @@ class CalendarWeekMemoWidgetProvider : AppWidgetProvider() {
         // the weekly entries shift down and weeklyList[0], the weekly forecast's first item,
         // appears under day 1. An empty recent list throws at weatherRecent[0].
         if (pointAreaCode != 0 && weatherRecent != null) {
-            // The four rainy-percent values go into a mutable list that is handed to o_2.x0.
-            // Whatever that call leaves at index 0 becomes the single rainy value of the first
+            // The four rainy-percent values go into a mutable list that is sorted in place.
+            // Whatever the sort leaves at index 0 becomes the single rainy value of the first
             // WeatherWeekly.
             val rainyValues = mutableListOf(
                 weatherRecent[0].rainy_percent_0_6,
@@ -266,7 +265,7 @@ class CalendarWeekMemoWidgetProvider : AppWidgetProvider() {
                 weatherRecent[0].rainy_percent_12_18,
                 weatherRecent[0].rainy_percent_18_24
             )
-            o_2.x0(rainyValues)
+            rainyValues.sort()
             val primaryRainy = rainyValues[0]
             weeklyList.add(
                 WeatherWeekly(

@@ -15,13 +15,13 @@ import app.calendar.grid.DateManager
 import app.dialog.AppLog
 import app.dialog.DateHelper
 import app.dialog.FileStorage
-import app.dialog.LocaleChecks
+import app.dialog.LocaleUtils as LocaleChecks
 import app.dialog.PreferenceStore
 import app.dialog.StampImageLoader
 import app.dialog.StampInfo
-import app.dialog.WidgetSizeHelper
+import app.dialog.WidgetRefresher as WidgetSizeHelper
 import app.storage.TodoRepository
-import app.theme.ThemeStyle
+import theme.ThemeStyle
 import com.taltadex.calendar.MainActivity
 import com.taltadex.calendar.MyApplication
 import com.taltadex.calendar.R
@@ -29,8 +29,6 @@ import com.taltadex.calendar.database.StampSessionEntity
 import com.taltadex.calendar.database.TodoEntity
 import com.taltadex.calendar.jobScheduler.response.WeatherWeekly
 import com.taltadex.calendar.setting.color.ColorTheme
-import n3.i_2
-import n3.o_2
 import org.joda.time.DateTime
 import java.util.Calendar
 
@@ -99,7 +97,7 @@ class CalendarWeekRecentWeatherWidgetProvider : AppWidgetProvider() {
             return
         } else {
             // For an update broadcast, the ids are looked up again for this provider's
-            // ComponentName. They are passed through i_2.x and turned into an IntArray, and then
+            // ComponentName. They are copied through a List into an IntArray, and then
             // onUpdate redraws each one.
             startIntent = if (action == AppWidgetManager.ACTION_APPWIDGET_UPDATE) {
                 val mgr = AppWidgetManager.getInstance(context)
@@ -107,9 +105,9 @@ class CalendarWeekRecentWeatherWidgetProvider : AppWidgetProvider() {
                 val cn = ComponentName(context, CalendarWeekRecentWeatherWidgetProvider::class.java)
                 onUpdate(
                     context, AppWidgetManager.getInstance(context),
-                    i_2.x(
+                    (
                         mgr.getAppWidgetIds(cn)
-                    ).toIntArray()
+                    ).toList().toIntArray()
                 )
                 return
             } else if (action == weekCalcClickAction) {
@@ -215,17 +213,17 @@ class CalendarWeekRecentWeatherWidgetProvider : AppWidgetProvider() {
         // weekly list is then appended after it, so list index N feeds day slot N.
         if (preferenceStore.getWeatherPointAreaCode() != 0) {
             // Only element 0 of the recent list is read here. Its rain windows from 6–12 to 18–24
-            // go through o_2.m and o_2.x0, and element 0 of that result is used as the
+            // are put in a list and sorted, and element 0 of that result is used as the
             // probability.
             if(weatherRecentList != null){
                 // 降水確率
-                val probability = o_2.x0(
-                    o_2.m(
+                val probability = (
+                    listOf(
                         weatherRecentList[0].rainy_percent_6_12,
                         weatherRecentList[0].rainy_percent_12_18,
                         weatherRecentList[0].rainy_percent_18_24
                     )
-                )
+                ).sorted()
                 // A WeatherWeekly is built from the recent entry so today's data can sit in the
                 // same list as the weekly forecast. Only the probability is computed; every other
                 // field is copied from the entry.
@@ -326,8 +324,8 @@ class CalendarWeekRecentWeatherWidgetProvider : AppWidgetProvider() {
         // their order does not matter.
         setDayStamps(context, remoteView, databaseManager, currentDate, R.id.day_0_0, R.id.day_0_1, R.id.day_0_2, R.id.day_0_3)
         // The weekday index is compared with java.util.Calendar's SUNDAY and SATURDAY constants,
-        // so DateManager.getWeekdayIndex must return values on that scale, not Joda's.
-        var positionZeroColor = when (dateManager.getWeekdayIndex(currentDate.toDate())) {
+        // so DateManager.dayOfWeekOf must return values on that scale, not Joda's.
+        var positionZeroColor = when (dateManager.dayOfWeekOf(currentDate.toDate())) {
             Calendar.SUNDAY -> ContextCompat.getColor(context, R.color.color_calendar_sunday)
             Calendar.SATURDAY -> ContextCompat.getColor(context, R.color.color_calendar_saturday)
             else -> ContextCompat.getColor(context, R.color.color_calendar_day)
@@ -400,7 +398,7 @@ class CalendarWeekRecentWeatherWidgetProvider : AppWidgetProvider() {
         remoteView.setTextViewText(R.id.day_1, positionOneDate)
 
         setDayStamps(context, remoteView, databaseManager, currentDate1, R.id.day_1_0, R.id.day_1_1, R.id.day_1_2, R.id.day_1_3)
-        var positionOneColor = when (dateManager.getWeekdayIndex(currentDate1.toDate())) {
+        var positionOneColor = when (dateManager.dayOfWeekOf(currentDate1.toDate())) {
             Calendar.SUNDAY -> ContextCompat.getColor(context, R.color.color_calendar_sunday)
             Calendar.SATURDAY -> ContextCompat.getColor(context, R.color.color_calendar_saturday)
             else -> ContextCompat.getColor(context, R.color.color_calendar_day)
@@ -452,7 +450,7 @@ class CalendarWeekRecentWeatherWidgetProvider : AppWidgetProvider() {
         remoteView.setTextViewText(R.id.day_2, positionTwoDate)
 
         setDayStamps(context, remoteView, databaseManager, currentDate2, R.id.day_2_0, R.id.day_2_1, R.id.day_2_2, R.id.day_2_3)
-        var positionTwoColor = when (dateManager.getWeekdayIndex(currentDate2.toDate())) {
+        var positionTwoColor = when (dateManager.dayOfWeekOf(currentDate2.toDate())) {
             Calendar.SUNDAY -> ContextCompat.getColor(context, R.color.color_calendar_sunday)
             Calendar.SATURDAY -> ContextCompat.getColor(context, R.color.color_calendar_saturday)
             else -> ContextCompat.getColor(context, R.color.color_calendar_day)
@@ -500,7 +498,7 @@ class CalendarWeekRecentWeatherWidgetProvider : AppWidgetProvider() {
         remoteView.setTextViewText(R.id.day_3, positionThreeDate)
 
         setDayStamps(context, remoteView, databaseManager, currentDate3, R.id.day_3_0, R.id.day_3_1, R.id.day_3_2, R.id.day_3_3)
-        var positionThreeColor = when (dateManager.getWeekdayIndex(currentDate3.toDate())) {
+        var positionThreeColor = when (dateManager.dayOfWeekOf(currentDate3.toDate())) {
             Calendar.SUNDAY -> ContextCompat.getColor(context, R.color.color_calendar_sunday)
             Calendar.SATURDAY -> ContextCompat.getColor(context, R.color.color_calendar_saturday)
             else -> ContextCompat.getColor(context, R.color.color_calendar_day)
@@ -548,7 +546,7 @@ class CalendarWeekRecentWeatherWidgetProvider : AppWidgetProvider() {
         remoteView.setTextViewText(R.id.day_4, positionFourDate)
 
         setDayStamps(context, remoteView, databaseManager, currentDate4, R.id.day_4_0, R.id.day_4_1, R.id.day_4_2, R.id.day_4_3)
-        var positionFourColor = when (dateManager.getWeekdayIndex(currentDate4.toDate())) {
+        var positionFourColor = when (dateManager.dayOfWeekOf(currentDate4.toDate())) {
             Calendar.SUNDAY -> ContextCompat.getColor(context, R.color.color_calendar_sunday)
             Calendar.SATURDAY -> ContextCompat.getColor(context, R.color.color_calendar_saturday)
             else -> ContextCompat.getColor(context, R.color.color_calendar_day)
@@ -596,7 +594,7 @@ class CalendarWeekRecentWeatherWidgetProvider : AppWidgetProvider() {
         remoteView.setTextViewText(R.id.day_5, positionFiveDate)
 
         setDayStamps(context, remoteView, databaseManager, currentDate5, R.id.day_5_0, R.id.day_5_1, R.id.day_5_2, R.id.day_5_3)
-        var positionFiveColor = when (dateManager.getWeekdayIndex(currentDate5.toDate())) {
+        var positionFiveColor = when (dateManager.dayOfWeekOf(currentDate5.toDate())) {
             Calendar.SUNDAY -> ContextCompat.getColor(context, R.color.color_calendar_sunday)
             Calendar.SATURDAY -> ContextCompat.getColor(context, R.color.color_calendar_saturday)
             else -> ContextCompat.getColor(context, R.color.color_calendar_day)
@@ -645,7 +643,7 @@ class CalendarWeekRecentWeatherWidgetProvider : AppWidgetProvider() {
         remoteView.setTextViewText(R.id.day_6, positionSixDate)
 
         setDayStamps(context, remoteView, databaseManager, currentDate6, R.id.day_6_0, R.id.day_6_1, R.id.day_6_2, R.id.day_6_3)
-        var positionSixColor = when (dateManager.getWeekdayIndex(currentDate6.toDate())) {
+        var positionSixColor = when (dateManager.dayOfWeekOf(currentDate6.toDate())) {
             Calendar.SUNDAY -> ContextCompat.getColor(context, R.color.color_calendar_sunday)
             Calendar.SATURDAY -> ContextCompat.getColor(context, R.color.color_calendar_saturday)
             else -> ContextCompat.getColor(context, R.color.color_calendar_day)
@@ -712,21 +710,21 @@ class CalendarWeekRecentWeatherWidgetProvider : AppWidgetProvider() {
             remoteView.setTextViewText(R.id.weather_tomorrow_min_temperature, weatherRecentList[1].min_temperature + '℃')
 
             // 降水確率
-            val todayProbability = o_2.x0(
-                o_2.m(
+            val todayProbability = (
+                listOf(
                     weatherRecentList[0].rainy_percent_6_12,
                     weatherRecentList[0].rainy_percent_12_18,
                     weatherRecentList[0].rainy_percent_18_24
                 )
-            )
-            val tomorrowProbability = o_2.x0(
-                o_2.m(
+            ).sorted()
+            val tomorrowProbability = (
+                listOf(
                     weatherRecentList[1].rainy_percent_0_6,
                     weatherRecentList[1].rainy_percent_6_12,
                     weatherRecentList[1].rainy_percent_12_18,
                     weatherRecentList[1].rainy_percent_18_24
                 )
-            )
+            ).sorted()
             remoteView.setTextViewText(R.id.weather_today_probability, "${todayProbability[0]}%")
             remoteView.setTextViewText(R.id.weather_tomorrow_probability, "${tomorrowProbability[0]}%")
         }
@@ -814,9 +812,9 @@ class CalendarWeekRecentWeatherWidgetProvider : AppWidgetProvider() {
         for (todoEntity in listStampData) {
             val stampName = todoEntity.stampName
             if (stampName == null) { continue }
-            // findByName's result is checked against two types. A result that is neither loads no
+            // fromByStampName's result is checked against two types. A result that is neither loads no
             // image, but the slot is still made visible and still counts toward the four.
-            val infoData = StampInfo.findByName(stampName)
+            val infoData = StampInfo.fromByStampName(stampName)
             val stampView: Int? = when (stampIndex) {
                 1 -> stampView0
                 2 -> stampView1
@@ -862,9 +860,7 @@ class CalendarWeekRecentWeatherWidgetProvider : AppWidgetProvider() {
          * Lets code outside this class read the private day-click action string, for example to
          * match the intents the day cells send.
          */
-        fun getDayClickAction(): String {
-            return weekDayClickAction
-        }
+        val dayClickAction = weekDayClickAction
 
         /**
          * Returns a broadcast PendingIntent aimed at this provider with no action set, so

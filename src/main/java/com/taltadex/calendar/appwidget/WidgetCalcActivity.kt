@@ -12,7 +12,7 @@ class WidgetCalcActivity : AppCompatActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        RateAppDialog.factory.create().show(
+        RateAppDialog.create().show(
             supportFragmentManager,
             ""
         )

@@ -13,7 +13,7 @@ class WidgetMemoActivity: AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        MemoEditDialog.factory.create().show(
+        MemoEditDialog.create().show(
                 supportFragmentManager,
                 ""
         )

@@ -36,7 +36,7 @@ import app.dialog.ScreenInfo
 import app.dialog.StampImageLoader
 import app.dialog.StampInfo
 import app.dialog.ToastHelper
-import app.dialog.WidgetSizeHelper
+import app.dialog.WidgetRefresher as WidgetSizeHelper
 import app.todo.adapter.ColorPickerDialog
 import app.todo.adapter.ColorUtils
 import app.todo.adapter.WidgetConfig
@@ -184,7 +184,7 @@ class WidgetSettingsActivity : AppCompatActivity() {
         } else {
             currentSettingsList.add(newSetting)
         }
-        PreferenceStore(this).widgetSettings = currentSettingsList
+        PreferenceStore(this).setWidgetSettings(currentSettingsList)
     }
 
     /**
@@ -210,7 +210,7 @@ class WidgetSettingsActivity : AppCompatActivity() {
 
                 // Chosen independently for each cell, so the same stamp can appear more than once.
                 val chosenStamp = memoStamps.random()
-                val stampInfo = StampInfo.findByName(chosenStamp)
+                val stampInfo = StampInfo.fromByStampName(chosenStamp)
 
                 if (stampInfo != null) {
                     // A StampSessionEntity result passes drawable id 0 to the loader; any other
@@ -267,12 +267,12 @@ class WidgetSettingsActivity : AppCompatActivity() {
     private fun applyWidgetColors(alpha: Int, textColor: String?, todayBackgroundColor: String?, todayTextColor: String) {
         // Every colour below is combined with the same alpha, so the slider fades the whole
         // preview uniformly.
-        widgetRootLayout.setBackgroundColor(ColorUtils.colorWithAlpha(this, alpha, R.color.widget_background, false))
+        widgetRootLayout.setBackgroundColor(ColorUtils.resolveColor(this, alpha, R.color.widget_background, false))
 
         //初期設定ではアプリの背景色
         val prefs = PreferenceStore(MyApplication.instance.applicationContext)
         val kisekaeColor = prefs.getKisekaeColor()
-        headerLayout.setBackgroundColor(ColorUtils.colorWithAlpha(this@WidgetSettingsActivity, alpha, ColorTheme.fromValue(kisekaeColor).image))
+        headerLayout.setBackgroundColor(ColorUtils.resolveColor(this@WidgetSettingsActivity, alpha, ColorTheme.fromValue(kisekaeColor).image))
         // A null text colour falls back to the default brown; Color.parseColor throws
         // IllegalArgumentException on a string it cannot parse.
         val finalTextColor = Color.parseColor(textColor ?: "#552310")
@@ -286,7 +286,7 @@ class WidgetSettingsActivity : AppCompatActivity() {
                 7 -> R.color.background_saturday
                 else -> R.color.background_weekday
             }
-            dayOfWeekText.setBackgroundColor(ColorUtils.colorWithAlpha(this@WidgetSettingsActivity, alpha, colorResId))
+            dayOfWeekText.setBackgroundColor(ColorUtils.resolveColor(this@WidgetSettingsActivity, alpha, colorResId))
             dayOfWeekText.setTextColor(finalTextColor)
         }
 
@@ -305,7 +305,7 @@ class WidgetSettingsActivity : AppCompatActivity() {
         // Cells are numbered 1 to 7; the fourth cell (index 3) takes the today background from the
         // list, and any index beyond the list falls back to the weekday colour.
         for ((index, dayLayout) in dayLayouts.withIndex()) {
-            val bgColor = ColorUtils.colorWithAlpha(this@WidgetSettingsActivity, alpha, backgroundColors.getOrNull(index) ?: R.color.background_weekday)
+            val bgColor = ColorUtils.resolveColor(this@WidgetSettingsActivity, alpha, backgroundColors.getOrNull(index) ?: R.color.background_weekday)
             dayLayout.setBackgroundColor(bgColor)
             dayTextViews[index].setBackgroundColor(bgColor)
             dayTextViews[index].setTextColor(finalTextColor)
@@ -314,7 +314,7 @@ class WidgetSettingsActivity : AppCompatActivity() {
 
         // The fourth cell is always shown as today: its background is set again here and its text
         // takes the today text colour instead of the common one.
-        val todayBgColor = ColorUtils.colorWithAlpha(this@WidgetSettingsActivity, alpha, todayBackgroundColor)
+        val todayBgColor = ColorUtils.resolveColor(this@WidgetSettingsActivity, alpha, todayBackgroundColor)
         val todayFinalTextColor = Color.parseColor(todayTextColor)
         dayLayouts[3].setBackgroundColor(todayBgColor)
         dayTextViews[3].setTextColor(todayFinalTextColor)

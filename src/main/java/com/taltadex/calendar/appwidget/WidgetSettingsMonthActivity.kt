@@ -37,15 +37,15 @@ import com.taltadex.calendar.MyApplication
 import com.taltadex.calendar.R
 import com.taltadex.calendar.database.StampSessionEntity
 import com.taltadex.calendar.setting.color.ColorTheme
-import common.AppLog
-import common.CalendarPrefs
+import app.dialog.AppLog
+import app.dialog.PreferenceStore as CalendarPrefs
 import app.dialog.MessageDialogFragment
 import app.dialog.PurchaseStatus
 import app.dialog.ScreenInfo
 import app.dialog.StampImageLoader
 import app.dialog.StampInfo
 import app.dialog.ToastHelper
-import app.dialog.WidgetSizeHelper
+import app.dialog.WidgetRefresher as WidgetSizeHelper
 import app.todo.adapter.ColorPickerDialog
 import app.todo.adapter.ColorUtils
 import app.todo.adapter.WidgetConfig
@@ -185,7 +185,7 @@ class WidgetSettingsMonthActivity : AppCompatActivity() {
     // 適用ボタンクリック
     private fun onApplyButtonClick(view: View) {
         // 有料会員でなければ案内を表示して終了
-        val isPurchase = PurchaseStatus.isPremiumUser()
+        val isPurchase = PurchaseStatus.isPremiumActive()
         // Non-premium users get the notice and nothing is saved; the preview keeps their edits
         // until the screen closes.
         if (!isPurchase) {
@@ -297,27 +297,27 @@ class WidgetSettingsMonthActivity : AppCompatActivity() {
 
                     // ランダムなスタンプを取得
                     val randomStamp = names.random()
-                    // If StampInfo.of returns null, the slot is left as it is. A
+                    // If StampInfo.fromByStampName returns null, the slot is left as it is. A
                     // StampSessionEntity gets fallback resource id 0, and a StampInfo gets its
                     // iconDrawableId as the fallback passed to the loader.
-                    val item = StampInfo.of(randomStamp)
+                    val item = StampInfo.fromByStampName(randomStamp)
                     item?.let {
                         when(it) {
                             is StampSessionEntity -> {
                                 val defaultImageResId = 0
                                 StampImageLoader.loadStampInto(
-                                    context = imageView.context,
-                                    stamp = randomStamp,
-                                    view = imageView,
-                                    defaultResId = defaultImageResId)
+                                    imageView.context,
+                                    randomStamp,
+                                    imageView,
+                                    defaultImageResId)
                             }
                             is StampInfo -> {
                                 val defaultImageResId = it.iconDrawableId
                                 StampImageLoader.loadStampInto(
-                                    context = imageView.context,
-                                    stamp = randomStamp,
-                                    view = imageView,
-                                    defaultResId = defaultImageResId)
+                                    imageView.context,
+                                    randomStamp,
+                                    imageView,
+                                    defaultImageResId)
                             }
                         }
                     }
@@ -403,7 +403,7 @@ class WidgetSettingsMonthActivity : AppCompatActivity() {
      */
     private fun applyWidgetColors(alpha: Int, textColor: String?, todayBackgroundColor: String?, todayTextColor: String?) {
         // 背景色を透明度付きで設定
-        val backgroundColor = ColorUtils.withAlpha(this, alpha, R.color.color_memo, false)
+        val backgroundColor = ColorUtils.resolveColor(this, alpha, R.color.color_memo, false)
         widgetRootLayout.setBackgroundColor(backgroundColor)
 
         // ヘッダーのボタン
@@ -411,7 +411,7 @@ class WidgetSettingsMonthActivity : AppCompatActivity() {
         // The header uses the theme colour stored as kisekaeColor, the same source onCreate uses
         // for the app bar, but here with the chosen alpha applied.
         val colorTheme = ColorTheme.of(CalendarPrefs(applicationContext).kisekaeColor)
-        val headerBackgroundColor = ColorUtils.withAlpha(this, alpha, colorTheme.image)
+        val headerBackgroundColor = ColorUtils.resolveColor(this, alpha, colorTheme.image)
         headerLayout.setBackgroundColor(headerBackgroundColor)
 
         // 文字色の適用
@@ -430,7 +430,7 @@ class WidgetSettingsMonthActivity : AppCompatActivity() {
                 else -> R.color.month_layout_noraml_darkmode_back // 平日
             }
             textView.setBackgroundColor(
-                ColorUtils.withAlpha(this, alpha, backgroundColor)
+                ColorUtils.resolveColor(this, alpha, backgroundColor)
             )
             textView.setTextColor(textColorValue)
         }
@@ -440,7 +440,7 @@ class WidgetSettingsMonthActivity : AppCompatActivity() {
             val dayOfWeek = index + 1
             // Position = index + 1. The first column (1, 8 … 36) is red and the last column (7, 14
             // … 42) is blue. Position 4 uses the today colour string, which is why the type is
-            // Any? and withAlpha receives a string rather than a resource id.
+            // Any? and resolveColor receives a string rather than a resource id.
             val backgroundColor: Any? = when (dayOfWeek) {
                 1, 8, 15, 22, 29, 36 -> R.color.month_layout_red_back // 日曜日
                 4 -> todayBackgroundColor // 今日
@@ -448,7 +448,7 @@ class WidgetSettingsMonthActivity : AppCompatActivity() {
                 else -> R.color.month_layout_noraml_darkmode_back // 平日
             }
 
-            element.setBackgroundColor(ColorUtils.withAlpha(this, alpha, backgroundColor))
+            element.setBackgroundColor(ColorUtils.resolveColor(this, alpha, backgroundColor))
             dayTextViews[index].setTextColor(textColorValue)
             // Labels are the cell positions 1 to 42, not real dates, because the cells are a fixed
             // preview grid.
@@ -456,7 +456,7 @@ class WidgetSettingsMonthActivity : AppCompatActivity() {
         }
 
         // 今日の背景色をアルファ付きで設定
-        val fixedTodayBackgroundColor = ColorUtils.withAlpha(this, alpha, todayBackgroundColor) // 今日の背景色
+        val fixedTodayBackgroundColor = ColorUtils.resolveColor(this, alpha, todayBackgroundColor) // 今日の背景色
         val fixedTodayTextColor = Color.parseColor(todayTextColor) // 今日の文字色
 
         // Index 3 is position 4. Its background repeats the loop's value, but the text colour here
@@ -479,7 +479,7 @@ class WidgetSettingsMonthActivity : AppCompatActivity() {
                 else -> R.color.month_layout_noraml_darkmode_back // 平日
             }
 
-            textView.setBackgroundColor(ColorUtils.withAlpha(this, alpha, backgroundColor))
+            textView.setBackgroundColor(ColorUtils.resolveColor(this, alpha, backgroundColor))
         }
 
         AppLog.logDebug("Initial todayBackgroundColor: $todayBackgroundColor")
@@ -697,7 +697,7 @@ class WidgetSettingsMonthActivity : AppCompatActivity() {
         // progress値を透明度に変換
         val progress = (255 - alpha) * 100 / 255 // alphaを0-100のpercentに変換
         transparencySeekBar.progress = progress
-        transparencyValueTextView.text = getString(R.string.invalid_header_message) + progress + "%"
+        transparencyValueTextView.text = getString(R.string.progress) + progress + "%"
         // First paint, using the values just loaded from the stored config.
         applyWidgetColors(alpha, textColor, todayBackgroundColor, todayTextColor)
 
@@ -713,7 +713,7 @@ class WidgetSettingsMonthActivity : AppCompatActivity() {
             // repaints the whole preview each time.
             override fun onProgressChanged(seekBar: SeekBar?, progress: Int, fromUser: Boolean) {
                 // SeekBarの値をTextViewに表示
-                transparencyValueTextView.text = getString(R.string.invalid_header_message) + progress + "%"
+                transparencyValueTextView.text = getString(R.string.progress) + progress + "%"
 
                 // progress（0〜100%）をアルファ値（0〜255）に変換し、alphaに設定
                 alpha = 255 - (progress * 255 / 100)

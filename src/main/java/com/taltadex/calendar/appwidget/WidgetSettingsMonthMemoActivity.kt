@@ -38,16 +38,16 @@ import androidx.core.graphics.drawable.DrawableCompat
 import androidx.core.graphics.toColorInt
 
 import app.dialog.AppLog
-import app.dialog.CalendarPrefs
+import app.dialog.PreferenceStore as CalendarPrefs
 import app.dialog.MessageDialogFragment
 import app.dialog.PurchaseStatus
 import app.dialog.ScreenInfo
 import app.dialog.StampImageLoader
 import app.dialog.StampInfo
 import app.dialog.ToastHelper
-import app.dialog.WidgetSizeHelper
+import app.dialog.WidgetRefresher as WidgetSizeHelper
 import app.todo.adapter.ColorPickerDialog
-import app.todo.adapter.ColorUtils.blendWithAlpha
+import app.todo.adapter.ColorUtils.resolveColor as blendWithAlpha
 import app.todo.adapter.WidgetConfig
 import app.todo.adapter.WidgetConfigLoader
 
@@ -220,9 +220,9 @@ class WidgetSettingsMonthMemoActivity : AppCompatActivity()
 
                 // StampItemと画像IDを取得
                 val stampName = stampNames.random()
-                val stampItem = StampInfo.fromName(stampName)
+                val stampItem = StampInfo.fromByStampName(stampName)
 
-                // A name that StampInfo.fromName does not resolve returns null and leaves that
+                // A name that StampInfo.fromByStampName does not resolve returns null and leaves that
                 // ImageView as it was.
                 stampItem?.let {
                     // A StampSessionEntity result gets icon id 0; any other result is cast to
@@ -397,7 +397,7 @@ class WidgetSettingsMonthMemoActivity : AppCompatActivity()
         )
 
         // 保存されている設定を読み込み
-        val config: WidgetConfig = WidgetConfigLoader.loadConfig(this, this.widgetType!!)
+        val config: WidgetConfig = WidgetConfigLoader.load(this, this.widgetType!!)
         // Saved values replace the field defaults before anything is drawn, so the defaults only
         // show when the loader supplies them.
         alpha = config.alpha
@@ -530,7 +530,7 @@ class WidgetSettingsMonthMemoActivity : AppCompatActivity()
         settingApplyButton.setOnClickListener()
         {
             // Non-premium users can still preview every change but cannot store it.
-            if (PurchaseStatus.isPremium())
+            if (PurchaseStatus.isPremiumActive())
             {
                 // Saving runs before the refresh request, so the stored list already holds the new
                 // values when the update is asked for.

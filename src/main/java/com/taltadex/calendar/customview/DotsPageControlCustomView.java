@@ -2,7 +2,7 @@
  * Draws a row of dot images, one per page of a grid list, and moves the highlight as the list
  * scrolls. attachToRecyclerView computes the page count from the layout manager, loads the dot
  * images for the saved theme, builds the dots with setPageCount, and passes a scroll listener to
- * n(). That listener repaints every dot on each scroll event. setPageCount can also be called on
+ * addOnScrollListener. That listener repaints every dot on each scroll event. setPageCount can also be called on
  * its own, and it replaces any dots already added.
  */
 package com.taltadex.calendar.customview;
@@ -20,7 +20,7 @@ import com.taltadex.calendar.MyApplication;
 import com.taltadex.calendar.R;
 
 import theme.DotTheme;
-import util.AppLog;
+import app.dialog.AppLog;
 import app.dialog.PreferenceStore;
 
 public class DotsPageControlCustomView extends LinearLayout {
@@ -34,16 +34,16 @@ public class DotsPageControlCustomView extends LinearLayout {
 
     // One dot per page of the grid; the dot of the shown page is highlighted while scrolling
     public void attachToRecyclerView(final RecyclerView recyclerView, final GridLayoutManager layoutManager) {
-        int itemCount = layoutManager.Y();
-        int perPage = layoutManager.J();
+        int itemCount = layoutManager.getItemCount();
+        int perPage = layoutManager.getChildCount();
         // Returns before anything is built if either value is below 1, so no dots are made and no
         // listener is added.
         if (itemCount < 1 || perPage < 1) {
             return;
         }
-        double totalItems = layoutManager.Y();
+        double totalItems = layoutManager.getItemCount();
         Double totalItemsValue = Double.valueOf(totalItems);
-        double itemsPerPage = layoutManager.J();
+        double itemsPerPage = layoutManager.getChildCount();
         Double itemsPerPageValue = Double.valueOf(itemsPerPage);
         AppLog.logDebug("RecyclerView= paging=画面内の合計数=" + totalItemsValue);
         AppLog.logDebug("RecyclerView= paging=画面内のItem数=" + itemsPerPageValue);
@@ -56,23 +56,23 @@ public class DotsPageControlCustomView extends LinearLayout {
         this.defaultDotResource = dotTheme.getDefaultDot();
         this.selectedDotResource = dotTheme.getSelectedDot();
         setPageCount(pageCount);
-        recyclerView.n(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView scrolledView, int dx, int dy) {
                 super.onScrolled(scrolledView, dx, dy);
                 // Any exception during this update is ignored, and the dots stay as far as they
                 // were painted.
                 try {
-                    layoutManager.a2();
-                    int total = layoutManager.Y();
-                    layoutManager.Y1();
-                    int position = layoutManager.a2();
-                    double pageSize = layoutManager.J();
+                    layoutManager.findLastVisibleItemPosition();
+                    int total = layoutManager.getItemCount();
+                    layoutManager.findFirstVisibleItemPosition();
+                    int position = layoutManager.findLastVisibleItemPosition();
+                    double pageSize = layoutManager.getChildCount();
                     // total is divided by a double, so this is real division before the result is
                     // rounded up.
                     int screenCount = (int) Math.ceil(total / pageSize);
                     AppLog.logDebug("paging=画面数=" + screenCount);
-                    // Example: with 4 per page, a2() returning 5 gives ceil(1.25) = 2, so dots[1]
+                    // Example: with 4 per page, findLastVisibleItemPosition() returning 5 gives ceil(1.25) = 2, so dots[1]
                     // is highlighted.
                     int page = (int) Math.ceil(position / pageSize);
                     AppLog.logDebug("paging=currentPage=" + page);

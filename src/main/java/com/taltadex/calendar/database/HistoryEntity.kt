@@ -8,12 +8,14 @@ package com.taltadex.calendar.database
 import com.google.gson.annotations.SerializedName
 
 import io.realm.RealmObject
+import io.realm.annotations.PrimaryKey
 
 import org.joda.time.DateTime
 import org.joda.time.format.DateTimeFormat
 
 open class HistoryEntity: RealmObject() {
     // ID１
+    @PrimaryKey
     @SerializedName("id")
     var id: Long = 0
     // 日時 (yyyyMMddHHmmss as a number)
@@ -25,7 +27,7 @@ open class HistoryEntity: RealmObject() {
      * value with fewer than 14 digits, such as the default 0, does not match the pattern, so
      * parseDateTime throws.
      */
-    fun getDateTime(): DateTime {
+    fun getDateTimeAsDateTime(): DateTime {
         val formatter = DateTimeFormat.forPattern("yyyyMMddHHmmss")
         val dateTime: DateTime = formatter.parseDateTime(this.dateTime.toString())
         return dateTime

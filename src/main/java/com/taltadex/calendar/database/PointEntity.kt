@@ -7,9 +7,11 @@ package com.taltadex.calendar.database
 import com.google.gson.annotations.SerializedName
 
 import io.realm.RealmObject
+import io.realm.annotations.PrimaryKey
 
 open class PointEntity: RealmObject() {
 
+    @PrimaryKey
     @SerializedName("id")
     var id: Long = 0
     @SerializedName("point")

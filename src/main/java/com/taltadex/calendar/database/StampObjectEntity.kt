@@ -9,8 +9,10 @@ import com.google.gson.annotations.SerializedName
 
 import app.ui.StampItem
 import io.realm.RealmObject
+import io.realm.annotations.PrimaryKey
 
 open class StampObjectEntity(): RealmObject(), StampItem {
+    @PrimaryKey
     @SerializedName("objectId")
     var objectId: Long = 0
     @SerializedName("sessionId")

@@ -12,8 +12,10 @@ import com.google.gson.annotations.SerializedName
 
 import app.ui.StampItem
 import io.realm.RealmObject
+import io.realm.annotations.PrimaryKey
 
 open class StampSessionEntity(): RealmObject(), StampItem {
+    @PrimaryKey
     @SerializedName("sessionId")
     var sessionId: Long = 0
     // yyyyMMddHHmmss as a number
@@ -24,7 +26,7 @@ open class StampSessionEntity(): RealmObject(), StampItem {
      * Reparses the 14-digit number as HistoryEntity does, so the default 0 makes parseDateTime
      * throw.
      */
-    fun getDateTime(): DateTime {
+    fun getDateTimeAsDateTime(): DateTime {
         val formatter = DateTimeFormat.forPattern("yyyyMMddHHmmss")
         val dateTime: DateTime = formatter.parseDateTime(this.dateTime.toString())
         return dateTime

@@ -7,9 +7,10 @@
  */
 package com.taltadex.calendar.database
 
-import log.AppLog
+import app.dialog.AppLog
 import com.google.gson.annotations.SerializedName
 import io.realm.RealmObject
+import io.realm.annotations.PrimaryKey
 import org.joda.time.DateTime
 import org.joda.time.format.DateTimeFormat
 
@@ -18,6 +19,7 @@ import org.joda.time.format.DateTimeFormat
  */
 open class TodoEntity : RealmObject() {
     /** ID  */
+    @PrimaryKey
     @SerializedName("id")
     var id: Long = 0
 
@@ -125,7 +127,8 @@ open class TodoEntity : RealmObject() {
         characterCateId = 1
     }
 
-    fun getScheduleStartDateTimes(): DateTime? {
+    val scheduleStartDateTimes: DateTime?
+        get() {
         if (scheduleStartDateTime != 0L) {
             val format = DateTimeFormat.forPattern("yyyyMMddHHmmss")
             // The stored digits are parsed in the formatter's default zone, not the zone of the
@@ -159,7 +162,7 @@ open class TodoEntity : RealmObject() {
 
     fun debug(){
         val todo = this.todo
-        val startTime = getScheduleStartDateTimes()
+        val startTime = scheduleStartDateTimes
         val endTime = scheduleEndDateTimeAsDateTime
         val postTime = dateTimeAsDateTime
         // Logs the parsed forms, so an unset schedule time prints as null.

@@ -5,7 +5,7 @@ import android.content.Intent
 import android.content.pm.ServiceInfo
 import android.os.Build
 import androidx.core.app.NotificationCompat
-import dialog.AppLog
+import app.dialog.AppLog
 import app.dialog.DateHelper
 import app.dialog.PreferenceStore
 import app.notification.NotificationChannels

@@ -6,7 +6,7 @@ package com.taltadex.calendar.matomete
 
 import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
-import dialog.AppLog
+import app.dialog.AppLog
 
 class MatometeAlarmDialogActivity : AppCompatActivity() {
 

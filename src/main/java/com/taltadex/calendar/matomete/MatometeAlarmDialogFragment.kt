@@ -15,7 +15,7 @@ import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.calendar.CalendarMode
-import dialog.AppLog
+import app.dialog.AppLog
 import app.storage.TodoRepository
 import app.todo.adapter.TodoListAdapter
 import app.ui.ScheduleItem
@@ -107,9 +107,9 @@ class MatometeAlarmDialogFragment : DialogFragment(), TodoListAdapter.OnItemClic
                     todoEntity.characterItemNumber,
                     todoEntity.completeFlg,
                     todoEntity.scheduleStartDateTimes,
-                    todoEntity.scheduleEndDateTime_2,
+                    todoEntity.scheduleEndDateTimeAsDateTime,
                     todoEntity.alarmStartFlg,
-                    todoEntity.dateTime_2,
+                    todoEntity.dateTimeAsDateTime,
                     todoEntity.sortNumber
                 )
                 items.add(item)

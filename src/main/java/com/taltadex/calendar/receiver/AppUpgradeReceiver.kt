@@ -16,7 +16,7 @@ import com.taltadex.calendar.workManager.MemoAlarmScheduleWorkManager
 import app.notification.UpdateNotifier
 import reminder.ReminderRescheduler
 import app.dialog.PreferenceStore
-import app.dialog.WidgetSizeHelper
+import app.dialog.WidgetRefresher as WidgetSizeHelper
 
 class AppUpgradeReceiver : BroadcastReceiver() {
 
@@ -38,7 +38,7 @@ class AppUpgradeReceiver : BroadcastReceiver() {
                 }
                 MyApplication.instance.resetMatometeJobScheduler2()
 
-                MemoAlarmScheduleWorkManager.enqueueWork(context)
+                MemoAlarmScheduleWorkManager.enqueue(context)
 
                 // One widget update request is made if any of the three widget settings is on. The
                 // chain stops at the first match, so the request is never sent twice.

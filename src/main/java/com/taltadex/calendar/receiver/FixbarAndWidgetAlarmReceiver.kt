@@ -13,7 +13,7 @@ import androidx.work.OneTimeWorkRequestBuilder
 import androidx.work.WorkManager
 import java.util.concurrent.TimeUnit
 import unnamed.UpdateFixbarAndWidgetWoker
-import util.AppLog
+import app.dialog.AppLog
 
 /**
  * Receive alarm at particular time

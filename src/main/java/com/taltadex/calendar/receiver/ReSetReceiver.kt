@@ -12,7 +12,7 @@ import com.taltadex.calendar.MyApplication
 import com.taltadex.calendar.workManager.MemoAlarmScheduleWorkManager
 import reminder.ReminderRescheduler
 import unnamed.AlarmCanceller
-import util.AppLog
+import app.dialog.AppLog
 import app.dialog.PreferenceStore
 
 class ReSetReceiver : BroadcastReceiver()
@@ -34,7 +34,7 @@ class ReSetReceiver : BroadcastReceiver()
             // memo alarm work, then the reminders.
             MyApplication.instance.resetMatometeJobScheduler2()
 
-            MemoAlarmScheduleWorkManager.enqueueWork(context)
+            MemoAlarmScheduleWorkManager.enqueue(context)
 
             ReminderRescheduler().reschedule(context)
         }

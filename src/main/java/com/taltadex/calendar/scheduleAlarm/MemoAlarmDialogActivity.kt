@@ -8,7 +8,7 @@ package com.taltadex.calendar.scheduleAlarm
 import android.content.Intent
 import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
-import util.AppLog
+import app.dialog.AppLog
 
 class MemoAlarmDialogActivity : AppCompatActivity() {
 	override fun onCreate(savedInstanceState: Bundle?) {

@@ -14,7 +14,7 @@ import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.calendar.CalendarMode
-import com.taltadex.calendar.CalendarItemAdapter
+import com.taltadex.calendar.ScheduleItemAdapter as CalendarItemAdapter
 import com.taltadex.calendar.MyApplication
 import com.taltadex.calendar.R
 import com.taltadex.calendar.SplashActivity
@@ -22,7 +22,7 @@ import org.joda.time.format.DateTimeFormat
 import app.storage.TodoRepository
 import theme.ThemeStyle
 import app.ui.ScheduleItem
-import app.dialog.LocaleChecks
+import app.dialog.LocaleUtils as LocaleChecks
 import app.dialog.PreferenceStore
 
 class MemoAlarmDialogFragment : DialogFragment(), CalendarItemAdapter.OnItemActionListener
@@ -107,9 +107,9 @@ class MemoAlarmDialogFragment : DialogFragment(), CalendarItemAdapter.OnItemActi
             // endregion dateTime
 
             val timeTextView = view.findViewById(R.id.time) as TextView
-            // The Taiwan locale gets a fixed text with the time embedded. Other locales get the
+            // The Japanese locale gets a fixed text with the time embedded. Other locales get the
             // time followed by a string resource.
-            if (LocaleChecks.isTaiwan()) {
+            if (LocaleChecks.isJapanese()) {
                 timeTextView.setText("${parsedDateTime.toString("HH")}時${parsedDateTime.toString("mm")}分から" + "の予定ワン♪")
             }else {
                 timeTextView.setText("${parsedDateTime.toString("HH")}:${parsedDateTime.toString("mm")} " + appContext.getString(R.string.alert_dialog_text))
@@ -133,9 +133,9 @@ class MemoAlarmDialogFragment : DialogFragment(), CalendarItemAdapter.OnItemActi
             val characterItemNumber = memoDataEntity.characterItemNumber
             val completeFlg = memoDataEntity.completeFlg
             val scheduleStartDateTimes = memoDataEntity.scheduleStartDateTimes
-            val scheduleEndDateTime = memoDataEntity.scheduleEndDateTime
+            val scheduleEndDateTime = memoDataEntity.scheduleEndDateTimeAsDateTime
             val alarmStartFlg = memoDataEntity.alarmStartFlg
-            val dateTime = memoDataEntity.dateTime
+            val dateTime = memoDataEntity.dateTimeAsDateTime
             val sortNumber = memoDataEntity.sortNumber
 
             // The stored record is copied field by field into the ScheduleItem model that the
@@ -177,7 +177,7 @@ class MemoAlarmDialogFragment : DialogFragment(), CalendarItemAdapter.OnItemActi
         // The close button's background follows the theme color saved in preferences, mapped
         // through ThemeStyle.
         val kisekaeColor = PreferenceStore(MyApplication.instance.applicationContext).kisekaeColor
-        val moaStyleColorNumber = ThemeStyle.fromColor(kisekaeColor)
+        val moaStyleColorNumber = ThemeStyle.fromKey(kisekaeColor)
         circleCloseButton.background = ContextCompat.getDrawable(requireActivity(), moaStyleColorNumber.circleCloseButton)
         // Close finishes the host activity without opening anything else.
         circleCloseButton.setOnClickListener { v: View? ->

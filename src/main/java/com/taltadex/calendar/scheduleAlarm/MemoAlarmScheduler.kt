@@ -17,7 +17,7 @@ import org.joda.time.DateTime
 import app.storage.TodoRepository
 import todoinput.AlarmTimesParser
 import app.dialog.AlarmUtils
-import util.AppLog
+import app.dialog.AppLog
 import app.dialog.PreferenceStore
 
 class MemoAlarmScheduler(private val mContext: Context) {
@@ -104,21 +104,20 @@ class MemoAlarmScheduler(private val mContext: Context) {
 
         if (todoEntity == null) return
         val alarmStartFlg = todoEntity.alarmStartFlg
-        // Lead times come from the memo's stored JSON when present, and otherwise from the
-        // app-wide alarm setting.
+        // Lead times come from the memo's stored JSON when it holds any, and otherwise from the
+        // app-wide alarm setting, as MemoAlarmScheduleWorkManager arms them.
         var alarmTimes: Set<Number>
 		val settingForAlarmTimes = PreferenceStore(mContext).alarmInfo
 		val alarmTimesJsonString = todoEntity.alarmTimesJson
-        if (alarmTimesJsonString != null) {
+        if (alarmTimesJsonString != null && AlarmTimesParser.parse(alarmTimesJsonString).isNotEmpty()) {
 			alarmTimes = AlarmTimesParser.parse(alarmTimesJsonString)
         }else {
             alarmTimes = settingForAlarmTimes
         }
 
         val specifiedStampTimeStamp = todoEntity.scheduleStartDateTimes
-        // Alarms are cancelled only for memos that have alarms on, stored lead times and a start
-        // time.
-        if (alarmStartFlg && alarmTimesJsonString != null && specifiedStampTimeStamp != null) {
+        // Alarms are cancelled only for memos that have alarms on and a start time.
+        if (alarmStartFlg && specifiedStampTimeStamp != null) {
 
             for (alarmTime in alarmTimes) {
                 // Same formula as scheduleAlarms: memo 42 with a 15-minute lead time gives 42015.
@@ -188,7 +187,7 @@ class MemoAlarmScheduler(private val mContext: Context) {
 
             // With exact-alarm permission, Android O and later use setExactAndAllowWhileIdle so
             // the alarm fires even in Doze, and older versions use setAlarmClock.
-            if (AlarmUtils.canScheduleExact()) {
+            if (AlarmUtils.isExactAlarmAllowed()) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     manager.setExactAndAllowWhileIdle(
                         AlarmManager.RTC_WAKEUP,

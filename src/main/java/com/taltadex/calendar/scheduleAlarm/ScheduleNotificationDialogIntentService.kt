@@ -14,7 +14,7 @@ import android.text.TextUtils
 import androidx.core.app.NotificationCompat
 import app.notification.NotificationChannels
 import app.notify.TodoNotifier
-import util.AppLog
+import app.dialog.AppLog
 
 class ScheduleNotificationDialogIntentService : IntentService(ScheduleNotificationDialogIntentService::class.java.simpleName) {
     override fun onHandleIntent(intent: Intent?) {

@@ -9,14 +9,14 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import dialog.FontFeatures
-import dialog.CalendarPrefs
+import app.dialog.LocaleUtils
+import app.dialog.PreferenceStore as CalendarPrefs
 import app.storage.TodoRepository
 import com.taltadex.calendar.MyApplication
 import com.taltadex.calendar.R
 import com.taltadex.calendar.database.TodoEntity
 import com.taltadex.calendar.setting.color.ColorTheme
-import event.CloseEvent
+import app.event.CloseEvent
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import org.joda.time.DateTime
@@ -63,7 +63,7 @@ class FurikaeriCountListActivity : BaseActivity(), YearDateAdapter.OnItemClickLi
         titleTextView.text = getString(R.string.text_search_furikaeri)
         // When the custom font is off, the toolbar title falls back to the system default
         // typeface.
-        if (!FontFeatures.isCustomFontEnabled()) {
+        if (!LocaleUtils.isCustomFontEnabled()) {
             toolbar.findViewById<TextView>(R.id.toolbar_title).typeface = Typeface.DEFAULT
         }
     }
@@ -98,12 +98,12 @@ class FurikaeriCountListActivity : BaseActivity(), YearDateAdapter.OnItemClickLi
             if (index == -1) {
                 // stampNameがリスト上に存在しない場合、新しいオブジェクトを追加
                 val dayList = mutableListOf<DateTime>()
-                dayList.add(todo.dateTime)
+                dayList.add(todo.dateTimeAsDateTime)
                 stampCounts.add(StampCount(todo.stampName!!, 1, dayList))
             } else {
                 // stampNameがすでに存在する場合、countをインクリメント
                 stampCounts[index].count++
-                stampCounts[index].dateTimes.add(todo.dateTime)
+                stampCounts[index].dateTimes.add(todo.dateTimeAsDateTime)
             }
         }
 

@@ -8,17 +8,17 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import dialog.FontFeatures
-import dialog.CalendarPrefs
+import app.dialog.LocaleUtils
+import app.dialog.PreferenceStore as CalendarPrefs
 import app.storage.TodoRepository
 import app.ui.ScheduleItem
 import com.taltadex.calendar.MyApplication
 import com.taltadex.calendar.R
 import com.taltadex.calendar.database.TodoEntity
 import com.taltadex.calendar.setting.color.ColorTheme
-import event.CloseEvent
-import event.DateChangeEvent
-import event.DateSelectedEvent
+import app.event.CloseEvent
+import app.event.DateChangeEvent
+import app.event.DateSelectedEvent
 import org.greenrobot.eventbus.EventBus
 import org.joda.time.DateTime
 import base.BaseActivity
@@ -64,7 +64,7 @@ class FurikaeriDetailListActivity : BaseActivity(), SearchAdapter.OnSearchItemCl
 
         val titleTextView = toolbar.findViewById<TextView>(R.id.toolbar_title)
         titleTextView.text = getString(R.string.text_search_furikaeri)
-        if (!FontFeatures.isCustomFontEnabled()) {
+        if (!LocaleUtils.isCustomFontEnabled()) {
             toolbar.findViewById<TextView>(R.id.toolbar_title).typeface = Typeface.DEFAULT
         }
     }
@@ -109,9 +109,9 @@ class FurikaeriDetailListActivity : BaseActivity(), SearchAdapter.OnSearchItemCl
                     todo.characterItemNumber,
                     todo.completeFlg,
                     todo.scheduleStartDateTimes,
-                    todo.scheduleEndDateTime,
+                    todo.scheduleEndDateTimeAsDateTime,
                     todo.alarmStartFlg,
-                    todo.dateTime,
+                    todo.dateTimeAsDateTime,
                     todo.sortNumber
                 )
                 scheduleItemAdapter.addItem(item)
@@ -129,9 +129,9 @@ class FurikaeriDetailListActivity : BaseActivity(), SearchAdapter.OnSearchItemCl
         override fun compare(todoEntity1: TodoEntity, todoEntity2: TodoEntity): Int {
             // Convert DateTime to String using "yyyyMMdd" format
             val dateString1: String =
-                todoEntity1.dateTime.toString("yyyyMMdd").toString()
+                todoEntity1.dateTimeAsDateTime.toString("yyyyMMdd").toString()
             val dateString2: String =
-                todoEntity2.dateTime.toString("yyyyMMdd").toString()
+                todoEntity2.dateTimeAsDateTime.toString("yyyyMMdd").toString()
             return compareValues(
                 dateString1,
                 dateString2
@@ -180,7 +180,7 @@ class FurikaeriDetailListActivity : BaseActivity(), SearchAdapter.OnSearchItemCl
      * the two date events carry the choice back to the calendar.
      */
     override fun onItemClick(position: Int) {
-        val targetDateTime = items[position].dateTime
+        val targetDateTime = items[position].date
         MyApplication.getInstance().selectedDateTime = targetDateTime
         EventBus.getDefault().post(DateSelectedEvent(targetDateTime))
         EventBus.getDefault().post(DateChangeEvent(targetDateTime))

@@ -17,12 +17,12 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import dialog.FontFeatures
-import dialog.CalendarPrefs
+import app.dialog.LocaleUtils
+import app.dialog.PreferenceStore as CalendarPrefs
 import com.taltadex.calendar.MyApplication
 import com.taltadex.calendar.R
 import com.taltadex.calendar.setting.color.ColorTheme
-import event.CloseEvent
+import app.event.CloseEvent
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import org.joda.time.DateTime
@@ -90,7 +90,7 @@ class FurikaeriMonthListActivity : BaseActivity(), SearchFurikaeriAdapter.OnItem
 
         val titleTextView = toolbar.findViewById<TextView>(R.id.toolbar_title)
         titleTextView.text = getString(R.string.text_search_furikaeri)
-        if (!FontFeatures.isCustomFontEnabled()) {
+        if (!LocaleUtils.isCustomFontEnabled()) {
             toolbar.findViewById<TextView>(R.id.toolbar_title).typeface = Typeface.DEFAULT
         }
     }

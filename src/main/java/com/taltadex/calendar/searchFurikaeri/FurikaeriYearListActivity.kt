@@ -18,13 +18,13 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.base.BaseActivity
-import app.dialog.CalendarPrefs
+import base.BaseActivity
+import app.dialog.PreferenceStore as CalendarPrefs
 import app.dialog.LocaleUtils
 import app.dialog.MessageDialogFragment
 import app.dialog.PurchaseStatus
 import app.event.CloseEvent
-import app.model.YearItem
+import model.YearItem
 import com.taltadex.calendar.MyApplication
 import com.taltadex.calendar.R
 import com.taltadex.calendar.setting.color.ColorTheme
@@ -188,7 +188,7 @@ class FurikaeriYearListActivity : BaseActivity(), SearchFurikaeriAdapter.OnItemC
 
         // The year is read again at tap time, so a non-premium user can open only the current
         // year, the first item. Tapping any earlier year shows the dialog instead.
-        if (PurchaseStatus.isPremium() || DateTime().year == item.year) {
+        if (PurchaseStatus.isPremiumActive() || DateTime().year == item.year) {
             // アクティビティを開始
             val intent = Intent(this, FurikaeriMonthListActivity::class.java)
             // Sent as an Int under the key "year".

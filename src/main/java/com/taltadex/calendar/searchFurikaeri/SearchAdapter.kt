@@ -84,7 +84,7 @@ class SearchAdapter(
         // Items with no id, or whose id has no StampInfo, stop here and skip the rest of the
         // binding.
         val itemId = item.itemId?: return
-        val stampInfo = StampInfo.findById(itemId) ?: return
+        val stampInfo = StampInfo.fromByStampName(itemId) ?: return
         // A StampSessionEntity gets 0 as the fallback drawable, while a plain StampInfo falls back
         // to its own icon.
         if (stampInfo is StampSessionEntity) {

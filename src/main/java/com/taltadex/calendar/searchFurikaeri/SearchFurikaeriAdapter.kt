@@ -24,7 +24,7 @@ import model.FurikaeriItem
 
 import org.joda.time.DateTime
 
-class SearchFurikaeriAdapter(private val mItems: MutableList<Any>, private val mContext: Context, private val type: Int, private val mItemClickListener: OnItemClickListener) : RecyclerView.Adapter<SearchFurikaeriAdapter.ViewHolder>() {
+class SearchFurikaeriAdapter(private val mItems: MutableList<out Any>, private val mContext: Context, private val type: Int, private val mItemClickListener: OnItemClickListener) : RecyclerView.Adapter<SearchFurikaeriAdapter.ViewHolder>() {
     private val viewType: Int = 1
     private var date = DateTime()
 
@@ -57,7 +57,7 @@ class SearchFurikaeriAdapter(private val mItems: MutableList<Any>, private val m
     }
 
     fun addItems(items: List<Any>) {
-        this.mItems.addAll(items)
+        @Suppress("UNCHECKED_CAST") (this.mItems as MutableList<Any>).addAll(items)
     }
 
     fun clearItems() {

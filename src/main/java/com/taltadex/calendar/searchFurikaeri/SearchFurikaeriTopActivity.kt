@@ -8,8 +8,8 @@ import android.widget.Button
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.core.content.ContextCompat
-import app.base.BaseActivity
-import app.dialog.CalendarPrefs
+import base.BaseActivity
+import app.dialog.PreferenceStore as CalendarPrefs
 import app.dialog.LocaleUtils
 import app.dialog.TodoMigration
 import app.event.CloseEvent
@@ -56,7 +56,7 @@ class SearchFurikaeriTopActivity : BaseActivity() {
      * empty tag.
      */
     private fun openSearchDialog(view: View?) {
-        val fragment = TodoInputDialogFragment.newInstance()
+        val fragment = TodoInputDialogFragment.createInstance()
         fragment.show(supportFragmentManager, "")
     }
 

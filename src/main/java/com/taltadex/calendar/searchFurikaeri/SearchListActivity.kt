@@ -8,8 +8,8 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.base.BaseActivity
-import app.dialog.CalendarPrefs
+import base.BaseActivity
+import app.dialog.PreferenceStore as CalendarPrefs
 import app.dialog.LocaleUtils
 import app.event.CloseEvent
 import app.event.DateChangedEvent
@@ -98,9 +98,9 @@ class SearchListActivity : BaseActivity(), SearchAdapter.OnSearchItemClickListen
                         todoEntity.characterItemNumber,
                         todoEntity.completeFlg,
                         todoEntity.scheduleStartDateTimes,
-                        todoEntity.scheduleEndDateTime_2,
+                        todoEntity.scheduleEndDateTimeAsDateTime,
                         todoEntity.alarmStartFlg,
-                        todoEntity.dateTime_2,
+                        todoEntity.dateTimeAsDateTime,
                         todoEntity.sortNumber
                     )
                     // スケジュール項目をリストに追加
@@ -127,9 +127,9 @@ class SearchListActivity : BaseActivity(), SearchAdapter.OnSearchItemClickListen
 
             //日付が新しい方を優先
             val bDate =
-                b.dateTime_2.toString("yyyyMMdd")
+                b.dateTimeAsDateTime.toString("yyyyMMdd")
             val aDate =
-                a.dateTime_2.toString("yyyyMMdd")
+                a.dateTimeAsDateTime.toString("yyyyMMdd")
             return bDate.compareTo(aDate)
         }
     }

@@ -68,7 +68,7 @@ class StampListAdapter(
                     customId = session.customStampName?: "stamp_hatena"
                 }
                 val context = itemView.getContext()
-                StampImageLoader.loadStampInto(context, customId, image!!)
+                StampImageLoader.loadStampInto(context, customId, image!!, 0)
             }
 
             // The listener keeps this bind's position until the holder is bound again.

@@ -29,15 +29,16 @@ import androidx.fragment.app.FragmentTransaction
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import common.AppLog
-import common.CalendarPrefs
-import common.CharacterItem
-import app.dialog.FeatureFlagsHolder
+import app.dialog.AppLog
+import app.dialog.PreferenceStore as CalendarPrefs
+import app.dialog.StampInfo as CharacterItem
+import app.dialog.LocaleUtils
 import app.dialog.ScreenInfo
 import app.dialog.StampImageLoader
 import app.storage.TodoRepository
 import theme.ThemeStyle
-import com.taltadex.calendar.CharactorDragData
+import app.ui.CharactorDragData
+import app.ui.StampItem
 import com.taltadex.calendar.MyApplication
 import com.taltadex.calendar.R
 import com.taltadex.calendar.database.StampSessionEntity
@@ -95,10 +96,10 @@ class TodoInputDialogFragment : AppCompatDialogFragment(), StampListAdapter.OnSt
         // The cast holds because onCreateView installs a GridLayoutManager on this RecyclerView.
         val lm = taskRecyclerView.layoutManager as GridLayoutManager
 
-        // The value from lm.a2() plus one is the target passed to D1.
-        val nextPosition = lm.a2() + 1
+        // The value from lm.findLastVisibleItemPosition() plus one is the target passed to smoothScrollToPosition.
+        val nextPosition = lm.findLastVisibleItemPosition() + 1
 
-        taskRecyclerView.D1(nextPosition)
+        taskRecyclerView.smoothScrollToPosition(nextPosition)
 
     }
 
@@ -107,13 +108,13 @@ class TodoInputDialogFragment : AppCompatDialogFragment(), StampListAdapter.OnSt
         // Same cast as in scrollNext, relying on the GridLayoutManager set in onCreateView.
         val lm = taskRecyclerView.layoutManager as GridLayoutManager
 
-        val maxPosition = lm.Y1()
+        val maxPosition = lm.findFirstVisibleItemPosition()
 
-        // Keeps the target from going below zero: when lm.Y1() returns 0 or less the target is 0,
+        // Keeps the target from going below zero: when lm.findFirstVisibleItemPosition() returns 0 or less the target is 0,
         // otherwise it is one less, e.g. 5 gives 4.
-        val nextPosition = if (maxPosition > 0) lm.Y1() - 1 else 0
+        val nextPosition = if (maxPosition > 0) lm.findFirstVisibleItemPosition() - 1 else 0
 
-        taskRecyclerView.D1(nextPosition)
+        taskRecyclerView.smoothScrollToPosition(nextPosition)
 
     }
 
@@ -313,7 +314,7 @@ class TodoInputDialogFragment : AppCompatDialogFragment(), StampListAdapter.OnSt
         stamp_search_buttton = view.findViewById(R.id.stamp_search_buttton)
         mTodoInputEditText = view.findViewById<View>(R.id.todo_input_entry_text) as EditText
         // フォントをロケールに合わせて変更する。
-        if (!FeatureFlagsHolder.isCustomFontEnabled()) {
+        if (!LocaleUtils.isCustomFontEnabled()) {
             var typeface = Typeface.DEFAULT
             target_date_textView.setTypeface(typeface)
             word_search_buttton.setTypeface(typeface)
@@ -383,7 +384,7 @@ class TodoInputDialogFragment : AppCompatDialogFragment(), StampListAdapter.OnSt
         // スタンプ名ごとのTODOのリスト
         val displayList = mutableListOf<TodoEntity>()
         // 必要なスタンプのリスト
-        val stampList = mutableListOf<Any>()
+        val stampList = mutableListOf<StampItem?>()
 
 
         // 全TODOを取得する
@@ -413,7 +414,7 @@ class TodoInputDialogFragment : AppCompatDialogFragment(), StampListAdapter.OnSt
                 }
                 // fromStampName may return a StampSessionEntity or a CharacterItem; a result of
                 // any other type is dropped by the when below.
-                val baseItem = CharacterItem.fromStampName(mName)
+                val baseItem = CharacterItem.fromByStampName(mName)
 
                 when (baseItem) {
                     is StampSessionEntity -> sessionList.add(baseItem)
@@ -457,17 +458,17 @@ class TodoInputDialogFragment : AppCompatDialogFragment(), StampListAdapter.OnSt
             taskRecyclerView.layoutManager = lm
             taskRecyclerView.layoutManager = taskRecyclerView.layoutManager
             // Passing this fragment as listener makes taps in the adapter arrive in onStampClick;
-            // fragmentType is 1.
+            // displayMode is 1.
             itemAdapter = StampListAdapter(
-                itemList = stampList,
-                dataResource = MyApplication.instance.applicationContext,
-                listener = this,
-                fragmentType = 1,
-                displayMetrics = displayMetrics
+                items = stampList,
+                context = MyApplication.instance.applicationContext,
+                clickListener = this,
+                displayMode = 1,
+                displaySize = displayMetrics
             )
             taskRecyclerView.adapter = itemAdapter
-            // D1(0) is applied to the grid right after the adapter is attached.
-            taskRecyclerView.D1(0)
+            // smoothScrollToPosition(0) is applied to the grid right after the adapter is attached.
+            taskRecyclerView.smoothScrollToPosition(0)
         }
 
         // イベントリスナーを設定し、押されたら次の位置へスクロールする

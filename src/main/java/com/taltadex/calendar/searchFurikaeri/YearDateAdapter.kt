@@ -1,5 +1,5 @@
 /*
- * Adapter that shows one card per StampDateGroup: the stamp's icon, how many times it was used and
+ * Adapter that shows one card per StampCount: the stamp's icon, how many times it was used and
  * the days of the month it fell on. onCreateViewHolder inflates stamp_count_item for every row.
  * onBindViewHolder delegates to bindItem, which loads the icon through StampImageLoader, fills the
  * texts and wires the card's click to the listener with the row's position. clearItems empties the
@@ -16,9 +16,9 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.cardview.widget.CardView
 import androidx.recyclerview.widget.RecyclerView
-import app.dialog.CharacterItem
+import app.dialog.StampInfo as CharacterItem
 import app.dialog.StampImageLoader
-import app.model.StampDateGroup
+import model.StampCount as StampDateGroup
 import com.taltadex.calendar.R
 import com.taltadex.calendar.database.StampSessionEntity
 import org.joda.time.DateTime
@@ -90,12 +90,12 @@ class YearDateAdapter(
 
         //スタンプ情報を取得
         val stampGroup = this.mItems[position]
-        val stampName  = stampGroup.stampId
+        val stampName  = stampGroup.stampName
 
        // The lookup by stampId may yield a StampSessionEntity or a CharacterItem. The
        // CharacterItem case passes its iconDrawableId to the loader, and the StampSessionEntity
        // case passes 0.
-       val characterItem = CharacterItem.find(
+       val characterItem = CharacterItem.fromByStampName(
             stampName
         )
 
@@ -128,7 +128,7 @@ class YearDateAdapter(
             val sb = StringBuilder()
             // Builds a comma-separated list of unpadded day numbers: dates on the 3rd, 15th and
             // 28th give "3,15,28".
-            for ( (index, date) in stampGroup.dates.withIndex()) {
+            for ( (index, date) in stampGroup.dateTimes.withIndex()) {
 
                 if(index == 0) {
                     sb.append(date.toString("d"))

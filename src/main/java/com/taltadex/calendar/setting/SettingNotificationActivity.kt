@@ -34,7 +34,7 @@ import androidx.core.content.res.ResourcesCompat
 import app.dialog.AlertDialogFragment
 import app.dialog.LocaleUtils
 import app.dialog.PreferenceStore
-import common.AppLog
+import app.dialog.AppLog
 import app.notification.CalendarNotifier
 import app.notification.NotificationChannels
 import app.notify.TodoNotifier
@@ -96,11 +96,11 @@ import base.BaseActivity
 
     /**
      * Posts a sample notification for the matomete channel. The id comes from the current time in
-     * millis, passed through MemoAlarmScheduler.notificationIdFor.
+     * millis, passed through MemoAlarmScheduler.makeRequestCode.
      */
     private fun sendMatometeTestNotification(activity: SettingNotificationActivity, view: View) {
         val notificationId: Int =
-            MemoAlarmScheduler.notificationIdFor(
+            MemoAlarmScheduler.makeRequestCode(
                 DateTime().millis
             )
         val applicationContext: Context =
@@ -124,7 +124,7 @@ import base.BaseActivity
      */
     private fun sendScheduleTestNotification(activity: SettingNotificationActivity, view: View) {
 
-        val notificationId = MemoAlarmScheduler.notificationIdFor(DateTime().millis)
+        val notificationId = MemoAlarmScheduler.makeRequestCode(DateTime().millis)
         val applicationContext: Context =
             activity.applicationContext
         val todoNotifier = TodoNotifier(
@@ -218,7 +218,7 @@ import base.BaseActivity
             listItemHeaderView.findViewById<View>(R.id.textTitle) as TextView
         titleView.setText(R.string.text_notification)
         // Locales without the custom font fall back to the system default typeface.
-        if (!LocaleUtils.isCustomFontLocale()) {
+        if (!LocaleUtils.isCustomFontEnabled()) {
             listItemHeaderView.findViewById<TextView>(R.id.textTitle).typeface =
                 Typeface.DEFAULT
         }
@@ -694,7 +694,7 @@ import base.BaseActivity
             )
         }
 
-        if (!LocaleUtils.isCustomFontLocale()) {
+        if (!LocaleUtils.isCustomFontEnabled()) {
             notificationTextView.typeface = Typeface.DEFAULT
         }
 

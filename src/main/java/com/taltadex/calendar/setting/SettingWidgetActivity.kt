@@ -32,11 +32,11 @@ import com.taltadex.calendar.appwidget.CalendarSimpleOneWeekWidgetProvider
 import com.taltadex.calendar.appwidget.CalendarWeekMemoWidgetProvider
 import com.taltadex.calendar.appwidget.CalendarWeekRecentWeatherWidgetProvider
 import com.taltadex.calendar.setting.color.ColorTheme
-import app.dialog.LocaleChecks
+import app.dialog.LocaleUtils as LocaleChecks
 import app.dialog.LocaleUtils
 import app.dialog.PreferenceStore
 import app.dialog.StampInfo
-import app.dialog.WidgetSizeHelper
+import app.dialog.WidgetRefresher as WidgetSizeHelper
 
 /**
  * ウィジェット設定画面
@@ -104,7 +104,7 @@ public class SettingWidgetActivity : BaseActivity() {
             titleTextView.text = getString(R.string.pin_widget_title)
 
             // 条件を満たさない場合は標準フォントを使う
-            if (!LocaleUtils.isFeatureEnabled()) {
+            if (!LocaleUtils.isCustomFontEnabled()) {
                 val defaultTypeface = Typeface.DEFAULT
                 // Both visible texts get the default typeface here; the older-device branch resets
                 // only the title, because the message is hidden there.
@@ -116,7 +116,7 @@ public class SettingWidgetActivity : BaseActivity() {
             titleTextView.text = getString(R.string.pin_widget_title_message)
 
             // 条件を満たさない場合は標準フォントを使う
-            if (!LocaleUtils.isFeatureEnabled()) {
+            if (!LocaleUtils.isCustomFontEnabled()) {
                 val defaultTypeface = Typeface.DEFAULT
                 titleTextView.typeface = defaultTypeface
             }
@@ -232,7 +232,7 @@ public class SettingWidgetActivity : BaseActivity() {
         // A launcher on O or later can still refuse pinning; that case gets the same toast as an
         // old device.
         if (isSupported) {
-            val factory = CalendarMonthWidgetProvider.factory
+            val factory = CalendarMonthWidgetProvider.IntentFactory
             // The system sends this PendingIntent only after the user confirms the pin; if the
             // user declines, it is never sent.
             val successCallback = factory.createProviderPendingIntent(context)
@@ -286,7 +286,7 @@ public class SettingWidgetActivity : BaseActivity() {
             // themes leave the layout's background unchanged.
             val imagePath = preferenceStore.getKisekaeColor()
             // 色の設定からテーマを取得する
-            val kisekaeWidgetColor = ColorTheme.from(imagePath)
+            val kisekaeWidgetColor = ColorTheme.fromKey(imagePath)
             // 画像でない場合は背景色を設定する
             if (!kisekaeWidgetColor.isImage) {
                 val backgroundColor = context.let {
@@ -302,14 +302,14 @@ public class SettingWidgetActivity : BaseActivity() {
 
             // プレビュー用のスタンプ画像を設定
             val todayJpg =
-                StampInfo.findByCategoryAndNumber(1, 29L)
+                StampInfo.fromCategoryIdAndItemNumber(1, 29L)
             // Each slot is set to 0 and then to the stamp drawable; RemoteViews replays actions in
             // order, so the last value for an id wins. The stamps are fixed category/number pairs,
             // and `!!` throws NullPointerException if a lookup returns null.
             previewImage.setImageViewResource(R.id.today_week_day_of_week, 0)
             previewImage.setImageViewResource(R.id.today_week_day_of_week, todayJpg!!.iconDrawableId)
             // One dummy stamp fills the day-0 date slot and the icon slots for days 0 to 3.
-            val dummyStamp = StampInfo.findByCategoryAndNumber(3, 1L)
+            val dummyStamp = StampInfo.fromCategoryIdAndItemNumber(3, 1L)
             previewImage.setImageViewResource(R.id.week_day0_of_month, 0)
             previewImage.setImageViewResource(R.id.week_day0_of_month, dummyStamp!!.iconDrawableId)
             previewImage.setImageViewResource(R.id.week_day0_icon_icon, 0)
@@ -397,12 +397,12 @@ public class SettingWidgetActivity : BaseActivity() {
 
             // プレビュー用のスタンプ画像を設定
             val todayJpg =
-                StampInfo.findByCategoryAndNumber(1, 29L)
+                StampInfo.fromCategoryIdAndItemNumber(1, 29L)
             // Same zero-then-stamp pattern as the one-week preview, applied to today's image and
             // the four day-4 frame slots.
             previewImage.setImageViewResource(R.id.week_drawable1_image, 0)
             previewImage.setImageViewResource(R.id.week_drawable1_image, todayJpg!!.iconDrawableId)
-            val dummyStamp = StampInfo.findByCategoryAndNumber(3, 1L)
+            val dummyStamp = StampInfo.fromCategoryIdAndItemNumber(3, 1L)
             previewImage.setImageViewResource(R.id.week_day4_frame_fukidashi_1, 0)
             previewImage.setImageViewResource(R.id.week_day4_frame_fukidashi_1, dummyStamp!!.iconDrawableId)
             previewImage.setImageViewResource(R.id.week_day4_frame_drawable_1, 0)
@@ -454,10 +454,10 @@ public class SettingWidgetActivity : BaseActivity() {
 
             // プレビュー用のスタンプ画像を設定
             val todayJpg =
-                StampInfo.findByCategoryAndNumber(1, 29L)
+                StampInfo.fromCategoryIdAndItemNumber(1, 29L)
             previewImage.setImageViewResource(R.id.week_drawable1_image, 0)
             previewImage.setImageViewResource(R.id.week_drawable1_image, todayJpg!!.iconDrawableId)
-            val dummyStamp = StampInfo.findByCategoryAndNumber(3, 1L)
+            val dummyStamp = StampInfo.fromCategoryIdAndItemNumber(3, 1L)
             previewImage.setImageViewResource(R.id.week_day4_frame_fukidashi_1, 0)
             previewImage.setImageViewResource(R.id.week_day4_frame_fukidashi_1, dummyStamp!!.iconDrawableId)
             previewImage.setImageViewResource(R.id.week_day4_frame_drawable_1, 0)

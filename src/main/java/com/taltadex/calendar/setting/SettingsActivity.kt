@@ -1,8 +1,9 @@
 package com.taltadex.calendar.setting
 
-import app.dialog.LocaleChecks
+import app.dialog.LocaleUtils as LocaleChecks
 import app.dialog.LocaleUtils
 import app.dialog.NetworkChecker
+import app.dialog.PreferenceStore
 import app.dialog.PurchaseStatus
 import app.dialog.ScreenInfo
 import app.dialog.TodoMigration
@@ -83,7 +84,7 @@ class SettingsActivity : BaseActivity() {
     private lateinit var test16TextView: TextView
     private lateinit var test17TextView: TextView
     /**
-     * Receives, in onCreate, the drawable whose id LanguageHelper.getImageResId() returns.
+     * Receives, in onCreate, the drawable whose id LanguageHelper.Companion.getLanguageNameResource() returns.
      */
     private lateinit var test8ImageView: ImageView
     private lateinit var stampMakerTextView: TextView
@@ -180,7 +181,7 @@ class SettingsActivity : BaseActivity() {
         val client = OkHttpClient()
 
         val request = Request.Builder()
-            .url("https://www.calendar-app.example/help/version/android.txt")
+            .url(PreferenceStore.getInstance(this).resolveServerUrl("https://www.calendar-app.example/help/version/android.txt"))
             .get()
             .build()
 
@@ -229,7 +230,7 @@ class SettingsActivity : BaseActivity() {
 
         val premiumButton = findViewById<LinearLayout>(R.id.settings_premium_button)
         premiumButton.setOnClickListener({ v: View? ->
-                val intent: Intent = if (PurchaseStatus.isPremium()) {
+                val intent: Intent = if (PurchaseStatus.isPremiumActive()) {
                     Intent(this, PremiumStampActivity::class.java)
                 } else {
                     Intent(this, RewardActivity::class.java)
@@ -318,8 +319,8 @@ class SettingsActivity : BaseActivity() {
         })
 
          // Sets the image once per creation, from the resource id that
-         // LanguageHelper.getImageResId() returns.
-         test8ImageView.setImageDrawable(ContextCompat.getDrawable(this, LanguageHelper.getImageResId()))
+         // LanguageHelper.Companion.getLanguageNameResource() returns.
+         test8ImageView.setImageDrawable(ContextCompat.getDrawable(this, LanguageHelper.Companion.getLanguageNameResource()))
         val feedbackButton = findViewById<LinearLayout>(R.id.settings_feedback_button)
         feedbackButton.setOnClickListener(View.OnClickListener { v: View? ->
             // フィードバック処理

@@ -15,8 +15,8 @@ import android.widget.Button
 import android.widget.CheckBox
 import android.widget.LinearLayout
 import android.widget.TextView
-import util.CalendarPrefs
-import util.FontFeatures
+import app.dialog.PreferenceStore as CalendarPrefs
+import app.dialog.LocaleUtils
 import com.taltadex.calendar.R
 import base.BaseActivity
 
@@ -71,7 +71,7 @@ class SettingsAlarmNotificationActivity : BaseActivity() {
         sixHourBefore.setOnClickListener{ onSixHourBeforeClick(this, it) }
 
         // カスタムフォントが使えない場合は標準フォントにする。
-        if (!FontFeatures.LocaleChecker.isCustomFontAvailable()) {
+        if (!LocaleUtils.isCustomFontEnabled()) {
             alarmNotificationIntro.setTypeface(Typeface.DEFAULT)
         }
     }
@@ -89,7 +89,7 @@ class SettingsAlarmNotificationActivity : BaseActivity() {
         toolbarTitle.text = getString(R.string.alarm_notification_title)
 
         // カスタムフォントが使えない場合は標準フォントにする。
-        if (!FontFeatures.LocaleChecker.isCustomFontAvailable()) {
+        if (!LocaleUtils.isCustomFontEnabled()) {
             toolbarTitle.typeface = Typeface.DEFAULT
         }
     }

@@ -3,7 +3,7 @@
  * CalendarPrefs.startDayOfWeek as a Calendar constant. applyStartDayOfWeek is the single path for
  * both restoring and changing the value. It styles the two buttons from the current KisekaeTheme,
  * writes the preference, then passes a PrefectureRefreshEvent and a DateSelectedEvent with the
- * app's selected date to c_2.c().i. The click handlers also request a widget update when any week
+ * app's selected date to EventBus. The click handlers also request a widget update when any week
  * or month widget flag is set. Text views fall back to the default typeface when the custom font
  * is unavailable.
  */
@@ -16,16 +16,16 @@ import android.widget.Button
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.core.content.ContextCompat
-import util.CalendarPrefs
-import util.FontFeatures
-import util.WidgetRefresher
+import app.dialog.PreferenceStore as CalendarPrefs
+import app.dialog.LocaleUtils
+import app.dialog.WidgetRefresher
 import com.taltadex.calendar.MyApplication
 import com.taltadex.calendar.R
 import com.taltadex.calendar.setting.color.ColorTheme
-import event.DateSelectedEvent
-import event.PrefectureRefreshEvent
-import o5.c_2
-import theme.KisekaeTheme
+import app.event.DateSelectedEvent
+import app.event.PrefectureRefreshEvent
+import org.greenrobot.eventbus.EventBus
+import theme.ThemeStyle as KisekaeTheme
 import base.BaseActivity
 import java.util.Calendar
 
@@ -57,7 +57,7 @@ class SettingsDayOfWeekActivity : BaseActivity() {
         ColorTheme.fromKey(kisekaeColor)
 
         // カスタムフォントが使えない場合は標準フォントにする。
-        if (!FontFeatures.LocaleChecker.isCustomFontAvailable()) {
+        if (!LocaleUtils.isCustomFontEnabled()) {
             val typeface = Typeface.DEFAULT
             startDayOfWeekTextView.typeface = typeface
             startDayOfWeekExplanationTextView.typeface = typeface
@@ -77,7 +77,7 @@ class SettingsDayOfWeekActivity : BaseActivity() {
         toolbarTitle.text = getString(R.string.start_day_of_week_title)
 
         // カスタムフォントが使えない場合は標準フォントにする。
-        if (!FontFeatures.LocaleChecker.isCustomFontAvailable()) {
+        if (!LocaleUtils.isCustomFontEnabled()) {
             val typeface = Typeface.DEFAULT
             val toolbarTextTitle = toolbarLayout.findViewById<TextView>(R.id.toolbar_title)
             toolbarTextTitle.typeface = typeface
@@ -139,7 +139,7 @@ class SettingsDayOfWeekActivity : BaseActivity() {
         }
         // Both events are sent on every call, after the preference has been written, whichever
         // branch ran and whether or not the value changed.
-        c_2.c().i(PrefectureRefreshEvent())
-        c_2.c().i(DateSelectedEvent(MyApplication.instance.selectedDateTime))
+        EventBus.getDefault().post(PrefectureRefreshEvent())
+        EventBus.getDefault().post(DateSelectedEvent(MyApplication.instance.selectedDateTime))
     }
 }

@@ -3,7 +3,7 @@
  * both choices in PreferenceStore. onCreate binds the header, thirteen time radios, two tab
  * buttons and two intro texts. It then checks the radio whose stored value matches and styles the
  * tabs from the stored on/off flag. Each radio click clears matomeTodayLaunch, writes that radio's
- * value under matomeAlarmInfoPopupKey and asks AlarmNotificationSettings to reschedule. Tab clicks
+ * value under matomeAlarmInfoKey and asks AlarmNotificationSettings to reschedule. Tab clicks
  * go through updateTabStyle, which restyles both tabs for the current ThemeStyle and saves the
  * flag.
  */
@@ -69,7 +69,7 @@ class SettingsMatometeAlarmNotificationActivity : BaseActivity() {
     private fun selectCurrentRadio() {
         val keys = AlarmNotificationSettings.keys
         val value = PreferenceStore(MyApplication.instance.applicationContext).getStringForKey(
-            PreferenceStore.matomeAlarmInfoPopupKey, keys.defaultValue()
+            PreferenceStore.matomeAlarmInfoKey, keys.defaultValue()
         )
         // A stored value that matches no key gives null, so no radio is checked and the screen
         // shows no current choice instead of failing.
@@ -159,7 +159,7 @@ class SettingsMatometeAlarmNotificationActivity : BaseActivity() {
         beforeElevenRadio.setOnClickListener {
             PreferenceStore(applicationContext).matomeTodayLaunch = null
             PreferenceStore(MyApplication.instance.applicationContext).putStringForKey(
-                PreferenceStore.matomeAlarmInfoPopupKey,
+                PreferenceStore.matomeAlarmInfoKey,
                 AlarmNotificationSettings.keys.beforeElevenValue()
             )
             AlarmNotificationSettings(applicationContext).reschedule()
@@ -167,7 +167,7 @@ class SettingsMatometeAlarmNotificationActivity : BaseActivity() {
         beforeTenRadio.setOnClickListener {
             PreferenceStore(applicationContext).matomeTodayLaunch = null
             PreferenceStore(MyApplication.instance.applicationContext).putStringForKey(
-                PreferenceStore.matomeAlarmInfoPopupKey,
+                PreferenceStore.matomeAlarmInfoKey,
                 AlarmNotificationSettings.keys.beforeTenValue()
             )
             AlarmNotificationSettings(applicationContext).reschedule()
@@ -175,7 +175,7 @@ class SettingsMatometeAlarmNotificationActivity : BaseActivity() {
         beforeNineRadio.setOnClickListener {
             PreferenceStore(applicationContext).matomeTodayLaunch = null
             PreferenceStore(MyApplication.instance.applicationContext).putStringForKey(
-                PreferenceStore.matomeAlarmInfoPopupKey,
+                PreferenceStore.matomeAlarmInfoKey,
                 AlarmNotificationSettings.keys.beforeNineValue()
             )
             AlarmNotificationSettings(applicationContext).reschedule()
@@ -183,7 +183,7 @@ class SettingsMatometeAlarmNotificationActivity : BaseActivity() {
         beforeEightRadio.setOnClickListener {
             PreferenceStore(applicationContext).matomeTodayLaunch = null
             PreferenceStore(MyApplication.instance.applicationContext).putStringForKey(
-                PreferenceStore.matomeAlarmInfoPopupKey,
+                PreferenceStore.matomeAlarmInfoKey,
                 AlarmNotificationSettings.keys.beforeEightValue()
             )
             AlarmNotificationSettings(applicationContext).reschedule()
@@ -191,7 +191,7 @@ class SettingsMatometeAlarmNotificationActivity : BaseActivity() {
         beforeSevenRadio.setOnClickListener {
             PreferenceStore(applicationContext).matomeTodayLaunch = null
             PreferenceStore(MyApplication.instance.applicationContext).putStringForKey(
-                PreferenceStore.matomeAlarmInfoPopupKey,
+                PreferenceStore.matomeAlarmInfoKey,
                 AlarmNotificationSettings.keys.beforeSevenValue()
             )
             AlarmNotificationSettings(applicationContext).reschedule()
@@ -199,7 +199,7 @@ class SettingsMatometeAlarmNotificationActivity : BaseActivity() {
         beforeSixRadio.setOnClickListener {
             PreferenceStore(applicationContext).matomeTodayLaunch = null
             PreferenceStore(MyApplication.instance.applicationContext).putStringForKey(
-                PreferenceStore.matomeAlarmInfoPopupKey,
+                PreferenceStore.matomeAlarmInfoKey,
                 AlarmNotificationSettings.keys.beforeSixValue()
             )
             AlarmNotificationSettings(applicationContext).reschedule()
@@ -207,7 +207,7 @@ class SettingsMatometeAlarmNotificationActivity : BaseActivity() {
         beforeFiveRadio.setOnClickListener {
             PreferenceStore(applicationContext).matomeTodayLaunch = null
             PreferenceStore(MyApplication.instance.applicationContext).putStringForKey(
-                PreferenceStore.matomeAlarmInfoPopupKey,
+                PreferenceStore.matomeAlarmInfoKey,
                 AlarmNotificationSettings.keys.beforeFiveValue()
             )
             AlarmNotificationSettings(applicationContext).reschedule()
@@ -217,7 +217,7 @@ class SettingsMatometeAlarmNotificationActivity : BaseActivity() {
         todayTwentyFourRadio.setOnClickListener {
             PreferenceStore(applicationContext).matomeTodayLaunch = null
             PreferenceStore(MyApplication.instance.applicationContext).putStringForKey(
-                PreferenceStore.matomeAlarmInfoPopupKey,
+                PreferenceStore.matomeAlarmInfoKey,
                 AlarmNotificationSettings.keys.todayTwentyFourValue()
             )
             AlarmNotificationSettings(applicationContext).reschedule()
@@ -225,7 +225,7 @@ class SettingsMatometeAlarmNotificationActivity : BaseActivity() {
         todayTwentyThreeRadio.setOnClickListener {
             PreferenceStore(applicationContext).matomeTodayLaunch = null
             PreferenceStore(MyApplication.instance.applicationContext).putStringForKey(
-                PreferenceStore.matomeAlarmInfoPopupKey,
+                PreferenceStore.matomeAlarmInfoKey,
                 AlarmNotificationSettings.keys.todayTwentyThreeValue()
             )
             AlarmNotificationSettings(applicationContext).reschedule()
@@ -233,7 +233,7 @@ class SettingsMatometeAlarmNotificationActivity : BaseActivity() {
         todayTwentyTwoRadio.setOnClickListener {
             PreferenceStore(applicationContext).matomeTodayLaunch = null
             PreferenceStore(MyApplication.instance.applicationContext).putStringForKey(
-                PreferenceStore.matomeAlarmInfoPopupKey,
+                PreferenceStore.matomeAlarmInfoKey,
                 AlarmNotificationSettings.keys.todayTwentyTwoValue()
             )
             AlarmNotificationSettings(applicationContext).reschedule()
@@ -241,7 +241,7 @@ class SettingsMatometeAlarmNotificationActivity : BaseActivity() {
         todayTwentyOneRadio.setOnClickListener {
             PreferenceStore(applicationContext).matomeTodayLaunch = null
             PreferenceStore(MyApplication.instance.applicationContext).putStringForKey(
-                PreferenceStore.matomeAlarmInfoPopupKey,
+                PreferenceStore.matomeAlarmInfoKey,
                 AlarmNotificationSettings.keys.todayTwentyOneValue()
             )
             AlarmNotificationSettings(applicationContext).reschedule()
@@ -249,7 +249,7 @@ class SettingsMatometeAlarmNotificationActivity : BaseActivity() {
         todayTwentyRadio.setOnClickListener {
             PreferenceStore(applicationContext).matomeTodayLaunch = null
             PreferenceStore(MyApplication.instance.applicationContext).putStringForKey(
-                PreferenceStore.matomeAlarmInfoPopupKey,
+                PreferenceStore.matomeAlarmInfoKey,
                 AlarmNotificationSettings.keys.todayTwentyValue()
             )
             AlarmNotificationSettings(applicationContext).reschedule()
@@ -257,7 +257,7 @@ class SettingsMatometeAlarmNotificationActivity : BaseActivity() {
         todayNineteenRadio.setOnClickListener {
             PreferenceStore(applicationContext).matomeTodayLaunch = null
             PreferenceStore(MyApplication.instance.applicationContext).putStringForKey(
-                PreferenceStore.matomeAlarmInfoPopupKey,
+                PreferenceStore.matomeAlarmInfoKey,
                 AlarmNotificationSettings.keys.todayNineteenValue()
             )
             AlarmNotificationSettings(applicationContext).reschedule()
@@ -267,7 +267,7 @@ class SettingsMatometeAlarmNotificationActivity : BaseActivity() {
         // are wired.
         offTabButton = findViewById(R.id.matomete_off_tab_button)
         // Tab clicks only restyle the tabs and save the flag through updateTabStyle; unlike the
-        // radio clicks, they neither call reschedule nor touch matomeAlarmInfoPopupKey.
+        // radio clicks, they neither call reschedule nor touch matomeAlarmInfoKey.
         offTabButton.setOnClickListener {
             updateTabStyle(false)
         }

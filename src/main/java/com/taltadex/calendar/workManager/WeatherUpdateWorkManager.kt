@@ -16,7 +16,7 @@ import androidx.work.PeriodicWorkRequest
 import androidx.work.WorkManager
 import androidx.work.WorkerParameters
 import app.dialog.PreferenceStore
-import app.dialog.WidgetSizeHelper
+import app.dialog.WidgetRefresher as WidgetSizeHelper
 import api.WeatherApi
 import retrofit2.HttpException
 import retrofit2.Retrofit
@@ -42,7 +42,7 @@ class WeatherUpdateWorkManager(
         try {
             // (通信は以下で描かれる)
             val retrofit: Retrofit = Retrofit.Builder()
-                .baseUrl("https://contents-api.weathergift.com/")
+                .baseUrl(prefs.resolveServerUrl("https://contents-api.weathergift.com/"))
                 .addConverterFactory(GsonConverterFactory.create())
                 .build()
 

@@ -20,12 +20,11 @@ import android.widget.TextView
 import android.widget.Toast
 import androidx.activity.OnBackPressedCallback
 import app.backup.BackupManager
-import common.AppLog
+import app.dialog.AppLog
 import app.dialog.ConfirmDialog
 import app.dialog.LocaleUtils
 import app.dialog.NetworkChecker
-import firebaseauth.getFirebaseAuth
-import firebasecore.FirebaseRoot
+import app.firebase.FirebaseExtensionsKt.getFirebaseAuth
 import com.google.android.gms.auth.api.signin.GoogleSignIn
 import com.google.android.gms.auth.api.signin.GoogleSignInClient
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions
@@ -38,7 +37,7 @@ import com.google.firebase.auth.GoogleAuthProvider
 import com.taltadex.calendar.MyApplication
 import com.taltadex.calendar.R
 import com.taltadex.calendar.RestartActivity
-import event.RefreshEvent
+import app.event.RefreshEvent
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import base.BaseActivity
@@ -91,7 +90,7 @@ class BackupActivity : BaseActivity() {
         googleLogoutInButtonIntro = findViewById(R.id.google_logout_in_button_intro) as TextView
 
 
-        firebaseAuth = getFirebaseAuth(FirebaseRoot)
+        firebaseAuth = getFirebaseAuth()
 
         // requestIdToken makes the returned account carry the ID token that signInWithToken needs,
         // and requestEmail adds the email to the request.
@@ -289,7 +288,7 @@ class BackupActivity : BaseActivity() {
             return
         }
 
-        restoreDialog = RestoreDialog.factory.newInstance(object : RestoreDialog.RestoreListener {
+        restoreDialog = RestoreDialog.newInstance(object : RestoreDialog.RestoreListener {
             // The restart is not started here; the flag only takes effect when the user later
             // leaves the screen through finishOrRestart.
             override fun onRestoreFinished() {
@@ -319,7 +318,7 @@ class BackupActivity : BaseActivity() {
         private fun onRemoveClicked() {
             // The confirmation dialog comes from ConfirmDialog's factory and is shown with an
             // empty tag.
-            ConfirmDialog.factory.create().show(supportFragmentManager, "")
+            ConfirmDialog.create().show(supportFragmentManager, "")
     }
 
     /**
@@ -347,7 +346,7 @@ class BackupActivity : BaseActivity() {
      */
     fun finishOrRestart() {
         if (shouldRestart) {
-            startActivity(RestartActivity.newIntent(this))
+            startActivity(RestartActivity.createIntent(this))
         } else {
             finish()
         }

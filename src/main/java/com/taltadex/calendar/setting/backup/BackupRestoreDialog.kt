@@ -36,8 +36,8 @@ import org.joda.time.DateTime
 import app.storage.StampRepository
 import app.storage.TodoRepository
 import theme.ThemeStyle
-import util.AppLog
-import util.CalendarPrefs
+import app.dialog.AppLog
+import app.dialog.PreferenceStore as CalendarPrefs
 import app.dialog.FileSizeFormatter
 import app.dialog.LocaleUtils
 
@@ -49,8 +49,8 @@ abstract class BackupRestoreDialog : AppCompatDialogFragment() {
     private var mDialog: Dialog? = null
     
     protected lateinit var backup_restore_title_textView: TextView
-    protected lateinit var positive_button: Button
-    protected lateinit var backup_restore_warn_message: TextView
+    protected lateinit var positiveButton: Button
+    protected lateinit var backupRestoreWarnMessage: TextView
     /**
      * Holds the source argument; only the value "restore" changes behaviour, by enabling the
      * empty-backup check in loadDataCounts.
@@ -61,7 +61,7 @@ abstract class BackupRestoreDialog : AppCompatDialogFragment() {
     protected lateinit var custom_stamp_data_appside : TextView 
     protected lateinit var schedule_data_backupside : TextView
     protected lateinit var custom_stamp_data_backupside : TextView
-    protected lateinit var content_message : TextView
+    protected lateinit var contentMessage : TextView
     protected lateinit var progressMemoryBars : LinearLayout
 
     /**
@@ -126,9 +126,9 @@ abstract class BackupRestoreDialog : AppCompatDialogFragment() {
 
             // Initialize UI elements
             backup_restore_title_textView = findViewById(R.id.backup_restore_title_textView)
-            content_message = findViewById(R.id.content_message)
-            positive_button = findViewById(R.id.positive_button)
-            backup_restore_warn_message = findViewById(R.id.backup_restore_warn_message)
+            contentMessage = findViewById(R.id.content_message)
+            positiveButton = findViewById(R.id.positive_button)
+            backupRestoreWarnMessage = findViewById(R.id.backup_restore_warn_message)
             schedule_data_appside = findViewById(R.id.schedule_data_appside)
             custom_stamp_data_appside = findViewById(R.id.custom_stamp_data_appside)
             schedule_data_backupside = findViewById(R.id.schedule_data_backupside)
@@ -136,10 +136,10 @@ abstract class BackupRestoreDialog : AppCompatDialogFragment() {
 
             // Set text
             backup_restore_title_textView.text = getString(getTitleResId())
-            positive_button.text = getString(getPositiveButtonTextResId())
+            positiveButton.text = getString(getPositiveButtonTextResId())
 
             // Set click listeners
-            positive_button.setOnClickListener { onPositiveButtonClick(it) }
+            positiveButton.setOnClickListener { onPositiveButtonClick(it) }
             findViewById<Button>(R.id.nanachiChange_close_button).apply {
                 setOnClickListener { onCloseButtonClick(it) }
                 background = ContextCompat.getDrawable(
@@ -166,7 +166,7 @@ abstract class BackupRestoreDialog : AppCompatDialogFragment() {
             // instead of the layout's font.
             if (!LocaleUtils.isJapanese()) {
                 backup_restore_title_textView.typeface = Typeface.DEFAULT
-                backup_restore_warn_message.typeface = Typeface.DEFAULT
+                backupRestoreWarnMessage.typeface = Typeface.DEFAULT
             }
             
             // Backup-side counts arrive asynchronously, so those text views show their layout
@@ -270,13 +270,13 @@ abstract class BackupRestoreDialog : AppCompatDialogFragment() {
                 
                 // If restoring with no data, disable button and show warning
                 if (source == "restore" && todoCount == 0 && pointCount == 0) {
-                    positive_button.apply {
+                    positiveButton.apply {
                         isEnabled = false
                         // Disabling blocks taps, and the low alpha makes the button look nearly
                         // hidden, so the warning message stands out.
                         alpha = 0.1f
                     }
-                    backup_restore_warn_message.apply {
+                    backupRestoreWarnMessage.apply {
                         text = getString(R.string.restore_no_data)
                         visibility = View.VISIBLE
                     }

@@ -22,9 +22,9 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import event.DateChangeEvent
-import event.PrefectureRefreshEvent
-import o5.c_2
+import app.event.DateChangeEvent
+import app.event.PrefectureRefreshEvent
+import org.greenrobot.eventbus.EventBus
 
 class RestoreDialog : BackupRestoreDialog() {
 
@@ -36,7 +36,7 @@ class RestoreDialog : BackupRestoreDialog() {
          * the dialog from being dismissed by back press or an outside touch while a restore runs.
          */
         fun newInstance(callback: RestoreListener): RestoreDialog {
-            val dialog = BackupRestoreDialog.show(
+            val dialog = BackupRestoreDialog.newInstance(
                 RestoreDialog(),
                 "restore"
             ) as RestoreDialog
@@ -86,7 +86,7 @@ class RestoreDialog : BackupRestoreDialog() {
                 contentMessage.text = getString(R.string.backup_restore_error)
 
                 // Purchased users and other users see different wording for the same size failure.
-                if (PurchaseStatus.isPurchased()) {
+                if (PurchaseStatus.isPremiumActive()) {
                     backupRestoreWarnMessage.text = getString(R.string.backup_restore_improbable_size)
                 } else {
                     backupRestoreWarnMessage.text = getString(R.string.backup_restore_improbable_size_warn)
@@ -117,9 +117,9 @@ class RestoreDialog : BackupRestoreDialog() {
                     (progressMemoryBars.getChildAt(i) as TextView).visibility = View.VISIBLE
                 }
                 // 都道府県の再抽出を通知
-                c_2.c().i(PrefectureRefreshEvent())
+                EventBus.getDefault().post(PrefectureRefreshEvent())
                 // 日付変更を通知
-                c_2.c().i(DateChangeEvent(MyApplication.getInstance().selectedDateTime))
+                EventBus.getDefault().post(DateChangeEvent(MyApplication.getInstance().selectedDateTime))
 
                 // Called last, after the success text is set and both events are posted.
                 listener.onRestoreFinished()

@@ -78,7 +78,7 @@ class CalendarDetailActivity : BaseActivity() {
         title.setText(getString(R.string.setting_calender_detail))
 
         // 日本語以外の場合はフォントを default に設定
-        if (!LocaleUtils.isJapanese) {
+        if (!LocaleUtils.isJapanese()) {
             title.typeface = Typeface.DEFAULT
         }
     }
@@ -128,7 +128,7 @@ class CalendarDetailActivity : BaseActivity() {
     private fun onStampList3OnClick(view: View) {
         // Non-premium users get no response: the tap returns before any restyle or preference
         // write, so the stored value stays whatever onCreate drew.
-        if (!PurchaseStatus.isPremium) {
+        if (!PurchaseStatus.isPremiumActive()) {
             return
         }
         updateStampList3Tabs(true)
@@ -138,7 +138,7 @@ class CalendarDetailActivity : BaseActivity() {
      * 水平スタンプリスト3表示OFFボタンタップ時の処理
      */
     private fun onStampList3OffClick(view: View) {
-        if (!PurchaseStatus.isPremium) {
+        if (!PurchaseStatus.isPremiumActive()) {
             return
         }
         updateStampList3Tabs(false)
@@ -151,7 +151,7 @@ class CalendarDetailActivity : BaseActivity() {
         // Uses the same premium gate as the stamp list buttons. The schedule rows cannot be
         // changed without premium, though the current value is still shown because onCreate calls
         // the update method directly.
-        if (!PurchaseStatus.isPremium) {
+        if (!PurchaseStatus.isPremiumActive()) {
             return
         }
         updateScheduleOneTwoTabs(1)
@@ -161,7 +161,7 @@ class CalendarDetailActivity : BaseActivity() {
      * スケジュールリスト1/2表示2ボタンタップ時の処理
      */
     private fun onScheduleOneTwoTwoClick(view: View) {
-        if (!PurchaseStatus.isPremium) {
+        if (!PurchaseStatus.isPremiumActive()) {
             return
         }
         updateScheduleOneTwoTabs(2)
@@ -365,7 +365,7 @@ class CalendarDetailActivity : BaseActivity() {
         updateScheduleOneTwoTabs(oneTwoFlg)
 
         // 日本語以外の場合はフォントを default に設定
-        if (!LocaleUtils.isJapanese) {
+        if (!LocaleUtils.isJapanese()) {
             // Only the intro texts and the scroll and schedule buttons switch to the default
             // typeface. The gray day and stamp list buttons keep the font from the layout.
             val typeface = Typeface.DEFAULT

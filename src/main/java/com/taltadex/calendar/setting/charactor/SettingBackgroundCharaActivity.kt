@@ -2,12 +2,12 @@
  * Lets the user turn the background-character option on or off. onCreate reads the flag stored
  * under CalendarPrefs.backgroundCharaKey, shows the check mark on the matching button, and wires
  * both buttons. Each click writes the new flag, swaps which check mark is visible, and passes a
- * BackgroundCharaEvent carrying the new value to c_2.c().i. calendarPrefs is set in onCreate
+ * BackgroundCharaEvent carrying the new value to EventBus. calendarPrefs is set in onCreate
  * before any listener can run, and the !! uses in the click handlers rely on that order.
  */
 package com.taltadex.calendar.setting.charactor
 
-import util.CalendarPrefs
+import app.dialog.PreferenceStore as CalendarPrefs
 import android.os.Bundle
 import android.view.View
 import android.widget.Button
@@ -15,8 +15,8 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import com.taltadex.calendar.R
-import o5.c_2
-import event.BackgroundCharaEvent
+import org.greenrobot.eventbus.EventBus
+import app.event.BackgroundCharaEvent
 import base.BaseActivity
 
 class SettingBackgroundCharaActivity : BaseActivity() {
@@ -48,7 +48,7 @@ class SettingBackgroundCharaActivity : BaseActivity() {
         calendarPrefs!!.putBooleanForKey(CalendarPrefs.backgroundCharaKey, true)
         backOnCheck.visibility = View.VISIBLE
         backOffCheck.visibility = View.GONE
-        c_2.c().i(BackgroundCharaEvent(true))
+        EventBus.getDefault().post(BackgroundCharaEvent(true))
     }
 
     /**
@@ -59,7 +59,7 @@ class SettingBackgroundCharaActivity : BaseActivity() {
         calendarPrefs!!.putBooleanForKey(CalendarPrefs.backgroundCharaKey, false)
         backOffCheck.visibility = View.VISIBLE
         backOnCheck.visibility = View.GONE
-        c_2.c().i(BackgroundCharaEvent(false))
+        EventBus.getDefault().post(BackgroundCharaEvent(false))
     }
 
     private fun onCloseButtonClick(view: View) {

@@ -1,7 +1,7 @@
 /*
  * Shows the available color themes in a three-column grid and applies the one the user taps. The
  * adapter is built from ColorTheme.all(), and its click listener stores the chosen theme's code as
- * CalendarPrefs.kisekaeColor, passes ColorThemeEvent(true) to c_2.c().i, then closes the screen.
+ * CalendarPrefs.kisekaeColor, passes ColorThemeEvent(true) to EventBus, then closes the screen.
  * The clicked position indexes the same colorList the adapter was built from, so the two must stay
  * in step.
  */
@@ -17,9 +17,9 @@ import android.widget.TextView
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.taltadex.calendar.R
-import util.CalendarPrefs
-import o5.c_2
-import event.ColorThemeEvent
+import app.dialog.PreferenceStore as CalendarPrefs
+import org.greenrobot.eventbus.EventBus
+import app.event.ColorThemeEvent
 import base.BaseActivity
 
 class ColorActivity : BaseActivity() {
@@ -31,7 +31,7 @@ class ColorActivity : BaseActivity() {
         toolbar.findViewById<TextView>(R.id.textView_toolbar_title).text = getString(R.string.setting_kisekae)
         // Falls back to the default typeface for the title when LocaleUtils.useCustomFont() is
         // false.
-        if (!LocaleUtils.useCustomFont()) {
+        if (!LocaleUtils.isCustomFontEnabled()) {
             toolbar.findViewById<TextView>(R.id.textView_toolbar_title).typeface = Typeface.DEFAULT
         }
     }
@@ -58,7 +58,7 @@ class ColorActivity : BaseActivity() {
             override fun onItemClick(view: View, position: Int, clickedText: String) {
                 val calendarPrefs = CalendarPrefs(applicationContext)
                 calendarPrefs.kisekaeColor = colorList[position]!!.code
-                c_2.c().i(ColorThemeEvent(true))
+                EventBus.getDefault().post(ColorThemeEvent(true))
                 finish()
             }
 

@@ -20,11 +20,11 @@ import android.widget.TextView
 import androidx.core.content.ContextCompat
 import base.BaseActivity
 import com.taltadex.calendar.R
-import event.PositionSelectedEvent
-import o5.c_2
+import app.event.PositionSelectedEvent
+import org.greenrobot.eventbus.EventBus
 import org.joda.time.DateTime
-import util.AppLog
-import util.CalendarPrefs
+import app.dialog.AppLog
+import app.dialog.PreferenceStore as CalendarPrefs
 import app.dialog.LocaleUtils
 
 /**
@@ -58,7 +58,7 @@ class FontActivity : BaseActivity() {
 
         // When LocaleUtils.isEnabled() is false the header falls back to Typeface.DEFAULT, the
         // same condition under which onCreate hides fonts two to four.
-        if (!LocaleUtils.isEnabled()) {
+        if (!LocaleUtils.isCustomFontEnabled()) {
             cholToolbarHeader.typeface = Typeface.DEFAULT
         }
     }
@@ -525,7 +525,7 @@ class FontActivity : BaseActivity() {
         )
 
         // Replays stored sizes the same way. applyFontSize still sets the preview size from
-        // FontSettings.getFontSize for whatever string is stored, even when no size button matches
+        // FontSettings.resolveSize for whatever string is stored, even when no size button matches
         // it.
         typefaceId = FontSettings.FontOption.FONT1.code
         applyFontSize(
@@ -658,7 +658,7 @@ class FontActivity : BaseActivity() {
         // three section titles and every control of fonts two to four are set to GONE. The stored
         // selection is not changed here, so a saved FONT2 to FONT4 choice keeps its highlight on a
         // hidden use button.
-        if (!LocaleUtils.isEnabled()) {
+        if (!LocaleUtils.isCustomFontEnabled()) {
             fontColorLevelTittleView.visibility = View.GONE
             appFont2IntroView.visibility = View.GONE
             appFont2ColorLevalNormalButton.visibility = View.GONE
@@ -691,7 +691,7 @@ class FontActivity : BaseActivity() {
     /**
      * Shows a weight on one font's preview and toggles the pair of buttons: the chosen button gets
      * the pushed drawable and the other the bordered one. The typeface comes from
-     * FontSettings.getTypeface for the code, with style NORMAL or BOLD. With saveFlg true the
+     * FontSettings.typefaceFor for the code, with style NORMAL or BOLD. With saveFlg true the
      * level string is stored on the matching entry and the whole list is written to CalendarPrefs.
      */
     private fun applyColorLevel(
@@ -706,11 +706,11 @@ class FontActivity : BaseActivity() {
         // Only the exact strings "normal" and "bold" change the display. Any other value falls
         // through both branches, yet with saveFlg true it is still stored.
         if (colorLevel == "normal") {
-            textView.setTypeface(FontSettings.getTypeface(typefaceId), Typeface.NORMAL)
+            textView.setTypeface(FontSettings.typefaceFor(typefaceId), Typeface.NORMAL)
             normalButton.background = ContextCompat.getDrawable(this, R.drawable.selected_gray_roundedcornerbuttonpushed)
             boldButton.background = ContextCompat.getDrawable(this, R.drawable.roundedborder_gray_roundedcornerbutton)
         } else if (colorLevel == "bold") {
-            textView.setTypeface(FontSettings.getTypeface(typefaceId), Typeface.BOLD)
+            textView.setTypeface(FontSettings.typefaceFor(typefaceId), Typeface.BOLD)
             boldButton.background = ContextCompat.getDrawable(this, R.drawable.selected_gray_roundedcornerbuttonpushed)
             normalButton.background = ContextCompat.getDrawable(this, R.drawable.roundedborder_gray_roundedcornerbutton)
         }
@@ -736,7 +736,7 @@ class FontActivity : BaseActivity() {
 
     /**
      * Highlights one of three size buttons, resizes the preview and, with saveFlg true, stores the
-     * size label. The value comes from FontSettings.getFontSize(code, label) with "dp" removed.
+     * size label. The value comes from FontSettings.resolveSize(code, label) with "dp" removed.
      * For example, a returned "15dp" becomes "15", then 15f, and is applied in COMPLEX_UNIT_DIP. A
      * result that is not numeric once the suffix is gone makes toFloat throw
      * NumberFormatException.
@@ -777,20 +777,20 @@ class FontActivity : BaseActivity() {
         // The four branches differ only in the code they test. An unknown code skips the resize
         // and leaves the preview's size unchanged.
         if (typefaceId == FontSettings.FontOption.FONT1.code) {
-            fontSize = FontSettings.getFontSize(typefaceId, selected).replace("dp", "") ?: "13"
+            fontSize = FontSettings.resolveSize(typefaceId, selected).replace("dp", "") ?: "13"
             textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, fontSize.toFloat())
         } else if (typefaceId == FontSettings.FontOption.FONT2.code) {
-            fontSize = FontSettings.getFontSize(typefaceId, selected).replace("dp", "") ?: "13"
+            fontSize = FontSettings.resolveSize(typefaceId, selected).replace("dp", "") ?: "13"
             textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, fontSize.toFloat())
         } else if (typefaceId == FontSettings.FontOption.FONT3.code) {
-            fontSize = FontSettings.getFontSize(typefaceId, selected).replace("dp", "") ?: "13"
+            fontSize = FontSettings.resolveSize(typefaceId, selected).replace("dp", "") ?: "13"
             textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, fontSize.toFloat())
         } else if (typefaceId == FontSettings.FontOption.FONT4.code) {
-            fontSize = FontSettings.getFontSize(typefaceId, selected).replace("dp", "") ?: "13"
+            fontSize = FontSettings.resolveSize(typefaceId, selected).replace("dp", "") ?: "13"
             textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, fontSize.toFloat())
         }
         // Stores the label string itself, not the dp value, so the size is looked up again through
-        // FontSettings.getFontSize each time the screen opens.
+        // FontSettings.resolveSize each time the screen opens.
         if (saveFlg) {
             if (typefaceId == FontSettings.FontOption.FONT1.code) {
                 fontSettings[0].size = selected
@@ -856,11 +856,11 @@ class FontActivity : BaseActivity() {
                 fontSettings[3].selected = true
                 CalendarPrefs(context).userInputStringFontSettings = fontSettings
             }
-            // After a saved choice, c_2.c().i receives a PositionSelectedEvent built from the
+            // After a saved choice, EventBus receives a PositionSelectedEvent built from the
             // current time and 0. This runs even when the code matched no font, and the replay
             // call from onCreate skips it because saveFlg is false.
             val now = DateTime()
-            c_2.c().i(PositionSelectedEvent(now, 0))
+            EventBus.getDefault().post(PositionSelectedEvent(now, 0))
         }
     }
 }

@@ -527,4 +527,11 @@ public static final class FontSettingsCompanion {
    * resolveSize, none of which need a FontSettings instance.
    */
   public static final FontSettingsCompanion Companion = new FontSettingsCompanion(null);
+
+  // Kotlin callers reach the companion's lookups as FontSettings.x().
+  public static UserInputStringFontSetting findSelectedSetting() { return Companion.findSelectedSetting(); }
+  public static Typeface typefaceFor(String code) { return Companion.typefaceFor(code); }
+  public static int getStyle() { return Companion.getStyle(); }
+  public static Typeface getCurrentTypeface() { return Companion.getCurrentTypeface(); }
+  public static String resolveSize(String code, String selectedSize) { return Companion.resolveSize(code, selectedSize); }
 }

@@ -2,14 +2,14 @@
  * Lets the user switch two calendar options, holidays and events, each on or off. onCreate reads
  * both flags from CalendarPrefs under holidayKey and eventKey, both defaulting to true, shows the
  * matching check marks, and wires the four buttons. Each handler saves the new flag, swaps the
- * check marks, and passes a HolidayEvent or a CharacterItem to c_2.c().i. For the Hong Kong and
+ * check marks, and passes a HolidaySettingChangeEvent or an EventSettingChangeEvent to EventBus. For the Hong Kong and
  * Korean regions, the event text and both option layouts are hidden. When
  * LocaleUtils.useCustomFont() is false, the title and labels fall back to the default typeface.
  */
 package com.taltadex.calendar.setting.holidayEvent
 
-import util.CalendarPrefs
-import app.dialog.LocaleChecks
+import app.dialog.PreferenceStore as CalendarPrefs
+import app.dialog.LocaleUtils as LocaleChecks
 import app.dialog.LocaleUtils
 import android.graphics.Typeface
 import android.os.Bundle
@@ -19,9 +19,9 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import com.taltadex.calendar.R
-import o5.c_2
-import event.CharacterItem
-import event.HolidayEvent
+import org.greenrobot.eventbus.EventBus
+import app.event.EventSettingChangeEvent
+import app.event.HolidaySettingChangeEvent
 import base.BaseActivity
 
 class HolidayEventActivity : BaseActivity() {
@@ -38,7 +38,7 @@ class HolidayEventActivity : BaseActivity() {
         val textView_toolbar_title = layout_toolbar.findViewById<TextView>(R.id.textView_toolbar_title)
         textView_toolbar_title.setText(R.string.holiday_title_name)
         // Same fallback rule as the one applied to the two labels at the end of onCreate.
-        if (!LocaleUtils.useCustomFont()) {
+        if (!LocaleUtils.isCustomFontEnabled()) {
             layout_toolbar.findViewById<TextView>(R.id.textView_toolbar_title).typeface = Typeface.DEFAULT
         }
     }
@@ -48,32 +48,32 @@ class HolidayEventActivity : BaseActivity() {
     }
 
     /**
-     * Arguments are (check to show, check to hide). HolidayEvent is built with no constructor
+     * Arguments are (check to show, check to hide). HolidaySettingChangeEvent is built with no constructor
      * arguments on both enable and disable, so the same kind of event is sent for either change.
      */
     private fun enableHoliday(holidayOnCheck: ImageView, holidayOffCheck: ImageView) {
         calendarPrefs!!.putBooleanForKey(CalendarPrefs.holidayKey, true)
         holidayOnCheck.visibility = View.VISIBLE
         holidayOffCheck.visibility = View.GONE
-        c_2.c().i(HolidayEvent())
+        EventBus.getDefault().post(HolidaySettingChangeEvent())
     }
 
     private fun disableHoliday(holidayOffCheck: ImageView, holidayOnCheck: ImageView) {
         calendarPrefs!!.putBooleanForKey(CalendarPrefs.holidayKey, false)
         holidayOffCheck.visibility = View.VISIBLE
         holidayOnCheck.visibility = View.GONE
-        c_2.c().i(HolidayEvent())
+        EventBus.getDefault().post(HolidaySettingChangeEvent())
     }
 
     /**
-     * The event toggle writes eventKey and, unlike the holiday toggle, sends a CharacterItem,
+     * The event toggle writes eventKey and, unlike the holiday toggle, sends an EventSettingChangeEvent,
      * built the same way with no arguments for both on and off.
      */
     private fun enableEvent(eventOnCheck: ImageView, eventOffCheck: ImageView) {
         calendarPrefs!!.putBooleanForKey(CalendarPrefs.eventKey, true)
         eventOnCheck.visibility = View.VISIBLE
         eventOffCheck.visibility = View.GONE
-        c_2.c().i(CharacterItem())
+        EventBus.getDefault().post(EventSettingChangeEvent())
     }
 
     /**
@@ -83,7 +83,7 @@ class HolidayEventActivity : BaseActivity() {
         calendarPrefs!!.putBooleanForKey(CalendarPrefs.eventKey, false)
         eventOffCheck.visibility = View.VISIBLE
         eventOnCheck.visibility = View.GONE
-        c_2.c().i(CharacterItem())
+        EventBus.getDefault().post(EventSettingChangeEvent())
     }
 
     private fun onCloseButtonClick(view: View) {
@@ -144,7 +144,7 @@ class HolidayEventActivity : BaseActivity() {
         val setting_event_layout = findViewById<LinearLayout>(R.id.setting_event_layout)
 
         //check hongkong and south korea
-        if (LocaleChecks.RegionChecker.isHongKong() || LocaleChecks.RegionChecker.isKorean()) {
+        if (LocaleChecks.isHongKong() || LocaleChecks.isKorean()) {
             // For Hong Kong or Korea, the event text and both layouts are hidden while the holiday
             // text stays visible; the listeners remain attached, and the preferences keep their
             // stored values.
@@ -155,7 +155,7 @@ class HolidayEventActivity : BaseActivity() {
 
         // Only the two label texts are reset here; the toolbar title was already handled in
         // setupTopBar.
-        if (!LocaleUtils.useCustomFont()) {
+        if (!LocaleUtils.isCustomFontEnabled()) {
             settingHolidayText.typeface = Typeface.DEFAULT
             settingEventText.typeface = Typeface.DEFAULT
 

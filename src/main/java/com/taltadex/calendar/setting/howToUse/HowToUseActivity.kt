@@ -82,7 +82,7 @@ class HowToUseActivity : BaseActivity() {
         title.text = getString(R.string.setting_howtouse_title)
 
         // typefaceの設定
-        if (!LocaleUtils.usesCustomFont()) {
+        if (!LocaleUtils.isCustomFontEnabled()) {
             // Uses the system default typeface when LocaleUtils reports no custom font for the
             // current locale.
             toolbar.findViewById<TextView>(R.id.title_text_view).setTypeface(Typeface.DEFAULT)

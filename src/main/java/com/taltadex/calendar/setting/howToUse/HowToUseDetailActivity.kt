@@ -15,7 +15,7 @@ import android.widget.Button
 import android.widget.LinearLayout
 import android.widget.TextView
 import com.taltadex.calendar.R
-import app.dialog.LocaleChecks
+import app.dialog.LocaleUtils as LocaleChecks
 import app.dialog.LocaleUtils
 import base.BaseActivity
 
@@ -84,7 +84,7 @@ class HowToUseDetailActivity : BaseActivity() {
         titleView.text = title
 
         // typefaceの設定
-        if (!LocaleUtils.usesCustomFont()) {
+        if (!LocaleUtils.isCustomFontEnabled()) {
             toolbar.findViewById<TextView>(R.id.title_text_view).setTypeface(Typeface.DEFAULT)
         }
     }

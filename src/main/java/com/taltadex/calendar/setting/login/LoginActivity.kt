@@ -20,7 +20,7 @@ import android.widget.TextView
 import android.widget.Toast
 import com.taltadex.calendar.R
 import app.dialog.LocaleUtils
-import auth.getFirebaseAuth
+import app.firebase.FirebaseExtensionsKt.getFirebaseAuth
 import com.google.android.gms.auth.api.signin.GoogleSignIn
 import com.google.android.gms.auth.api.signin.GoogleSignInClient
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions
@@ -33,7 +33,6 @@ import com.google.firebase.auth.GoogleAuthProvider
 import com.google.firebase.auth.OAuthProvider
 import com.google.firebase.auth.UserInfo
 import base.BaseActivity
-import appcontext.AppContextHolder
 
 class LoginActivity : BaseActivity() {
 
@@ -74,7 +73,7 @@ class LoginActivity : BaseActivity() {
 
         // [START initialize_auth]
         // Initialize Firebase Auth
-        mAuth = getFirebaseAuth(AppContextHolder.appContext)
+        mAuth = getFirebaseAuth()
         // [END initialize_auth]
 
         // [START config_signin]
@@ -99,7 +98,7 @@ class LoginActivity : BaseActivity() {
         updateLoginState()
 
         // typefaceの設定
-        if (!LocaleUtils.usesCustomFont()) {
+        if (!LocaleUtils.isCustomFontEnabled()) {
             // Sets the default typeface on the three text views in one place when the locale has
             // no custom font.
             val typeface = Typeface.DEFAULT
@@ -183,7 +182,7 @@ class LoginActivity : BaseActivity() {
     private fun updateLoginState() {
         // Reads currentUser fresh on each call, so it reflects a sign-in or sign-out that has just
         // finished.
-        val user = getFirebaseAuth(AppContextHolder.appContext).currentUser
+        val user = getFirebaseAuth().currentUser
 
         if (user != null) {
             // Each recognised provider rewrites the same views, so the last match wins: a user

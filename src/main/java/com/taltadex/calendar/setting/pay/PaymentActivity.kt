@@ -28,27 +28,27 @@ import androidx.appcompat.widget.AppCompatButton
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
 
-import app.billing.BillingSetupListener
-import app.billing.CharacterItem
-import app.billing.PurchaseUpdateListener
-import app.billing.PurchasesResponseListener
 import app.dialog.AppLog
-import app.dialog.LocaleChecks
+import app.dialog.LocaleUtils as LocaleChecks
 import app.dialog.LocaleUtils
 import app.dialog.PurchaseStatus
 import app.dialog.ReceiptChecker
 import app.dialog.SubscriptionStateChecker
 
 import com.android.billingclient.api.BillingClient
+import com.android.billingclient.api.BillingClientStateListener
 import com.android.billingclient.api.BillingFlowParams
 import com.android.billingclient.api.BillingResult
 import com.android.billingclient.api.ProductDetails
 import com.android.billingclient.api.Purchase
+import com.android.billingclient.api.PurchasesResponseListener
+import com.android.billingclient.api.PurchasesUpdatedListener
 import com.android.billingclient.api.QueryProductDetailsParams
+import com.android.billingclient.api.QueryPurchasesParams
 
 import com.taltadex.calendar.R
 
-import event.ThemeChangedEvent
+import app.event.ThemeChangedEvent
 import org.greenrobot.eventbus.EventBus
 
 import base.BaseActivity
@@ -70,7 +70,7 @@ class PaymentActivity : BaseActivity() {
      * Passed to setListener in onCreate, so purchase updates from launched billing flows arrive at
      * onQueryPurchasesResult.
      */
-    private val queryListener = PurchaseUpdateListener { billingResult, purchases -> onQueryPurchasesResult(billingResult, purchases) }
+    private val queryListener = PurchasesUpdatedListener { billingResult, purchases -> onQueryPurchasesResult(billingResult, purchases) }
     /**
      * Used only as the callback of queryPurchasesAsync in onRestoreClick.
      */
@@ -113,7 +113,7 @@ class PaymentActivity : BaseActivity() {
             .setListener(queryListener)
             .enablePendingPurchases().build()
 
-        billingClient.startConnection(object : BillingSetupListener {
+        billingClient.startConnection(object : BillingClientStateListener {
             override fun onBillingSetupFinished(billingResult: BillingResult) {
                 // Product details are queried only after a successful connection. Any other
                 // response code, or a disconnect, leads to nothing further here.
@@ -180,7 +180,7 @@ class PaymentActivity : BaseActivity() {
     private fun onRestoreClick(view: View) {
         // Queries subscriptions only. The result returns through purchaseListener into
         // handlePurchaseResult.
-        val queryPurchasesParams = CharacterItem.newBuilder()
+        val queryPurchasesParams = QueryPurchasesParams.newBuilder()
             .setProductType(BillingClient.ProductType.SUBS).build()
         billingClient.queryPurchasesAsync(queryPurchasesParams, purchaseListener)
     }
@@ -310,7 +310,7 @@ class PaymentActivity : BaseActivity() {
             findViewById<TextView>(R.id.headerTitleText).text = getString(R.string.general_return)
             // The default typeface is forced only when LocaleUtils reports it is not enabled.
             // Otherwise the layout's typeface stays.
-            if (!LocaleUtils.isEnabled()) {
+            if (!LocaleUtils.isCustomFontEnabled()) {
                 findViewById<TextView>(R.id.headerTitleText).typeface = Typeface.DEFAULT
             }
         }

@@ -32,7 +32,7 @@ class PremiumStampActivity : BaseActivity() {
             findViewById<Button>(R.id.backButton).visibility = View.VISIBLE
             findViewById<Button>(R.id.backButton).setOnClickListener { onBackClick(it) }
             findViewById<TextView>(R.id.headerTitleText).text = getString(R.string.general_return)
-            if (!LocaleUtils.isEnabled()) {
+            if (!LocaleUtils.isCustomFontEnabled()) {
                 findViewById<TextView>(R.id.headerTitleText).typeface = Typeface.DEFAULT
             }
         }

@@ -13,7 +13,7 @@ import app.dialog.PurchaseStatus
 import com.android.billingclient.api.BillingClient
 import com.android.billingclient.api.BillingResult
 import com.android.billingclient.api.Purchase
-import event.ThemeChangedEvent
+import app.event.ThemeChangedEvent
 import org.greenrobot.eventbus.EventBus
 
 class PurchaseVerifier(
@@ -26,7 +26,7 @@ class PurchaseVerifier(
         if (!isValid) return
 
         val params = PurchaseInfo.newBuilder()
-            .assignToken(purchase.purchaseToken).build()
+            .setPurchaseToken(purchase.purchaseToken).build()
         // Reuses the activity's client, which onCreate must already have built and connected.
         val billingClient: BillingClient = activity.billingClient
         billingClient.acknowledgePurchase(params) { billingResult ->
@@ -41,7 +41,6 @@ class PurchaseVerifier(
     ) {
         val (tag, message) =
             if (billingResult.responseCode == BillingClient.BillingResponseCode.OK) {
-                purchase.f()
                 PurchaseStatus.setPurchaseToken(purchase.purchaseToken)
                 // The layout change and event run on the UI thread through the activity, after the
                 // token is stored.

@@ -34,7 +34,7 @@ import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback
 import com.taltadex.calendar.MyApplication
 import com.taltadex.calendar.R
 import com.taltadex.calendar.setting.color.ColorTheme
-import common.AppLog
+import app.dialog.AppLog
 import app.dialog.ErrorDialog
 import app.dialog.LocaleUtils
 import app.dialog.NetworkChecker
@@ -156,7 +156,7 @@ class RewardAdDialog : AppCompatDialogFragment() {
         )
         cancelButton.setTextColor(ContextCompat.getColor(cancelButton.context, colorTheme.image))
 
-        if (!LocaleUtils.usesCustomFont()) {
+        if (!LocaleUtils.isCustomFontEnabled()) {
             dialog.findViewById<TextView>(R.id.tv_title1).typeface = Typeface.DEFAULT
             dialog.findViewById<TextView>(R.id.tv_error_dialog_2).typeface = Typeface.DEFAULT
             dialog.findViewById<Button>(R.id.btn_ad).typeface = Typeface.DEFAULT

@@ -26,7 +26,7 @@ import com.taltadex.calendar.database.StampSessionWithObjects
 import app.ui.CharacterDragShadow
 import app.ui.StampItem
 import app.ui.ViewDragShadow
-import util.AppLog
+import app.dialog.AppLog
 import app.dialog.ScreenInfo
 import app.dialog.StampInfo
 import java.io.File

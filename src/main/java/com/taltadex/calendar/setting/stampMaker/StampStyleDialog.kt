@@ -20,9 +20,9 @@ import androidx.appcompat.app.AppCompatDialogFragment
 import com.taltadex.calendar.MyApplication
 import com.taltadex.calendar.R
 import com.taltadex.calendar.setting.color.ColorTheme
-import picker.FontFeatures
+import app.todo.adapter.ColorPickerDialog
 import theme.ThemeStyle
-import util.CalendarPrefs
+import app.dialog.PreferenceStore as CalendarPrefs
 
 @Suppress("DEPRECATION")
 class StampStyleDialog : AppCompatDialogFragment() {
@@ -79,7 +79,7 @@ class StampStyleDialog : AppCompatDialogFragment() {
         val callback = ::onTextColorChosen
         // The identifier passed here is the one onTextColorChosen checks. The row that opens this
         // picker is hidden in onCreateDialog.
-        FontFeatures(requireContext(), "TEXT_COLOR", callback).show()
+        ColorPickerDialog(requireContext(), "TEXT_COLOR", callback).show()
     }
 
     /////////////////////////////////////////////////////////////////////
@@ -92,11 +92,11 @@ class StampStyleDialog : AppCompatDialogFragment() {
     /////////////////////////////////////////////////////////////////////
     @SuppressLint("UseRequireInsteadOfGet")
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
-        // The saved kisekae color is applied to ThemeStyle and ColorTheme before the layout is
+        // The saved kisekae color is looked up in ThemeStyle and ColorTheme before the layout is
         // inflated.
         val themeName = CalendarPrefs(MyApplication.instance.applicationContext).getKisekaeColor()
-        ThemeStyle.applyKisekaeColor(themeName)
-        ColorTheme.applyKisekaeColor(themeName)
+        ThemeStyle.fromKey(themeName)
+        ColorTheme.fromKey(themeName)
 
         // requireArguments throws if the fragment was given no arguments, as happens when it is
         // not built through newInstance.

@@ -29,7 +29,7 @@ import androidx.core.content.ContextCompat
 import com.taltadex.calendar.MyApplication
 import com.taltadex.calendar.R
 import com.taltadex.calendar.setting.color.ColorTheme
-import common.AppLog
+import app.dialog.AppLog
 import app.dialog.LocaleUtils
 import app.dialog.PreferenceStore
 import app.storage.StampRepository
@@ -206,7 +206,7 @@ class StampWordsDialog : AppCompatDialogFragment(), TextWatcher {
 
         // When the locale does not use the custom font, the title, both fields and the confirm
         // button are reset to the default typeface.
-        if (!LocaleUtils.usesCustomFont()) {
+        if (!LocaleUtils.isCustomFontEnabled()) {
             dialog.findViewById<TextView>(R.id.tv_title).typeface = Typeface.DEFAULT
             dialog.findViewById<EditText>(R.id.editText1).typeface = Typeface.DEFAULT
             dialog.findViewById<EditText>(R.id.editText2).typeface = Typeface.DEFAULT

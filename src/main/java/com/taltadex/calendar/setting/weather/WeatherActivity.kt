@@ -4,16 +4,16 @@
  * mutable list held by WeatherAdapter. It then launches a coroutine that fetches prefectures on
  * the IO dispatcher, flags the one stored in PreferenceStore, and appends them to that same list
  * on the main thread. Tapping a prefecture passes its code to WeatherPointActivity. The toggle
- * writes isWeatherDisplayOn, asks for a widget refresh and passes events to c_2.c().i.
+ * writes isWeatherDisplayOn, asks for a widget refresh and posts events to EventBus.
  */
 package com.taltadex.calendar.setting.weather
 
-import api.JoJoService
-import common.AppLog
+import api.WeatherApi as JoJoService
+import app.dialog.AppLog
 import app.dialog.MessageDialogFragment
 import app.dialog.NetworkChecker
 import app.dialog.PreferenceStore
-import app.dialog.WidgetSizeHelper
+import app.dialog.WidgetRefresher as WidgetSizeHelper
 import android.content.Intent
 import android.os.Bundle
 import android.view.Gravity
@@ -35,9 +35,9 @@ import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import event.PositionSelectedEvent
-import event.PrefectureRefreshEvent
-import o5.c_2
+import app.event.PositionSelectedEvent
+import app.event.PrefectureRefreshEvent
+import org.greenrobot.eventbus.EventBus
 import okhttp3.Interceptor
 import okhttp3.OkHttpClient
 import okhttp3.Response
@@ -93,11 +93,11 @@ class WeatherActivity : BaseActivity() {
             val mHelper = WidgetSizeHelper()
             mHelper.requestWidgetUpdate()
         }
-        // Both events are handed to c_2.c().i on every toggle change, whether or not a widget flag
+        // Both events are posted on every toggle change, whether or not a widget flag
         // was set; the position event carries the current time and 0.
-        c_2.c().i(PrefectureRefreshEvent())
+        EventBus.getDefault().post(PrefectureRefreshEvent())
         val dateTime = DateTime()
-        c_2.c().i(PositionSelectedEvent(dateTime, 0))
+        EventBus.getDefault().post(PositionSelectedEvent(dateTime, 0))
     }
 
     private fun onCloseButtonClicked(view: View) {
@@ -190,7 +190,7 @@ class WeatherActivity : BaseActivity() {
 
         val builder: OkHttpClient.Builder = createHttpClientBuilder()
         val client = builder.build()
-        val baseUrl = "https://contents-api.forecast-data.example/"
+        val baseUrl = PreferenceStore.getInstance(this).resolveServerUrl("https://contents-api.forecast-data.example/")
         val retrofit = Retrofit.Builder()
             .baseUrl(baseUrl)
             .addConverterFactory(GsonConverterFactory.create())
@@ -220,7 +220,7 @@ class WeatherActivity : BaseActivity() {
                         for (response in items) {
                             if (response.prefecture_code == selectedPrefectureCode) {
                                 val hasPoint = true
-                                response.selectedPoint = hasPoint
+                                response.isSelectedPoint = hasPoint
                             }
                         }
                     }

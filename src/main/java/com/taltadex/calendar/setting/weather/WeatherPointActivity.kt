@@ -22,23 +22,24 @@ import androidx.recyclerview.widget.DividerItemDecoration
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
-import dialog.AppLog
-import dialog.CalendarPrefs
-import dialog.WidgetRefresher
+import app.dialog.AppLog
+import app.dialog.PreferenceStore as CalendarPrefs
+import app.dialog.WidgetRefresher
 import app.notification.CalendarNotifier
 
 import com.taltadex.calendar.MyApplication
 import com.taltadex.calendar.R
 import com.taltadex.calendar.SplashActivity
 import com.taltadex.calendar.setting.weather.response.WeatherPoint
+import com.taltadex.calendar.workManager.WeatherUpdateWorkManager
 
-import network.WeatherPointService
-import weatherapi.WeatherInfoService
+import api.WeatherApi as WeatherPointService
+import api.WeatherApi as WeatherInfoService
 
-import event.MessageEvent
-import event.PositionSelectedEvent
-import event.PrefectureRefreshEvent
-import o5.c_2
+import app.event.MessageEvent
+import app.event.PositionSelectedEvent
+import app.event.PrefectureRefreshEvent
+import org.greenrobot.eventbus.EventBus
 
 import org.joda.time.DateTime
 
@@ -105,7 +106,7 @@ class WeatherPointActivity : BaseActivity() {
             }
         })
 
-        val build2 = Retrofit.Builder().baseUrl("https://contents-api.weathergift.com/")
+        val build2 = Retrofit.Builder().baseUrl(CalendarPrefs.getInstance(this).resolveServerUrl("https://contents-api.weathergift.com/"))
             .addConverterFactory(GsonConverterFactory.create()).build()
         val intent = intent
         // Falls back to 0 when the extra is absent, and the request is still sent with that value.
@@ -223,11 +224,12 @@ class WeatherPointActivity : BaseActivity() {
             CalendarPrefs(MyApplication.instance.applicationContext).setWeatherPrefectureCode(selectedPoint.prefecture_code)
             CalendarPrefs(MyApplication.instance.applicationContext).setWeatherWeeklyAreaCode(selectedPoint.wide_area_code)
             CalendarPrefs(MyApplication.instance.applicationContext).setWeatherPointAreaCode(selectedPoint.point_area_code)
+            WeatherUpdateWorkManager.enqueue(activity)
 
             thread {
 
                 try {
-                    val service = Retrofit.Builder().baseUrl("https://contents-api.weathergift.com/")
+                    val service = Retrofit.Builder().baseUrl(CalendarPrefs.getInstance(activity).resolveServerUrl("https://contents-api.weathergift.com/"))
                         .addConverterFactory(GsonConverterFactory.create()).build()
                         .create(WeatherInfoService::class.java)
                     val pointAreaCode = CalendarPrefs(
@@ -238,11 +240,11 @@ class WeatherPointActivity : BaseActivity() {
                     // succeed, so a null body in either skips both stores, the widget refresh, the
                     // notification and onWeatherLoaded.
                     val recentList = service
-                        .getWeatherRecent(pointAreaCode, "YOUR_API_KEY")
+                        .weatherRecent(pointAreaCode, "YOUR_API_KEY")
                         .execute().body() ?: throw IllegalStateException("bodyがnullだよ！")
 
                     val weeklyList = service
-                        .getWeatherWeekly(pointAreaCode, "YOUR_API_KEY")
+                        .weatherWeekly(pointAreaCode, "YOUR_API_KEY")
                         .execute().body() ?: throw IllegalStateException("bodyがnullだよ！")
 
                     val context = MyApplication.instance.applicationContext
@@ -284,9 +286,9 @@ class WeatherPointActivity : BaseActivity() {
          */
         private fun onWeatherLoaded(activity: WeatherPointActivity) {
             val selectedDate = DateTime()
-            c_2.c().i(PrefectureRefreshEvent())
-            c_2.c().i(PositionSelectedEvent(selectedDate, 0, true))
-            c_2.c().i(MessageEvent(1))
+            EventBus.getDefault().post(PrefectureRefreshEvent())
+            EventBus.getDefault().post(PositionSelectedEvent(selectedDate, 0, true))
+            EventBus.getDefault().post(MessageEvent(1))
             activity.pbAreaLists.visibility = View.GONE
             activity.finish()
         }

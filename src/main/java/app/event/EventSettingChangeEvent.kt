@@ -1,0 +1,6 @@
+/*
+ * Posted when the show-events setting is switched on or off.
+ */
+package app.event
+
+class EventSettingChangeEvent

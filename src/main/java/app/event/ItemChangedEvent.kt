@@ -1,0 +1,6 @@
+/*
+ * Posted after a reward exchange changes the owned items.
+ */
+package app.event
+
+class ItemChangedEvent

@@ -1,0 +1,56 @@
+package com.taltadex.calendar
+
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.test.core.app.ApplicationProvider
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowLooper
+import java.io.File
+import java.io.FileOutputStream
+import java.util.concurrent.TimeUnit
+
+/**
+ * The README's start command: launches the manifest's launcher activity as Android does, follows
+ * the activities it starts, prints the texts shown and writes a screenshot of the screen reached.
+ */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w411dp-h891dp-xxhdpi")
+class AppStartDriver {
+    @Test
+    fun start() {
+        val app = ApplicationProvider.getApplicationContext<MyApplication>()
+        var intent = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
+        var activity: android.app.Activity? = null
+        for (step in 0 until 5) {
+            val cls = Class.forName(intent.component!!.className).asSubclass(android.app.Activity::class.java)
+            println("start: ${cls.simpleName}")
+            activity = Robolectric.buildActivity(cls, intent).setup().get()
+            ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS)
+            intent = shadowOf(activity).nextStartedActivity ?: break
+        }
+        val root = activity!!.window.decorView
+        printTexts(root)
+        val bitmap = Bitmap.createBitmap(root.width.coerceAtLeast(1), root.height.coerceAtLeast(1), Bitmap.Config.ARGB_8888)
+        root.draw(Canvas(bitmap))
+        val out = File(System.getProperty("start.screenshot", "target/start-screen.png"))
+        out.parentFile?.mkdirs()
+        FileOutputStream(out).use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        println("screenshot: ${out.absolutePath}")
+    }
+
+    private fun printTexts(view: View) {
+        if (view.visibility != View.VISIBLE) return
+        if (view is TextView && view.text.isNotBlank()) println("text: ${view.text}")
+        if (view is ViewGroup) for (i in 0 until view.childCount) printTexts(view.getChildAt(i))
+    }
+}

@@ -1,0 +1,17 @@
+package com.taltadex.calendar
+
+import androidx.work.impl.WorkManagerImpl
+import org.greenrobot.eventbus.EventBus
+
+/**
+ * Robolectric uses Test<ManifestApplicationName> from the same package for every test. Each test
+ * gets a new Application, but WorkManager's and EventBus's singletons are static: clear them first.
+ */
+class TestMyApplication : MyApplication() {
+    override fun onCreate() {
+        WorkManagerImpl.setDelegate(null)
+        WorkManagerImpl::class.java.getDeclaredField("sDefaultInstance").apply { isAccessible = true }.set(null, null)
+        EventBus::class.java.getDeclaredField("defaultInstance").apply { isAccessible = true }.set(null, null)
+        super.onCreate()
+    }
+}

@@ -1,0 +1,15 @@
+/*
+ * Stand-in for AdMob's FullScreenContentCallback: full-screen ad callbacks, all empty by default.
+ */
+package com.google.android.gms.ads;
+
+public abstract class FullScreenContentCallback {
+    public void onAdDismissedFullScreenContent() {
+    }
+
+    public void onAdFailedToShowFullScreenContent(AdError adError) {
+    }
+
+    public void onAdShowedFullScreenContent() {
+    }
+}

@@ -1,0 +1,10 @@
+/*
+ * Stand-in for AdMob's RewardItem: the reward a rewarded ad grants.
+ */
+package com.google.android.gms.ads.rewarded;
+
+public interface RewardItem {
+    int getAmount();
+
+    String getType();
+}

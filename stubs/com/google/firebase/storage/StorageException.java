@@ -1,0 +1,24 @@
+/*
+ * Stand-in for Firebase Storage's StorageException: the failure the storage stand-in's Tasks carry,
+ * with the real error codes.
+ */
+package com.google.firebase.storage;
+
+import com.google.firebase.FirebaseException;
+
+public class StorageException extends FirebaseException {
+    public static final int ERROR_UNKNOWN = -13000;
+    public static final int ERROR_OBJECT_NOT_FOUND = -13010;
+    public static final int ERROR_QUOTA_EXCEEDED = -13013;
+
+    private final int errorCode;
+
+    StorageException(int errorCode, String message) {
+        super(message);
+        this.errorCode = errorCode;
+    }
+
+    public int getErrorCode() {
+        return errorCode;
+    }
+}
