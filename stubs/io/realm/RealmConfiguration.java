@@ -1,6 +1,6 @@
 /*
- * Stands in for Realm Java's io.realm.RealmConfiguration: the file (in the app's files folder,
- * "default.realm" unless named) plus schema version and migration that Realm's stand-in reads.
+ * Stands in for Realm Java's io.realm.RealmConfiguration: the file ("default.realm" in the app's
+ * files folder) plus schema version and migration that Realm's stand-in reads.
  */
 package io.realm;
 
@@ -18,14 +18,9 @@ public class RealmConfiguration {
     }
 
     public static class Builder {
-        private String name = "default.realm";
+        private final String name = "default.realm";
         private long schemaVersion = 0L;
         private RealmMigration migration;
-
-        public Builder name(String name) {
-            this.name = name;
-            return this;
-        }
 
         public Builder schemaVersion(long schemaVersion) {
             this.schemaVersion = schemaVersion;

@@ -17,7 +17,7 @@ public final class SearchRepository {
     public final void searchStamp(String searchValue) throws IOException {
         // Retrofitのベースとなるオブジェクトを作成
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl(PreferenceStore.getInstance(com.taltadex.calendar.MyApplication.Companion.getInstance()).resolveServerUrl("https://contents-api.calendar-app.example/"))
+                .baseUrl(new PreferenceStore(com.taltadex.calendar.MyApplication.Companion.getInstance()).resolveServerUrl("https://contents-api.calendar-app.example/"))
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
 

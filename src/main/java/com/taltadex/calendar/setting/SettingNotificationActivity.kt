@@ -542,7 +542,7 @@ import base.BaseActivity
 
     /**
      * Resolves the channel's sound URI to the title that RingtoneManager reports. A null channel
-     * or a null sound gives an empty string, which the callers replace with a default label.
+     * or a null sound (or a sound RingtoneManager cannot open) gives an empty string, which the callers replace with a default label.
      */
     private fun getChannelSoundTitle(context: Context, channelId: String): String {
         val notificationManager = context.getSystemService(NOTIFICATION_SERVICE) as NotificationManager
@@ -552,7 +552,7 @@ import base.BaseActivity
             val ringtoneUri = notificationChannel.sound
             if (ringtoneUri != null) {
                 val ringtone = RingtoneManager.getRingtone(context, ringtoneUri)
-                return ringtone.getTitle(context)
+                return ringtone?.getTitle(context) ?: ""
             }
         }
 

@@ -181,7 +181,7 @@ class SettingsActivity : BaseActivity() {
         val client = OkHttpClient()
 
         val request = Request.Builder()
-            .url(PreferenceStore.getInstance(this).resolveServerUrl("https://www.calendar-app.example/help/version/android.txt"))
+            .url(PreferenceStore(this).resolveServerUrl("https://www.calendar-app.example/help/version/android.txt"))
             .get()
             .build()
 

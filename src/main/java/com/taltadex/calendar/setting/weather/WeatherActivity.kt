@@ -190,7 +190,7 @@ class WeatherActivity : BaseActivity() {
 
         val builder: OkHttpClient.Builder = createHttpClientBuilder()
         val client = builder.build()
-        val baseUrl = PreferenceStore.getInstance(this).resolveServerUrl("https://contents-api.forecast-data.example/")
+        val baseUrl = PreferenceStore(this).resolveServerUrl("https://contents-api.forecast-data.example/")
         val retrofit = Retrofit.Builder()
             .baseUrl(baseUrl)
             .addConverterFactory(GsonConverterFactory.create())

@@ -106,7 +106,7 @@ class WeatherPointActivity : BaseActivity() {
             }
         })
 
-        val build2 = Retrofit.Builder().baseUrl(CalendarPrefs.getInstance(this).resolveServerUrl("https://contents-api.weathergift.com/"))
+        val build2 = Retrofit.Builder().baseUrl(CalendarPrefs(this).resolveServerUrl("https://contents-api.weathergift.com/"))
             .addConverterFactory(GsonConverterFactory.create()).build()
         val intent = intent
         // Falls back to 0 when the extra is absent, and the request is still sent with that value.
@@ -229,7 +229,7 @@ class WeatherPointActivity : BaseActivity() {
             thread {
 
                 try {
-                    val service = Retrofit.Builder().baseUrl(CalendarPrefs.getInstance(activity).resolveServerUrl("https://contents-api.weathergift.com/"))
+                    val service = Retrofit.Builder().baseUrl(CalendarPrefs(activity).resolveServerUrl("https://contents-api.weathergift.com/"))
                         .addConverterFactory(GsonConverterFactory.create()).build()
                         .create(WeatherInfoService::class.java)
                     val pointAreaCode = CalendarPrefs(
