@@ -134,16 +134,13 @@ class MainActivity : BaseToolbarActivity(), ScheduleItemAdapter.OnItemActionList
         findViewById<View>(R.id.toolbar).post { saveToolbarSize(Point(toolbarTitle.rootView.width, toolbarTitle.rootView.height)) }
         refreshCalendar(prefs)
         showSelectedDay()
-    }
-
-    override fun onStart() {
-        super.onStart()
         EventBus.getDefault().register(this)
     }
 
-    override fun onStop() {
+    // Registered while the activity exists, so changes made in the screens above it reach it
+    override fun onDestroy() {
         EventBus.getDefault().unregister(this)
-        super.onStop()
+        super.onDestroy()
     }
 
     override fun onNewIntent(intent: Intent) {

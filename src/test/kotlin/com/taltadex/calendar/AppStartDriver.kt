@@ -6,6 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.test.core.app.ApplicationProvider
+import app.dialog.PreferenceStore
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -14,8 +15,10 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowLooper
+import server.ReplacementServer
 import java.io.File
 import java.io.FileOutputStream
+import java.nio.file.Paths
 import java.util.concurrent.TimeUnit
 
 /**
@@ -29,6 +32,10 @@ class AppStartDriver {
     @Test
     fun start() {
         val app = ApplicationProvider.getApplicationContext<MyApplication>()
+        // the local replacement of the app's HTTP hosts, and the setting that points the app at it
+        val server = ReplacementServer(0, "2.63", Paths.get(ReplacementServer.DEFAULT_DATA)).start()
+        app.getSharedPreferences("com.taltadex.calendar", 0).edit()
+            .putString(PreferenceStore.SERVER_BASE_URL_KEY, server.baseUrl).commit()
         var intent = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
         var activity: android.app.Activity? = null
         for (step in 0 until 5) {
@@ -46,6 +53,7 @@ class AppStartDriver {
         out.parentFile?.mkdirs()
         FileOutputStream(out).use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
         println("screenshot: ${out.absolutePath}")
+        server.stop()
     }
 
     private fun printTexts(view: View) {

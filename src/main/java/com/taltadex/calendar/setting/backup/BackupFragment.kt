@@ -165,7 +165,7 @@ class BackupFragment : BackupRestoreDialog() {
 
     companion object {
         /**
-         * Creates the dialog through BackupRestoreDialog.showDialog under the "backup" tag and
+         * Creates the dialog through BackupRestoreDialog.newInstance under the "backup" tag and
          * casts it back. isCancelable is false so back presses and outside taps cannot dismiss it
          * mid-backup.
          */

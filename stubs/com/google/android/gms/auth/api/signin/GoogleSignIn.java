@@ -1,5 +1,5 @@
 /*
- * Stand-in for Google Sign-In's GoogleSignIn (play-services-auth), which is not served here. A
+ * Stand-in for Google Sign-In's GoogleSignIn (play-services-auth): sign-in services are not run here. A
  * returned sign-in result (any data) yields the local account; no data means the user cancelled.
  */
 package com.google.android.gms.auth.api.signin;
