@@ -544,7 +544,7 @@ class TodoInputFragment : AppCompatDialogFragment(), CharacterAdapter.OnItemClic
                 startTargetMinite.toInt(),
                 0,
                 0
-            ) else null
+            ).plusDays(if (startTargetHour.toInt() >= 24) 1 else 0) else null
 
         // The end time is built only when both end fields are filled. The hour goes through
         // validateHour first, and the minute text is used directly.
@@ -560,7 +560,7 @@ class TodoInputFragment : AppCompatDialogFragment(), CharacterAdapter.OnItemClic
                         endTargetMinite.toInt(),
                         0,
                         0
-                    )
+                    ).plusDays(if (endTargetHour.toInt() >= 24) 1 else 0)
                 } else {
                     val toast = Toast.makeText(
                         fragment.getActivity(),
