@@ -7,6 +7,7 @@
 package com.taltadex.calendar
 
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.graphics.Point
 import android.os.Bundle
 import android.view.Gravity
@@ -15,6 +16,7 @@ import android.widget.ImageButton
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
+import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentStatePagerAdapter
@@ -26,17 +28,22 @@ import androidx.viewpager.widget.ViewPager
 import app.calendar.CalendarMode
 import app.calendar.grid.GridCalendarFragment
 import app.calendar.month.MonthCalendarFragment
+import app.dialog.IconLegendDialog
 import app.dialog.PreferenceStore as CalendarPrefs
 import app.dialog.StampImageLoader
 import app.dialog.StampInfo
 import app.dialog.StampSearchDialog
 import app.dialog.TypeChoiceDialogFragment
+import app.dialog.WeatherSetupDialog
+import app.dialog.WidgetSettingDialog
 import app.event.BackgroundCharaEvent
 import app.event.ColorThemeEvent
 import app.event.DateChangeEvent
 import app.event.DateChangedEvent
+import app.event.DateSelectedEvent
 import app.event.EventSettingChangeEvent
 import app.event.HolidaySettingChangeEvent
+import app.event.MessageEvent
 import app.event.PositionSelectedEvent
 import app.event.ReloadEvent
 import app.event.ThemeChangedEvent
@@ -135,6 +142,14 @@ class MainActivity : BaseToolbarActivity(), ScheduleItemAdapter.OnItemActionList
         refreshCalendar(prefs)
         showSelectedDay()
         EventBus.getDefault().register(this)
+        // Until the beginner instruction (the weather setup's help) is accepted: the weather setup,
+        // whose confirm asks for the push permission; then once, the legend of the new stamps
+        if (savedInstanceState == null && !prefs.isBeginnerDialogShown()) WeatherSetupDialog.newInstance().apply {
+            setListener(object : WeatherSetupDialog.Listener {
+                override fun onConfirm() = ActivityCompat.requestPermissions(this@MainActivity, arrayOf("android.permission.POST_NOTIFICATIONS"), 0)
+            })
+        }.show(supportFragmentManager, "WeatherSetupDialog")
+        else if (savedInstanceState == null && !prefs.isUpdateDialogShown()) IconLegendDialog.newInstance().show(supportFragmentManager, "IconLegendDialog")
     }
 
     // Registered while the activity exists, so changes made in the screens above it reach it
@@ -213,7 +228,9 @@ class MainActivity : BaseToolbarActivity(), ScheduleItemAdapter.OnItemActionList
 
     /** The title, the week and the list of the selected day. */
     private fun showSelectedDay() {
-        lifecycleScope.launch { updateToolbarDateTitle(0, selectedDate) }
+        // Written once the calendars have laid out again: the vertical grid's binding posts its
+        // guess of the month scrolled to (DateChangedEvent), which must not outlast the selection
+        lifecycleScope.launch { updateToolbarDateTitle(300, selectedDate) }
         showWeekCalendar()
         loadSchedules()
     }
@@ -248,6 +265,10 @@ class MainActivity : BaseToolbarActivity(), ScheduleItemAdapter.OnItemActionList
         }
     }
 
+    // A day chosen in search or look-back: the calendars, title, week and list follow it
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onMessageEvent(event: DateSelectedEvent) = onMessageEvent(PositionSelectedEvent(event.dateTime, 0))
+
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onMessageEvent(event: DateChangeEvent) {
         monthPager.post { loadSchedules() }
@@ -272,6 +293,8 @@ class MainActivity : BaseToolbarActivity(), ScheduleItemAdapter.OnItemActionList
     fun onMessageEvent(event: ReloadEvent) {
         refreshCalendar(CalendarPrefs(this))
         showSelectedDay()
+        // Posted after a drop while the widget intro is not done and no widget is on
+        WidgetSettingDialog.create().show(supportFragmentManager, "WidgetSettingDialog")
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -287,6 +310,12 @@ class MainActivity : BaseToolbarActivity(), ScheduleItemAdapter.OnItemActionList
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onMessageEvent(event: BackgroundCharaEvent) {
         recreate()
+    }
+
+    // The push permission asked by the weather setup's confirm: granted, its button shows done
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults)
+        if (grantResults.firstOrNull() == PackageManager.PERMISSION_GRANTED) EventBus.getDefault().post(MessageEvent(3))
     }
 
     /** A tap on a row opens it in the to-do input. */

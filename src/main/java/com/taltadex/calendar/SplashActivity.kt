@@ -11,8 +11,10 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.core.content.ContextCompat
 import app.dialog.AppLog
 import app.dialog.CallbackAnimationDrawable
+import app.dialog.LaunchHelper
 import app.dialog.LocaleUtils
 import app.dialog.TodoCarryOver
+import app.rating.RateJudgment
 import app.rewards.adapter.ItemListProvider
 import com.taltadex.calendar.appwidget.CalendarMonthWidgetProvider
 import com.taltadex.calendar.appwidget.CalendarWeekRecentWeatherWidgetProvider
@@ -102,6 +104,10 @@ class SplashActivity : AppCompatActivity() {
             }
         }
         ItemListProvider().load()
+        // Launch bookkeeping: the launch counters and the install id
+        LaunchHelper().incrementAppLaunchCount()
+        LaunchHelper().generateUuid()
+        RateJudgment.INSTANCE.countLaunch(this)
 
         // Not awaited, so MainActivity can open while carry-over is still running.
         thread {

@@ -7,6 +7,8 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.test.core.app.ApplicationProvider
 import app.dialog.PreferenceStore
+import app.storage.TodoRepository
+import org.joda.time.DateTime
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -36,6 +38,12 @@ class AppStartDriver {
         val server = ReplacementServer(0, "2.63", Paths.get(ReplacementServer.DEFAULT_DATA)).start()
         app.getSharedPreferences("com.taltadex.calendar", 0).edit()
             .putString(PreferenceStore.SERVER_BASE_URL_KEY, server.baseUrl).commit()
+        // todos a user stored earlier, on three days around today
+        val today = DateTime.now().withTimeAtStartOfDay()
+        for ((day, stamp, number) in listOf(Triple(0, "stamp_ryokou", 1L), Triple(2, "stamp_party", 3L), Triple(5, "stamp_ryokou", 1L))) {
+            TodoRepository().addTodo(stamp, "Plan $day", "", 1, number, 0, today.plusDays(day).withHourOfDay(9), null,
+                false, 0, 0, null, HashSet<Int>(), today.plusDays(day)) {}
+        }
         var intent = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
         var activity: android.app.Activity? = null
         for (step in 0 until 5) {

@@ -1,0 +1,214 @@
+package com.taltadex.calendar.setting
+
+import android.app.Activity
+import android.app.AlarmManager
+import android.content.Context
+import android.content.Intent
+import android.content.pm.ActivityInfo
+import android.content.pm.ResolveInfo
+import android.net.Uri
+import android.view.View
+import android.widget.CheckBox
+import android.widget.LinearLayout
+import android.widget.TextView
+import androidx.appcompat.app.AppCompatActivity
+import androidx.fragment.app.DialogFragment
+import androidx.recyclerview.widget.RecyclerView
+import androidx.test.core.app.ApplicationProvider
+import androidx.work.WorkManager
+import app.calendar.month.MonthCalendarFragment
+import app.dialog.PreferenceStore
+import app.dialog.VersionUpdateDialog
+import app.dialog.WebInfoDialog
+import app.dialog.WebViewDialog
+import app.storage.TodoRepository
+import com.taltadex.calendar.MainActivity
+import com.taltadex.calendar.MyApplication
+import com.taltadex.calendar.R
+import com.taltadex.calendar.scheduleAlarm.ScheduleNotificationDialogIntentService
+import com.taltadex.calendar.setting.backup.BackupActivity
+import com.taltadex.calendar.setting.calendarDetail.CalendarDetailActivity
+import com.taltadex.calendar.setting.charactor.SettingBackgroundCharaActivity
+import com.taltadex.calendar.setting.color.ColorActivity
+import com.taltadex.calendar.setting.color.ColorTheme
+import com.taltadex.calendar.setting.font.FontActivity
+import com.taltadex.calendar.setting.holidayEvent.HolidayEventActivity
+import com.taltadex.calendar.setting.howToUse.HowToUseActivity
+import com.taltadex.calendar.setting.login.LoginActivity
+import com.taltadex.calendar.setting.pay.PaymentActivity
+import com.taltadex.calendar.setting.reward.RewardActivity
+import com.taltadex.calendar.setting.stampMaker.StampMakerActivity
+import com.taltadex.calendar.setting.weather.WeatherActivity
+import com.taltadex.calendar.workManager.MemoAlarmScheduleWorkManager
+import org.joda.time.DateTime
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowLooper
+import server.ReplacementServer
+import java.nio.file.Paths
+
+/** Issue 7's jobs: the settings hub reached from the main screen and what its screens change. */
+@RunWith(RobolectricTestRunner::class)
+class SettingsTest {
+    private val app get() = ApplicationProvider.getApplicationContext<MyApplication>()
+    private var server: ReplacementServer? = null
+
+    @Before
+    fun startServer() = useServer("2.63")
+
+    @After
+    fun stopServer() { server?.stop() }
+
+    private fun useServer(version: String) {
+        server?.stop()
+        server = ReplacementServer(0, version, Paths.get(ReplacementServer.DEFAULT_DATA)).start()
+        app.getSharedPreferences("com.taltadex.calendar", 0).edit()
+            .putString(PreferenceStore.SERVER_BASE_URL_KEY, server!!.baseUrl).commit()
+    }
+
+    private fun waitFor(cond: () -> Boolean) {
+        repeat(200) { ShadowLooper.idleMainLooper(); if (cond()) return; Thread.sleep(25) }
+    }
+
+    /** Taps a view and starts the activity the tap asked for, as Android would. */
+    private fun open(from: Activity, id: Int): AppCompatActivity {
+        from.findViewById<View>(id).performClick()
+        val next = shadowOf(from).nextStartedActivity ?: throw AssertionError("nothing started")
+        val cls = Class.forName(next.component!!.className).asSubclass(AppCompatActivity::class.java)
+        return Robolectric.buildActivity(cls, next).setup().get()
+    }
+
+    private fun main(): MainActivity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+
+    private fun settings(): AppCompatActivity = open(main(), R.id.main_settings_button)
+
+    @Test
+    @Config(qualifiers = "ja") // the font row is linked only in Japanese
+    fun everyRowOfSettingsFromMainScreenOpensItsScreen() {
+        val s = settings()
+        assertEquals(SettingsActivity::class.java, s.javaClass)
+        val rows = mapOf(
+            R.id.settings_premium_button to RewardActivity::class.java, // not premium
+            R.id.settings_payment_button to PaymentActivity::class.java,
+            R.id.settings_notification_button to SettingNotificationActivity::class.java,
+            R.id.settings_notification_alarm_button to SettingsAlarmNotificationActivity::class.java,
+            R.id.settings_notification_widget_button to SettingsMatometeAlarmNotificationActivity::class.java,
+            R.id.settings_character_button to SettingBackgroundCharaActivity::class.java,
+            R.id.settings_widget_setting to SettingWidgetActivity::class.java,
+            R.id.settings_color_button to ColorActivity::class.java,
+            R.id.settings_weather_button to WeatherActivity::class.java,
+            R.id.settings_days_of_the_week to SettingsDayOfWeekActivity::class.java,
+            R.id.settings_holiday_event_button to HolidayEventActivity::class.java,
+            R.id.settings_backup_button to BackupActivity::class.java,
+            R.id.settings_how_to_use_button to HowToUseActivity::class.java,
+            R.id.setting_stamp_maker_button to StampMakerActivity::class.java,
+            R.id.settings_member_button to LoginActivity::class.java,
+            R.id.settings_calendar_detail_button to CalendarDetailActivity::class.java,
+            R.id.setting_calendar_scroll_button to FontActivity::class.java)
+        for ((row, screen) in rows) {
+            assertEquals(s.resources.getResourceEntryName(row), screen, open(s, row).javaClass)
+        }
+        for ((row, tag) in mapOf(R.id.settings_terms_button to WebViewDialog.TAG, R.id.settings_privacy_policy_button to WebInfoDialog.TAG)) {
+            s.findViewById<View>(row).performClick()
+            ShadowLooper.idleMainLooper()
+            assertNotNull(tag, (s.supportFragmentManager.findFragmentByTag(tag) as DialogFragment).dialog)
+        }
+        // the feedback mail goes to a mail app, the profile row to the social app
+        shadowOf(app.packageManager).addResolveInfoForIntent(Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:")),
+            ResolveInfo().apply { activityInfo = ActivityInfo().apply { packageName = "mail"; name = "Mail" } })
+        s.findViewById<View>(R.id.settings_feedback_button).performClick()
+        assertEquals(Intent.ACTION_SENDTO, shadowOf(s).nextStartedActivity.action)
+        s.findViewById<View>(R.id.settings_nokome_button).performClick()
+        assertEquals("https://twitter.com/sample_account", shadowOf(app).nextStartedActivity.dataString)
+    }
+
+    @Test
+    fun mondayStartPutsMondayFirstOnTheMonthCalendar() {
+        PreferenceStore(app).setCalendarScroll(0) // the month calendar
+        val main = main()
+        val s = open(main, R.id.main_settings_button)
+        open(s, R.id.settings_days_of_the_week).findViewById<View>(R.id.monday_start_day_of_week_button).performClick()
+        ShadowLooper.idleMainLooper()
+
+        val months = main.supportFragmentManager.fragments.filterIsInstance<MonthCalendarFragment>()
+        assertTrue(months.isNotEmpty())
+        for (month in months) {
+            val view = month.requireView()
+            val header = listOf(R.id.day_of_week_sunday_start, R.id.day_of_week_monday_start)
+                .map { view.findViewById<LinearLayout>(it) }.single { it.visibility == View.VISIBLE }
+            assertEquals("Mon", (header.getChildAt(0) as TextView).text.toString())
+            val grid = view.findViewById<RecyclerView>(R.id.calendar_view).adapter as app.calendar.DayAdapter
+            assertEquals(1, grid.days[0].dateTime.dayOfWeek) // Joda Monday
+        }
+    }
+
+    @Test
+    fun chosenColourThemeIsStoredAndApplied() {
+        val main = main()
+        val colors = open(open(main, R.id.main_settings_button), R.id.settings_color_button)
+        val grid = colors.findViewById<RecyclerView>(R.id.colorRecycler)
+        grid.measure(0, 0); grid.layout(0, 0, 1000, 3000)
+        val chosen = ColorTheme.all()[2]
+        grid.findViewHolderForAdapterPosition(2)!!.itemView.performClick()
+        ShadowLooper.idleMainLooper()
+
+        assertTrue(colors.isFinishing)
+        assertEquals(chosen.code, PreferenceStore(app).kisekaeColor)
+        // the main screen is rebuilt in the new colour (ColorThemeEvent)
+        waitFor { MyApplication.instance.defaultColor == chosen.image }
+        assertEquals(chosen.image, MyApplication.instance.defaultColor)
+    }
+
+    @Test
+    fun reminderOffsetsFiveAndSixtyArmTheNextTodosAlarms() {
+        val screen = open(settings(), R.id.settings_notification_alarm_button)
+        val boxes = listOf(R.id.alarmJust, R.id.fiveMinBefore, R.id.tenMinBefore, R.id.twentyMinBefore, R.id.thirtyMinBefore,
+            R.id.oneHourBefore, R.id.twoHourBefore, R.id.threeHourBefore, R.id.sixHourBefore).map { screen.findViewById<CheckBox>(it) }
+        boxes.filter { it.isChecked }.forEach { it.performClick() }
+        screen.findViewById<CheckBox>(R.id.fiveMinBefore).performClick()
+        screen.findViewById<CheckBox>(R.id.oneHourBefore).performClick()
+
+        // a todo saved with no offsets of its own takes the setting
+        val start = DateTime().plusDays(1).withTime(12, 0, 0, 0)
+        TodoRepository().addTodo("stamp_ryokou", "Trip", "", 1, 1L, 0, start, start.plusHours(1), true, 0, 0,
+            null, HashSet<Int>(), start) {}
+        MemoAlarmScheduleWorkManager.enqueue(app)
+        val wm = WorkManager.getInstance(app)
+        waitFor { wm.getWorkInfosByTag(MemoAlarmScheduleWorkManager::class.java.name).get().let { l -> l.isNotEmpty() && l.all { it.state.isFinished } } }
+        val am = app.getSystemService(Context.ALARM_SERVICE) as AlarmManager
+        val armed = shadowOf(am).scheduledAlarms
+            .filter { shadowOf(it.operation).savedIntent.component?.className == ScheduleNotificationDialogIntentService::class.java.name }
+            .map { it.triggerAtMs }.toSet()
+        assertEquals(setOf(start.minusMinutes(5).millis, start.minusMinutes(60).millis), armed)
+    }
+
+    /** The version row's dialog text and store button once the check has answered. */
+    private fun versionCheck(): Pair<String, Boolean> {
+        val s = settings()
+        s.findViewById<View>(R.id.settings_version_button).performClick()
+        waitFor { s.supportFragmentManager.fragments.any { it is VersionUpdateDialog } }
+        val dialog = (s.supportFragmentManager.fragments.single { it is VersionUpdateDialog } as DialogFragment).dialog!!
+        return dialog.findViewById<TextView>(R.id.ad_desc).text.toString() to dialog.findViewById<View>(R.id.play_store).isEnabled
+    }
+
+    @Test
+    fun versionCheckOffersUpdateOnlyWhenServerVersionIsNewer() {
+        useServer("2.70")
+        val (newer, storeOnNewer) = versionCheck()
+        assertTrue(storeOnNewer)
+        assertTrue(!newer.contains(app.getString(R.string.latest_version)))
+        useServer("2.63")
+        val (same, storeOnSame) = versionCheck()
+        assertEquals(app.getString(R.string.latest_version) + "\n2.63", same)
+        assertTrue(!storeOnSame)
+    }
+}
