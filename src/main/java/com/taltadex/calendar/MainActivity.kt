@@ -18,6 +18,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
+import androidx.core.view.OneShotPreDrawListener
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentStatePagerAdapter
 import androidx.lifecycle.lifecycleScope
@@ -41,6 +42,7 @@ import app.event.ColorThemeEvent
 import app.event.DateChangeEvent
 import app.event.DateChangedEvent
 import app.event.DateSelectedEvent
+import app.event.DayChangeResultEvent
 import app.event.EventSettingChangeEvent
 import app.event.HolidaySettingChangeEvent
 import app.event.MessageEvent
@@ -114,8 +116,8 @@ class MainActivity : BaseToolbarActivity(), ScheduleItemAdapter.OnItemActionList
         findViewById<View>(R.id.lineUpDownBtn).setOnClickListener {
             RepeatUpdateDialog.newInstance().show(supportFragmentManager, "RepeatUpdateDialog")
         }
-        findViewById<View>(R.id.imageViewRect).setOnClickListener { monthPager.currentItem = currentPageIndex - 1 }
-        findViewById<View>(R.id.imageViewRect2).setOnClickListener { monthPager.currentItem = currentPageIndex + 1 }
+        findViewById<View>(R.id.imageViewRect).setOnClickListener { moveMonth(-1) }
+        findViewById<View>(R.id.imageViewRect2).setOnClickListener { moveMonth(1) }
         // Switches between the month and the vertical calendar
         findViewById<View>(R.id.calendarHorizBtn).setOnClickListener {
             val prefs = CalendarPrefs(this)
@@ -174,6 +176,15 @@ class MainActivity : BaseToolbarActivity(), ScheduleItemAdapter.OnItemActionList
         return true
     }
 
+    /** The toolbar arrows: a page of the month pager, or in the vertical calendar the day a month away. */
+    private fun moveMonth(months: Int) {
+        if (monthPager.visibility == View.VISIBLE) monthPager.currentItem = currentPageIndex + months
+        else selectedDate.plusMonths(months).let {
+            EventBus.getDefault().post(DayChangeResultEvent(it))
+            EventBus.getDefault().post(PositionSelectedEvent(it, 0))
+        }
+    }
+
     fun showMonthCalendar() {
         findViewById<View>(R.id.calendar_container).visibility = View.GONE
         supportFragmentManager.findFragmentById(R.id.calendar_container)?.let {
@@ -230,7 +241,7 @@ class MainActivity : BaseToolbarActivity(), ScheduleItemAdapter.OnItemActionList
     private fun showSelectedDay() {
         // Written once the calendars have laid out again: the vertical grid's binding posts its
         // guess of the month scrolled to (DateChangedEvent), which must not outlast the selection
-        lifecycleScope.launch { updateToolbarDateTitle(300, selectedDate) }
+        OneShotPreDrawListener.add(toolbarTitle) { lifecycleScope.launch { updateToolbarDateTitle(0, selectedDate) } }
         showWeekCalendar()
         loadSchedules()
     }

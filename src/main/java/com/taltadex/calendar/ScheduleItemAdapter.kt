@@ -298,6 +298,10 @@ class ScheduleItemAdapter(
 
     override fun getItemCount(): Int = items.size
 
+    // Rows keep their holders by id when the list is reloaded, so a drag under way goes on
+    init { setHasStableIds(true) }
+    override fun getItemId(position: Int): Long = items[position].id
+
     override fun getItemViewType(position: Int): Int = viewType
 
     interface DragCallback {

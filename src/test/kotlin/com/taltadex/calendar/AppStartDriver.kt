@@ -6,6 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.test.core.app.ApplicationProvider
+import androidx.test.platform.app.InstrumentationRegistry
 import app.dialog.PreferenceStore
 import app.storage.TodoRepository
 import org.joda.time.DateTime
@@ -44,6 +45,8 @@ class AppStartDriver {
             TodoRepository().addTodo(stamp, "Plan $day", "", 1, number, 0, today.plusDays(day).withHourOfDay(9), null,
                 false, 0, 0, null, HashSet<Int>(), today.plusDays(day)) {}
         }
+        // a phone's screen is in touch mode
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(true)
         var intent = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
         var activity: android.app.Activity? = null
         for (step in 0 until 5) {

@@ -1,0 +1,239 @@
+package com.taltadex.calendar
+
+import android.content.DialogInterface
+import android.os.SystemClock
+import android.view.MotionEvent
+import android.view.View
+import android.widget.GridView
+import android.widget.ImageView
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import androidx.recyclerview.widget.RecyclerView
+import androidx.test.core.app.ApplicationProvider
+import androidx.test.platform.app.InstrumentationRegistry
+import app.calendar.DayAdapter
+import app.calendar.grid.DateLabelFormatter
+import app.dialog.PreferenceStore
+import app.dialog.TypeChoiceDialogFragment
+import app.storage.TodoRepository
+import org.joda.time.DateTime
+import org.joda.time.DateTimeUtils
+import org.joda.time.LocalDate
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowLooper
+import java.util.concurrent.TimeUnit
+
+/** Issue 3's jobs: the start from the launcher and the main screen's calendars and day list. */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w411dp-h891dp-xxhdpi")
+class MainScreenTest {
+    private companion object { const val STEPS = 12 }
+    private val app get() = ApplicationProvider.getApplicationContext<MyApplication>()
+
+    // Tuesday 10 Nov 2026: 3 Nov (文化の日) and 23 Nov (勤労感謝の日) are holidays in the shipped CSV
+    private val today = DateTime(2026, 11, 10, 9, 0)
+
+    // A phone's window is in touch mode once a finger has started the app
+    @Before
+    fun fixClock() {
+        DateTimeUtils.setCurrentMillisFixed(today.millis)
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(true)
+    }
+
+    @After
+    fun resetClock() = DateTimeUtils.setCurrentMillisSystem()
+
+    private fun idle() = ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS)
+
+    private fun addTodo(title: String, day: DateTime, repeatId: String? = null) =
+        TodoRepository().addTodo("stamp_cafe", title, "", 0, 0L, 0, null, null, false, 0,
+            if (repeatId == null) 0 else 1, repeatId, HashSet<Int>(), day, null)
+
+    private fun storedTitles(day: DateTime) =
+        TodoRepository().getTodosInRange(day, day).sortedBy { it.sortNumber }.map { it.todo }
+
+    /** Starts the app as the launcher does, with the calendar the scroll preference chooses (0 month, 1 vertical). */
+    private fun start(scroll: Int? = null): MainActivity {
+        if (scroll != null) PreferenceStore(app).setCalendarScroll(scroll)
+        val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
+        assertEquals(SplashActivity::class.java.name, launch.component!!.className)
+        val splash = Robolectric.buildActivity(SplashActivity::class.java, launch).setup().get()
+        idle() // the logo animation runs to its end
+        val next = shadowOf(splash).nextStartedActivity
+        assertEquals(MainActivity::class.java.name, next.component!!.className)
+        val main = Robolectric.buildActivity(MainActivity::class.java, next).setup().get()
+        idle()
+        return main
+    }
+
+    private fun title(main: MainActivity) = main.findViewById<TextView>(R.id.toolbar_title).text.toString()
+
+    /** The day cells the shown calendar draws, by date. */
+    private fun cells(main: MainActivity): Map<LocalDate, View> {
+        val grid = main.findViewById<View>(R.id.calendar_container).findViewById<GridView?>(R.id.gridView)
+        if (grid != null && grid.isShown) {
+            val base = DateTime(1977, 1, 1, 0, 0).toDate()
+            return (0 until grid.childCount).associate {
+                DateLabelFormatter().dateAt(grid.firstVisiblePosition + it, base, 1).toLocalDate() to grid.getChildAt(it)
+            }
+        }
+        val pager = main.findViewById<androidx.viewpager.widget.ViewPager>(R.id.month_pager)
+        val page = main.supportFragmentManager.fragments.first { it.view?.parent == pager && it.isResumed }
+        val rv = page.requireView().findViewById<RecyclerView>(R.id.calendar_view)
+        val days = (rv.adapter as DayAdapter).getDays()
+        return (0 until rv.childCount).associate { days[rv.getChildAdapterPosition(rv.getChildAt(it))].dateTime.toLocalDate() to rv.getChildAt(it) }
+    }
+
+    private fun stamps(cell: View) = listOf(R.id.task_imageView1, R.id.task_imageView2, R.id.memo_imageView1, R.id.memo_imageView2)
+        .mapNotNull { cell.findViewById<ImageView?>(it)?.drawable }.filter { it.intrinsicWidth > 0 } // an emptied slot keeps a bitmap-less drawable
+
+    /** A tap as a finger makes it: on the month grid through its touch listener, on the vertical grid a click. */
+    private fun tap(main: MainActivity, day: LocalDate) {
+        val cell = cells(main).getValue(day)
+        val rv = cell.parent
+        if (rv is RecyclerView) {
+            val x = cell.left + cell.width / 2f
+            val y = cell.top + cell.height / 2f
+            val t = SystemClock.uptimeMillis()
+            rv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0))
+            rv.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0))
+        } else cell.performClick()
+        idle()
+    }
+
+    private fun listed(main: MainActivity): List<String> {
+        val list = main.findViewById<RecyclerView>(R.id.schedule_list)
+        return (0 until list.childCount).map { list.getChildAt(it).findViewById<TextView>(R.id.tv_planning_title).text.toString() }
+    }
+
+    /** A finger on row [row] of the day list: held first for a drag, then moved by (dx, dy) in steps and lifted. */
+    private fun finger(main: MainActivity, row: Int, dx: Float, dy: Float, hold: Boolean) {
+        val list = main.findViewById<RecyclerView>(R.id.schedule_list)
+        val view = list.findViewHolderForAdapterPosition(row)!!.itemView
+        val x = view.left + view.width / 2f
+        val y = view.top + view.height / 2f
+        val down = SystemClock.uptimeMillis()
+        list.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0))
+        if (hold) ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS) // long press
+        for (i in 1..STEPS) {
+            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS)
+            list.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, x + dx * i / STEPS, y + dy * i / STEPS, 0))
+        }
+        list.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x + dx, y + dy, 0))
+        idle()
+    }
+
+    private fun rowHeight(main: MainActivity) = main.findViewById<RecyclerView>(R.id.schedule_list).getChildAt(0).height.toFloat()
+
+    @Test
+    fun launcherOpensMainScreen() {
+        val main = start()
+        // the vertical calendar by default, and the day list under it
+        assertTrue(main.findViewById<View>(R.id.gridView).isShown)
+        assertFalse(main.findViewById<View>(R.id.month_pager).isShown)
+        assertTrue(main.findViewById<View>(R.id.schedule_list).isShown)
+    }
+
+    @Test
+    fun calendarsShowMonthHolidaysAndStamps() {
+        addTodo("Dentist", DateTime(2026, 11, 20, 10, 0))
+        for (scroll in listOf(0, 1)) {
+            val cells = cells(start(scroll))
+            // the month grid shows the whole month, the vertical one weeks from the selected day's
+            val first = if (scroll == 0) 1 else 8
+            for (d in first..30) assertNotNull("$scroll: 11/$d", cells[LocalDate(2026, 11, d)])
+            assertEquals("$scroll: holiday", 1, stamps(cells.getValue(LocalDate(2026, 11, 23))).size)
+            assertEquals("$scroll: todo", 1, stamps(cells.getValue(LocalDate(2026, 11, 20))).size)
+            assertEquals("$scroll: plain day", 0, stamps(cells.getValue(LocalDate(2026, 11, 24))).size)
+        }
+    }
+
+    @Test
+    fun selectingAnotherDayListsItsTodos() {
+        addTodo("Today", today)
+        addTodo("Dentist", DateTime(2026, 11, 20, 10, 0))
+        for (scroll in listOf(0, 1)) {
+            val main = start(scroll)
+            assertEquals(listOf("Today"), listed(main))
+            tap(main, LocalDate(2026, 11, 20))
+            assertEquals("$scroll", listOf("Dentist"), listed(main))
+        }
+    }
+
+    @Test
+    fun swipeDeletesAndAsksWhichOfASeries() {
+        addTodo("Once", today)
+        addTodo("Weekly", today.plusHours(1), "series-1")
+        addTodo("Weekly", today.plusDays(7), "series-1")
+        val main = start(0)
+        val width = main.findViewById<View>(R.id.schedule_list).width.toFloat()
+        finger(main, 0, -0.8f * width, 0f, false)
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        idle()
+        assertNull(main.supportFragmentManager.findFragmentByTag("ScheduleRemoveDialogFragment")) // no chooser for a single todo
+        assertEquals(listOf("Weekly"), storedTitles(today))
+        assertEquals(listOf("Weekly"), listed(main))
+
+        finger(main, 0, -0.8f * width, 0f, false)
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        idle()
+        val chooser = main.supportFragmentManager.findFragmentByTag("ScheduleRemoveDialogFragment") as TypeChoiceDialogFragment
+        chooser.dialog!!.findViewById<View>(R.id.type_button_1).performClick() // the whole series
+        chooser.dialog!!.findViewById<View>(R.id.confirm_button_for_message).performClick()
+        idle()
+        assertEquals(emptyList<String>(), storedTitles(today))
+        assertEquals(emptyList<String>(), storedTitles(today.plusDays(7)))
+        assertEquals(emptyList<String>(), listed(main))
+    }
+
+    @Test
+    fun dragReordersAndStoresTheOrder() {
+        for (t in listOf("A", "B", "C")) addTodo(t, today)
+        val main = start(0)
+        assertEquals(listOf("A", "B", "C"), listed(main))
+        finger(main, 2, 0f, -2.2f * rowHeight(main), true)
+        assertEquals(listOf("C", "A", "B"), storedTitles(today))
+        assertEquals(listOf("C", "A", "B"), listed(main))
+    }
+
+    @Test
+    fun titleFollowsSelectedMonthAndPagingMovesByMonth() {
+        val main = start(0)
+        assertEquals("11 2026", title(main))
+        tap(main, LocalDate(2026, 12, 2)) // a day of next month at the page's end: the pager follows
+        assertEquals("12 2026", title(main))
+        assertNotNull(cells(main)[LocalDate(2026, 12, 31)])
+        main.findViewById<View>(R.id.imageViewRect2).performClick()
+        idle()
+        assertEquals("01 2027", title(main))
+        main.findViewById<View>(R.id.imageViewRect).performClick()
+        main.findViewById<View>(R.id.imageViewRect).performClick()
+        idle()
+        assertEquals("11 2026", title(main))
+        assertNotNull(cells(main)[LocalDate(2026, 11, 30)])
+
+        // the vertical grid shows ~8 weeks from the selected one, so the 28th of next month is drawn too
+        val vertical = start(1)
+        assertEquals("11 2026", title(vertical))
+        tap(vertical, LocalDate(2026, 12, 1))
+        assertEquals("12 2026", title(vertical))
+        tap(vertical, LocalDate(2026, 11, 20))
+        assertEquals("11 2026", title(vertical))
+        vertical.findViewById<View>(R.id.imageViewRect2).performClick() // a month on, in the vertical grid too
+        idle()
+        assertEquals(LocalDate(2026, 12, 20), MyApplication.instance.getSelectedDateTime().toLocalDate())
+    }
+}
