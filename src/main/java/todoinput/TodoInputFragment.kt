@@ -891,9 +891,8 @@ class TodoInputFragment : AppCompatDialogFragment(), CharacterAdapter.OnItemClic
                 // With a repeatCount of zero or less, nothing is added, but saveTodo still runs.
                 for(i in 0 until repeatCount) {
 
-                    // Shadows the outer count. When skipOneFlg is true, the target date moves one
-                    // step ahead of the start and end dates, so at i = 0 the target is shifted
-                    // once while the start and end are not shifted.
+                    // Shadows the outer count. When skipOneFlg is true, the target date, start and
+                    // end all move one step ahead, so at i = 0 they are shifted once.
                     val repeatCount = if(skipOneFlg) i + 1 else i
 
                     val targetDate = shiftTargetDate(
@@ -902,12 +901,12 @@ class TodoInputFragment : AppCompatDialogFragment(), CharacterAdapter.OnItemClic
                         mTargetDateTime
                     )
                     val startedaDate = shiftTargetDate(
-                        i,
+                        repeatCount,
                         getSelectedRepeatStatus(),
                         startTargetDateTime
                     )
                     val endDate = shiftTargetDate(
-                        i,
+                        repeatCount,
                         getSelectedRepeatStatus(),
                         endTargetDateTime
                     )
@@ -1716,6 +1715,7 @@ class TodoInputFragment : AppCompatDialogFragment(), CharacterAdapter.OnItemClic
         // true.
         if (beforeRepeatStatus == 0 && afterRepeatStatus >= 1) {
             val random = UUID.randomUUID().toString()
+            AlarmTimesParser.removeAlarms(requireContext(), alarmId!!, true)
             TodoRepository().updateTodo(
                 alarmId!!,
                 itemName,

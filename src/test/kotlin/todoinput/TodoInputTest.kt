@@ -1,11 +1,15 @@
 package todoinput
 
+import android.app.AlarmManager
+import android.content.DialogInterface
 import android.view.DragEvent
 import android.view.View
 import android.widget.EditText
 import android.widget.RadioButton
 import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.DialogFragment
+import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 import app.calendar.DayAdapter
@@ -14,6 +18,7 @@ import app.dialog.PreferenceStore
 import app.dialog.ScheduleDragDialog
 import app.dialog.StampInfo
 import app.event.PositionSelectedEvent
+import app.storage.StampRepository
 import app.storage.TodoRepository
 import app.ui.CharacterAdapter
 import app.ui.CharacterDragShadow
@@ -23,6 +28,9 @@ import com.taltadex.calendar.MainActivity
 import com.taltadex.calendar.MyApplication
 import com.taltadex.calendar.R
 import com.taltadex.calendar.ScheduleItemAdapter
+import com.taltadex.calendar.SwipeCallback
+import com.taltadex.calendar.database.StampSessionEntity
+import com.taltadex.calendar.scheduleAlarm.MemoAlarmScheduler
 import org.greenrobot.eventbus.EventBus
 import org.joda.time.DateTime
 import org.junit.Assert.assertEquals
@@ -32,7 +40,9 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowToast
 import org.robolectric.util.ReflectionHelpers
@@ -205,5 +215,43 @@ class TodoInputTest {
         assertEquals(target.toLocalDate(), moved.dateTimeAsDateTime.toLocalDate())
         assertEquals(target.withTime(9, 30, 0, 0), moved.scheduleStartDateTimes)
         assertEquals(listOf("Dentist"), titles())
+    }
+
+    @Test
+    fun swipeDeletingASingleTodoCancelsItsAlarm() {
+        val d = DateTime.now().plusDays(2).withTimeAtStartOfDay()
+        var id = 0L
+        TodoRepository().addTodo(stamp.itemName, "Dentist", "", 2, 1L, 0, d.withTime(9, 0, 0, 0), null,
+            true, 0, 0, null, setOf(10), d) { id = it.id }
+        MemoAlarmScheduler(app).scheduleAlarms(id, d.withTime(9, 0, 0, 0).millis, "t", id.toString(), setOf(10))
+        fun armed() = shadowOf(app.getSystemService(AlarmManager::class.java)).scheduledAlarms
+            .count { shadowOf(it.operation).savedIntent.component?.className?.endsWith("ScheduleNotificationDialogIntentService") == true }
+        assertEquals(1, armed())
+        showDay(d)
+        SwipeCallback(list().adapter as ScheduleItemAdapter, main).onSwiped(list().findViewHolderForAdapterPosition(0)!!, ItemTouchHelper.LEFT)
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick(); idle()
+        assertTrue(todos().isEmpty())
+        assertEquals(0, armed())
+    }
+
+    @Test
+    fun ownStampCanBeLongPressedToDrag() {
+        StampRepository().saveSession(StampSessionEntity().apply { customStampName = "custom_1" }, null, true)
+        val v = openNew()
+        val tabs = v.findViewById<RecyclerView>(R.id.top_tab_RecyclerView)
+        tabs.scrollToPosition(7); idle()
+        (tabs.findViewHolderForAdapterPosition(7) as CharacterMenuAdapter.ViewHolder).label.performClick(); idle()
+        val stamps = v.findViewById<RecyclerView>(R.id.task_list)
+        (stamps.findViewHolderForAdapterPosition(0) as CharacterAdapter.ImageViewHolder).imageView!!.performLongClick()
+    }
+
+    @Test
+    fun makingASingleTodoWeeklyKeepsEachRowsTimesOnItsOwnDay() {
+        addTimed(R.id.number_button_1, R.id.number_button_8, R.id.number_button_30,
+            R.id.number_button_1, R.id.number_button_9, R.id.number_button_00)
+        tap(openRow(day), R.id.repeat_schedule_tab_button, R.id.repetation_every_weekly, R.id.save_tab_button)
+        val saved = todos()
+        assertEquals(13, saved.size)
+        saved.forEach { assertEquals(it.dateTimeAsDateTime.withTime(18, 30, 0, 0), it.scheduleStartDateTimes) }
     }
 }

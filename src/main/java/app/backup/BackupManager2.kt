@@ -116,6 +116,7 @@ class BackupManager2 {
                             list2Parcel.repeatStatus = item.repeatStatus
                             list2Parcel.repeatId = item.repeatId
                             list2Parcel.alarmStartFlg = item.alarmStartFlg
+                            list2Parcel.alarmTimesJson = item.alarmTimesJson
 
                             list2Parcel.dateTime = item.dateTime
 

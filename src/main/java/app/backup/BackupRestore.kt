@@ -576,11 +576,13 @@ class BackupRestore {
         // A bad value for one key is logged and skipped without stopping the other preferences.
         try {
             val editor = when (key) {
-                PreferenceStore.alarmInfoKey -> prefs.edit().putInt(key, toInt(value))
+                // Stored as a string set (a JSON array in the backup); older backups hold one int.
+                PreferenceStore.alarmInfoKey -> if (value is List<*>) prefs.edit().putStringSet(key, value.map { it.toString() }.toSet()) else prefs.edit().putInt(key, toInt(value))
                 // toBoolean is true only for the text "true", ignoring case, so any other value
                 // restores as false.
                 PreferenceStore.fixToolbarKey -> prefs.edit().putBoolean(key, value.toString().toBoolean())
                 PreferenceStore.holidayKey ->  prefs.edit().putBoolean(key, value.toString().toBoolean())
+                PreferenceStore.eventKey -> prefs.edit().putBoolean(key, value.toString().toBoolean())
                 PreferenceStore.backgroundCharaKey -> prefs.edit().putBoolean(key, value.toString().toBoolean())
                 PreferenceStore.matomeAlarmInfoKey -> prefs.edit().putString(key, value.toString())
                 PreferenceStore.matomeAlarmInfoPopupKey -> prefs.edit().putBoolean(key, value.toString().toBoolean())
@@ -593,6 +595,8 @@ class BackupRestore {
                 PreferenceStore.weatherPointAreaCodeKey -> prefs.edit().putInt(key, toInt(value))
                 PreferenceStore.weatherWeeklyKey -> prefs.edit().putString(key, value.toString())
                 PreferenceStore.weatherRecentKey -> prefs.edit().putString(key, value.toString())
+                PreferenceStore.weatherDisplayOnKey -> prefs.edit().putBoolean(key, value.toString().toBoolean())
+                PreferenceStore.stampDropContinueKey -> prefs.edit().putBoolean(key, value.toString().toBoolean())
                 PreferenceStore.spRealSizeHeightKey -> prefs.edit().putInt(key, toInt(value))
                 PreferenceStore.spRealSizeWidthKey -> prefs.edit().putInt(key, toInt(value))
                 PreferenceStore.doneWidgetIntroKey -> prefs.edit().putBoolean(key, value.toString().toBoolean())

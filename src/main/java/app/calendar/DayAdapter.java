@@ -317,7 +317,7 @@ public class DayAdapter extends RecyclerView.Adapter {
         this.cutoutHeight = cutoutHeight;
     }
 
-    protected final void setShowEvents(boolean showEvents) {
+    public final void setShowEvents(boolean showEvents) {
         this.showEvents = showEvents;
     }
 
@@ -350,10 +350,6 @@ public class DayAdapter extends RecyclerView.Adapter {
 
     public final void setStartOffset( int startOffset) {
         this.startOffset = startOffset;
-    }
-
-    public final void setShowAllDays(boolean showAllDays) {
-        this.showAllDays = showAllDays;
     }
 
     public final void setHighlightCurrentMonth(boolean highlightCurrentMonth) {

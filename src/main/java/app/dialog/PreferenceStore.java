@@ -79,13 +79,13 @@ public final class PreferenceStore {
     public static String weatherPointAreaCodeKey = "WEATHER_POINT_AREA_CODE";
     public static String weatherWeeklyKey = "WEATHER_WEEKLY";
     public static String weatherRecentKey = "WEATHER_RECENT";
-    private static String weatherDisplayOnKey;
+    public static String weatherDisplayOnKey;
     public static final String pointSettingToRealmDoneKey;
     private static String userInputStringFontSettingKey = "USER_INPUT_STRING_FONT_SETTING";
     private static String widgetSettingKey = "WIDGET_SETTING";
     private static String stampLatestOrderKey = "STAMP_LATEST_ORDER_KEY";
     private static String stampMaxOrderKey = "STAMP_MAX_ORDER_KEY";
-    private static String stampDropContinueKey = "STAMP_DROP_CONTINUE_KEY";
+    public static String stampDropContinueKey = "STAMP_DROP_CONTINUE_KEY";
     public static String spRealSizeHeightKey = "SP_REAL_SIZE_HEIGHT";
     public static String spRealSizeWidthKey = "SP_REAL_SIZE_WIDTH";
     public static String doneWidgetIntroKey = "DONE_WIDGET_INTRO";

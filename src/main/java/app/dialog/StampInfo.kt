@@ -1090,7 +1090,7 @@ enum class StampInfo(
 	),
 	F039(6, 39,0, "stamp_sankaku", R.drawable.stamp_sankaku, "20200708", "1.22", "free", "少し,でき,出来,三角,さんかく,成功,せいこう,あげ,アゲ,昇,夫,彼氏,彼女,記号,上,気,分,きぶん", "kokokaeru", "korea"
 	),
-	F040(6, 40,0, "stamp_batu", R.drawable.stamp_batu, "20200708", "1.22", "free", "だめ,ダメ,でき,出来,ばつ,バツ,失敗,しっぱいsippai,x,サゲ,夫,彼氏,彼女,記号,上,気,分,きぶん", "kokokaeru", "korea"
+	F040(6, 40,0, "stamp_batu", R.drawable.stamp_batu, "20200708", "1.22", "free", "だめ,ダメ,でき,出来,ばつ,バツ,失敗,しっぱい,sippai,x,サゲ,夫,彼氏,彼女,記号,上,気,分,きぶん", "kokokaeru", "korea"
 	),
 	/**
 	 * F041 to F066 hold the letters a to z in order with category 8, so number minus 41 gives the
@@ -1473,14 +1473,12 @@ enum class StampInfo(
 
 	/**
 	 * From F211 to F224 each row's category equals its number, 211 through 224, so each of these
-	 * rows is the only member of its category. In F211 to F214 the searchText joins its two terms
-	 * with the ideographic comma "、", so split(",") returns the whole string as one element;
-	 * split(",", "、") yields two.
+	 * rows is the only member of its category.
 	 */
-	F211(6, 211,211, "stamp_onpu_sora", R.drawable.stamp_onpu_sora, "20241031", "2.58", "reward:3", "音楽、音符", "kokokaeru", "korea"),
-	F212(6, 212,212, "stamp_onpu_pink", R.drawable.stamp_onpu_pink, "20241031", "2.58", "reward:3", "音楽、音符", "kokokaeru", "korea"),
-	F213(6, 213,213, "stamp_pop_maru_sora", R.drawable.stamp_pop_maru_sora, "20241031", "2.58", "reward:3", "円、丸", "kokokaeru", "korea"),
-	F214(6, 214,214, "stamp_pop_maru_pink", R.drawable.stamp_pop_maru_pink, "20241031", "2.58", "reward:3", "円、丸", "kokokaeru", "korea"),
+	F211(6, 211,211, "stamp_onpu_sora", R.drawable.stamp_onpu_sora, "20241031", "2.58", "reward:3", "音楽,音符", "kokokaeru", "korea"),
+	F212(6, 212,212, "stamp_onpu_pink", R.drawable.stamp_onpu_pink, "20241031", "2.58", "reward:3", "音楽,音符", "kokokaeru", "korea"),
+	F213(6, 213,213, "stamp_pop_maru_sora", R.drawable.stamp_pop_maru_sora, "20241031", "2.58", "reward:3", "円,丸", "kokokaeru", "korea"),
+	F214(6, 214,214, "stamp_pop_maru_pink", R.drawable.stamp_pop_maru_pink, "20241031", "2.58", "reward:3", "円,丸", "kokokaeru", "korea"),
 	F215(6, 215,215, "stamp_fuusen_yelow", R.drawable.stamp_fuusen_yelow, "20241031", "2.58", "reward:3", "風船", "kokokaeru", "korea"),
 	F216(6, 216,216, "stamp_fuusen_pink", R.drawable.stamp_fuusen_pink, "20241031", "2.58", "reward:3", "風船", "kokokaeru", "korea"),
 	F217(6, 217,217, "stamp_yuruyaka_hamon", R.drawable.stamp_yuruyaka_hamon, "20241031", "2.58", "reward:3", "波紋", "kokokaeru", "korea"),
@@ -1852,11 +1850,11 @@ enum class StampInfo(
 
                 listDefault
                     .map {
-                        // Only the suffixed name is tried here, so iconDrawableId is 0 when that
-                        // image does not exist.
+                        // Only the suffixed name is tried here; without that image the icon
+                        // already set stays.
                         it.iconDrawableId = res.getIdentifier(
                             it.itemName + suffix, "drawable", context.packageName
-                        )
+                        ).takeIf { id -> id != 0 } ?: it.iconDrawableId
                     }
             }
 
@@ -1864,8 +1862,7 @@ enum class StampInfo(
             val tmpList2 = listDefault.distinctBy { it.iconDrawableId } as MutableList<StampInfo>
 
             // Results were deduplicated by iconDrawableId, so stamps sharing an icon collapse to
-            // the first. In Taiwan/Korean locales this includes all stamps whose suffixed lookup
-            // returned 0.
+            // the first.
             return tmpList2
         }
 

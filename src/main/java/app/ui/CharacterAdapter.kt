@@ -115,9 +115,8 @@ class CharacterAdapter(
 
     // 長押しでアイテムのドラッグを開始する
     private fun onItemLongClick( holder:ImageViewHolder, shape: View, view: View): Boolean {
-        // Long press expects a StampInfo at this position, and any other item kind throws
-        // ClassCastException.
-        val item= this.mItems[holder.bindingAdapterPosition] as StampInfo
+        // Any stamp kind (StampInfo or an own StampSessionEntity) travels; the drop targets tell them apart.
+        val item= this.mItems[holder.bindingAdapterPosition]
 
         // shadow1 goes to the drag as its local state object, and shadow2 draws the drag image
         // from the cell's ImageView.

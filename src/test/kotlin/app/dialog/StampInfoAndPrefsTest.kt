@@ -12,6 +12,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 
 /** The stamp catalogue's lookups and the settings store's typed values. */
 @RunWith(RobolectricTestRunner::class)
@@ -34,9 +35,18 @@ class StampInfoAndPrefsTest {
         assertTrue(found.containsAll(listOf(StampInfo.A001, StampInfo.F114)))
         assertTrue(found.all { s -> s.searchWord.split(",").any { it.isNotEmpty() && "旅行の準備".startsWith(it) } })
         assertEquals(emptyList<StampInfo>(), StampInfo.searchStamp("@@"))
+        assertTrue(StampInfo.searchStamp("音符").containsAll(listOf(StampInfo.F211, StampInfo.F212))) // second word of a row
 
         assertTrue(StampInfo.isValidItemName("stamp_ryokou")) // free (reward stamps: StorageRulesTest)
         assertFalse(StampInfo.isValidItemName("stamp_nothing"))
+    }
+
+    // No stamp has a Korean image here: each found stamp keeps its own icon, none collapses into another
+    @Test
+    @Config(qualifiers = "ko-rKR")
+    fun koreanSearchKeepsEachStampsIcon() {
+        assertEquals(listOf(StampInfo.A012, StampInfo.F225, StampInfo.F226).map { it.iconDrawableId },
+            StampInfo.searchStamp("카페").map { it.iconDrawableId })
     }
 
     @Test

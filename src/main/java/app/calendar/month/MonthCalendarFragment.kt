@@ -152,7 +152,7 @@ class MonthCalendarFragment : Fragment() {
         adapter.setStartOffset(pref.startDayOfWeek)
         adapter.setHighlightCurrentMonth(pref.isHorizontalGrayDay())
         adapter.setShowTodoStamps(CalendarPrefs(MyApplication.instance.applicationContext).isHolidayEnabled)
-        adapter.setShowAllDays(CalendarPrefs(MyApplication.instance.applicationContext).isEventEnabled)
+        adapter.setShowEvents(CalendarPrefs(MyApplication.instance.applicationContext).isEventEnabled)
         recyclerView.adapter = adapter
 
         // The first element is today's recent forecast, when there is one, followed by the weekly

@@ -54,6 +54,7 @@ import app.ui.ScheduleItem
 import com.taltadex.calendar.appwidget.CalendarWeekRecentWeatherWidgetProvider
 import com.taltadex.calendar.searchFurikaeri.SearchFurikaeriTopActivity
 import com.taltadex.calendar.setting.SettingsActivity
+import com.taltadex.calendar.setting.font.FontSettings
 import kotlinx.coroutines.launch
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -260,6 +261,8 @@ class MainActivity : BaseToolbarActivity(), ScheduleItemAdapter.OnItemActionList
             )
         }
         scheduleItemAdapter.selectedDate = selectedDate
+        // The font chosen in FontActivity (it posts PositionSelectedEvent, which lands here)
+        scheduleItemAdapter.fontSetting = FontSettings.findSelectedSetting()
         scheduleItemAdapter.notifyDataSetChanged()
     }
 

@@ -291,7 +291,7 @@ class RepeatUpdateDialog : AppCompatDialogFragment(),
                         }
                         .setNegativeButton(
                             "No"
-                        ) { _: DialogInterface, _: Int -> }
+                        ) { _: DialogInterface, _: Int -> scheduleItemAdapter.clearPendingSwipe() }
                         .show()
                 }
             }

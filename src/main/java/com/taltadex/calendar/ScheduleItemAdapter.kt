@@ -290,10 +290,11 @@ class ScheduleItemAdapter(
     }
 
     /**
-     * Rebinds the rows, so a row left swiped out while the user decides returns to its place.
+     * Rebinds the rows as changed (new holders: with stable ids a plain data-set change keeps the
+     * old one), so a row left swiped out while the user decides returns to its place.
      */
     fun clearPendingSwipe() {
-        notifyDataSetChanged()
+        notifyItemRangeChanged(0, itemCount)
     }
 
     override fun getItemCount(): Int = items.size

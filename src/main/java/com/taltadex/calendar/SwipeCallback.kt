@@ -66,7 +66,8 @@ class SwipeCallback(
                 )
             } else {
                 // Non-repeating path: the adapter removes the item, then the same events and
-                // widget update as DeleteConfirmListener follow.
+                // widget update as DeleteConfirmListener follow. The alarms go first, while the row still exists.
+                com.taltadex.calendar.scheduleAlarm.MemoAlarmScheduler(activity.applicationContext).cancelSchedule(todoId)
                 adapter.deleteItem(position)
                 EventBus.getDefault().post(PrefectureRefreshEvent())
                 val mainApplication = MyApplication.instance

@@ -1,6 +1,11 @@
 package com.taltadex.calendar
 
 import android.content.DialogInterface
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.graphics.Color
+import android.graphics.Paint
+import android.graphics.RectF
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
@@ -120,8 +125,8 @@ class MainScreenTest {
     }
 
     /** A finger on row [row] of the day list: held first for a drag, then moved by (dx, dy) in steps and lifted. */
-    private fun finger(main: MainActivity, row: Int, dx: Float, dy: Float, hold: Boolean) {
-        val list = main.findViewById<RecyclerView>(R.id.schedule_list)
+    private fun finger(main: MainActivity, row: Int, dx: Float, dy: Float, hold: Boolean,
+                       list: RecyclerView = main.findViewById(R.id.schedule_list)) {
         val view = list.findViewHolderForAdapterPosition(row)!!.itemView
         val x = view.left + view.width / 2f
         val y = view.top + view.height / 2f
@@ -134,6 +139,15 @@ class MainScreenTest {
         }
         list.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x + dx, y + dy, 0))
         idle()
+    }
+
+    /** Whether drawing [list] now paints the red strip of a row being swiped away. */
+    private fun swipeStripShown(list: RecyclerView): Boolean {
+        var red = false
+        list.draw(object : Canvas(Bitmap.createBitmap(list.width, list.height, Bitmap.Config.ARGB_8888)) {
+            override fun drawRect(rect: RectF, paint: Paint) { red = red || paint.color == Color.parseColor("#D32F2F") }
+        })
+        return red
     }
 
     private fun rowHeight(main: MainActivity) = main.findViewById<RecyclerView>(R.id.schedule_list).getChildAt(0).height.toFloat()
@@ -174,12 +188,32 @@ class MainScreenTest {
     }
 
     @Test
+    fun weekRowShowsSelectedWeekAndATapSelectsADay() {
+        addTodo("Thursday", DateTime(2026, 11, 12, 10, 0))
+        PreferenceStore(app).setStartDayOfWeek(java.util.Calendar.MONDAY)
+        val main = start(0)
+        val week = main.findViewById<android.widget.LinearLayout>(R.id.week_calendar)
+        assertEquals((9..15).map { "$it" }, (0 until week.childCount).map { (week.getChildAt(it) as TextView).text.toString() })
+        week.getChildAt(3).performClick()
+        idle()
+        assertEquals(listOf("Thursday"), listed(main))
+    }
+
+    @Test
     fun swipeDeletesAndAsksWhichOfASeries() {
         addTodo("Once", today)
         addTodo("Weekly", today.plusHours(1), "series-1")
         addTodo("Weekly", today.plusDays(7), "series-1")
         val main = start(0)
         val width = main.findViewById<View>(R.id.schedule_list).width.toFloat()
+        finger(main, 0, -0.8f * width, 0f, false)
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_NEGATIVE).performClick()
+        idle()
+        assertEquals(listOf("Once", "Weekly"), storedTitles(today))
+        finger(main, 0, 0f, 0f, false) // after No the row is back: a tap opens it
+        (main.supportFragmentManager.findFragmentByTag("TodoInputFragment") as androidx.fragment.app.DialogFragment).dismiss()
+        idle()
+
         finger(main, 0, -0.8f * width, 0f, false)
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         idle()
@@ -207,6 +241,28 @@ class MainScreenTest {
         finger(main, 2, 0f, -2.2f * rowHeight(main), true)
         assertEquals(listOf("C", "A", "B"), storedTitles(today))
         assertEquals(listOf("C", "A", "B"), listed(main))
+    }
+
+    @Test
+    fun orderDialogReordersAndDeletes() {
+        for (t in listOf("A", "B")) addTodo(t, today)
+        addTodo("W", today.plusHours(1), "series-1")
+        addTodo("W", today.plusDays(7), "series-1")
+        val main = start(0)
+        main.findViewById<View>(R.id.upDownBtn).performClick()
+        idle()
+        val list = (main.supportFragmentManager.findFragmentByTag("RepeatUpdateDialog") as RepeatUpdateDialog)
+            .dialog!!.findViewById<RecyclerView>(R.id.schedule_updown_list)
+        finger(main, 0, -0.8f * list.width, 0f, false, list) // a single todo goes at once
+        assertEquals(listOf("B", "W"), storedTitles(today))
+        assertEquals(listOf("B", "W"), listed(main))
+        finger(main, 1, -0.8f * list.width, 0f, false, list) // one of a series is asked first: No keeps it
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_NEGATIVE).performClick()
+        idle()
+        assertFalse(swipeStripShown(list)) // its row is back in place
+        finger(main, 1, 0f, -1.2f * list.getChildAt(0).height, true, list)
+        assertEquals(listOf("W", "B"), storedTitles(today))
+        assertEquals(listOf("W", "B"), listed(main))
     }
 
     @Test

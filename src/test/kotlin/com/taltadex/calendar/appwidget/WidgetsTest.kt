@@ -22,6 +22,7 @@ import app.storage.TodoRepository
 import com.taltadex.calendar.MainActivity
 import com.taltadex.calendar.MyApplication
 import com.taltadex.calendar.R
+import com.taltadex.calendar.setting.SettingsDayOfWeekActivity
 import org.joda.time.DateTime
 import org.joda.time.DateTimeUtils
 import org.junit.After
@@ -190,6 +191,19 @@ class WidgetsTest {
         assertTrue(screen.supportFragmentManager.fragments.any { it is MessageDialogFragment })
         assertNull(PreferenceStore(app).widgetSettings)
         assertFalse(screen.isFinishing)
+    }
+
+    @Test
+    fun mondayStartChosenInSettingsMovesTheMonthWidgetsFirstColumn() {
+        val id = bind(month)
+        PreferenceStore(app).setMonthWidgetShown(true) // what onEnabled stores when a launcher adds the first one
+        assertEquals("22", view(id).named<TextView>(month.day(1)).text.toString()) // Sunday before March 1st
+        Robolectric.buildActivity(SettingsDayOfWeekActivity::class.java).setup().get()
+            .findViewById<View>(R.id.monday_start_day_of_week_button).performClick()
+        idle()
+        val v = view(id)
+        assertEquals(View.VISIBLE, v.findViewById<View>(R.id.top_mon_begin).visibility)
+        assertEquals("23", v.named<TextView>(month.day(1)).text.toString()) // a Monday
     }
 
     @Test

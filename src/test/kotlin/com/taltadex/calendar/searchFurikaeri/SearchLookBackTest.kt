@@ -4,6 +4,7 @@ import android.app.Activity
 import android.view.View
 import android.widget.Button
 import android.widget.EditText
+import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.RecyclerView
@@ -29,6 +30,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowToast
+import server.ReplacementServer
+import java.nio.file.Paths
 
 /** Issue 8's jobs: search by stamp or word from the main screen, and the look-back by year and month. */
 @RunWith(RobolectricTestRunner::class)
@@ -118,6 +121,27 @@ class SearchLookBackTest {
         dialog.findViewById<Button>(R.id.word_search_buttton).performClick()
         assertNull(shadowOf(top).nextStartedActivity)
         assertEquals(app.getString(R.string.dialog_todo_input_no_search_result), ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
+    fun mainScreenStampSearchShowsItsStampsAndSendsTheWordToTheServer() {
+        val server = ReplacementServer(0, "2.63", Paths.get(ReplacementServer.DEFAULT_DATA)).start()
+        try {
+            app.getSharedPreferences("com.taltadex.calendar", 0).edit()
+                .putString(PreferenceStore.SERVER_BASE_URL_KEY, server.baseUrl).commit()
+            val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+            main.findViewById<View>(R.id.stampSearch).performClick()
+            ShadowLooper.idleMainLooper()
+            val dialog = (main.supportFragmentManager.findFragmentByTag("StampSearchDialog") as DialogFragment).dialog!!
+            dialog.findViewById<EditText>(R.id.stamp_search_word).setText("カフェ")
+            dialog.findViewById<Button>(R.id.stamp_search_button).performClick()
+            assertTrue(main.findViewById<LinearLayout>(R.id.stamp_list_layout).childCount > 0)
+            var tries = 0
+            while (server.searchWords.isEmpty() && tries++ < 200) Thread.sleep(25)
+            assertEquals(listOf("カフェ"), server.searchWords)
+        } finally {
+            server.stop()
+        }
     }
 
     @Test

@@ -9,6 +9,7 @@ import android.content.pm.ResolveInfo
 import android.net.Uri
 import android.view.View
 import android.widget.CheckBox
+import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
@@ -41,8 +42,11 @@ import com.taltadex.calendar.setting.stampMaker.StampMakerActivity
 import com.taltadex.calendar.setting.weather.WeatherActivity
 import com.taltadex.calendar.workManager.MemoAlarmScheduleWorkManager
 import org.joda.time.DateTime
+import org.joda.time.DateTimeUtils
+import org.joda.time.LocalDate
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -151,6 +155,39 @@ class SettingsTest {
         }
     }
 
+    /** Whether the shown month page draws a holiday or event stamp in the first slot of [day]. */
+    private fun firstStampShown(main: MainActivity, day: LocalDate): Boolean {
+        val page = main.supportFragmentManager.fragments.filterIsInstance<MonthCalendarFragment>().single { it.isResumed }
+        val rv = page.requireView().findViewById<RecyclerView>(R.id.calendar_view)
+        rv.measure(0, 0); rv.layout(0, 0, 1000, 3000)
+        val pos = (rv.adapter as app.calendar.DayAdapter).days.indexOfFirst { it.dateTime.toLocalDate() == day }
+        val stamp = rv.findViewHolderForAdapterPosition(pos)!!.itemView.findViewById<ImageView>(R.id.task_imageView1).drawable
+        return stamp != null && stamp.intrinsicWidth > 0
+    }
+
+    @Test
+    fun holidayAndEventSwitchesHideTheirOwnStampsOnTheMonthCalendar() {
+        // November 2026 in the shipped CSVs: the 23rd a holiday, the 15th an event
+        DateTimeUtils.setCurrentMillisFixed(DateTime(2026, 11, 10, 9, 0).millis)
+        try {
+            PreferenceStore(app).setCalendarScroll(0)
+            val main = main()
+            val holiday = LocalDate(2026, 11, 23)
+            val event = LocalDate(2026, 11, 15)
+            val screen = open(open(main, R.id.main_settings_button), R.id.settings_holiday_event_button)
+            assertTrue(firstStampShown(main, holiday) && firstStampShown(main, event))
+            screen.findViewById<View>(R.id.setting_event_disable_button).performClick()
+            ShadowLooper.idleMainLooper()
+            assertTrue(firstStampShown(main, holiday))
+            assertFalse(firstStampShown(main, event))
+            screen.findViewById<View>(R.id.setting_holiday_disable_button).performClick()
+            ShadowLooper.idleMainLooper()
+            assertFalse(firstStampShown(main, holiday))
+        } finally {
+            DateTimeUtils.setCurrentMillisSystem()
+        }
+    }
+
     @Test
     fun chosenColourThemeIsStoredAndApplied() {
         val main = main()
@@ -166,6 +203,22 @@ class SettingsTest {
         // the main screen is rebuilt in the new colour (ColorThemeEvent)
         waitFor { MyApplication.instance.defaultColor == chosen.image }
         assertEquals(chosen.image, MyApplication.instance.defaultColor)
+    }
+
+    @Test
+    @Config(qualifiers = "ja") // the font row is linked only in Japanese
+    fun chosenFontAppliesToTheScheduleList() {
+        TodoRepository().addTodo("stamp_ryokou", "Trip", "", 1, 1L, 0, null, null, false, 0, 0,
+            null, HashSet<Int>(), DateTime().withTime(12, 0, 0, 0)) {}
+        val main = main()
+        val fonts = open(open(main, R.id.main_settings_button), R.id.setting_calendar_scroll_button)
+        fonts.findViewById<View>(R.id.droidsan_itemForSize_button).performClick() // font 4, big: 18dp
+        fonts.findViewById<View>(R.id.font_choice_droidsana_button).performClick() // use font 4
+        ShadowLooper.idleMainLooper()
+        val list = main.findViewById<RecyclerView>(R.id.schedule_list)
+        list.measure(0, 0); list.layout(0, 0, 1000, 2000)
+        val title = list.getChildAt(0).findViewById<TextView>(R.id.tv_planning_title)
+        assertEquals(18 * app.resources.displayMetrics.density, title.textSize)
     }
 
     @Test

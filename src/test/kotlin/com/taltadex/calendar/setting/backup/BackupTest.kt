@@ -112,10 +112,12 @@ class BackupTest {
         val ids = (1..3).map { n ->
             var id = 0L
             TodoRepository().addTodo("stamp_ryokou", "todo$n", "", 1, 1L, 0, null, null, false, 0, 0, null,
-                HashSet<Int>(), DateTime.now().plusDays(n)) { id = it.id }
+                hashSetOf(10 * n), DateTime.now().plusDays(n)) { id = it.id }
             id
         }
         PreferenceStore(app).setStartDayOfWeek(3)
+        PreferenceStore(app).setAlarmInfo(setOf(5, 30)) // a string set
+        PreferenceStore(app).isWeatherDisplayOn = false // a user setting the restore must bring back
         val a = screen()
 
         assertEquals(app.getString(R.string.data_backup_progress_success_message), backup(a))
@@ -123,6 +125,8 @@ class BackupTest {
 
         ids.forEach { TodoRepository().deleteTodo(it) }
         PreferenceStore(app).setStartDayOfWeek(1)
+        PreferenceStore(app).setAlarmInfo(setOf(1))
+        PreferenceStore(app).isWeatherDisplayOn = true
         assertEquals(emptySet<String>(), todoTexts())
 
         val restore = open(a, R.id.do_restore_button, "RestoreDialogFragment")
@@ -132,6 +136,9 @@ class BackupTest {
         assertEquals(app.getString(R.string.restore_success), confirm(restore, R.string.restoring))
         assertEquals(setOf("todo1", "todo2", "todo3"), todoTexts())
         assertEquals(3, PreferenceStore(app).getStartDayOfWeek())
+        assertEquals(setOf(5, 30), PreferenceStore(app).getAlarmInfo())
+        assertFalse(PreferenceStore(app).isWeatherDisplayOn)
+        assertEquals(setOf("[10]", "[20]", "[30]"), TodoRepository().getAllTodos().map { it.alarmTimesJson }.toSet())
 
         a.onBackPressedDispatcher.onBackPressed() // leaving after a restore relaunches the app
         assertEquals(RestartActivity::class.java.name, shadowOf(a).nextStartedActivity.component!!.className)

@@ -1,6 +1,11 @@
 package com.taltadex.calendar.setting.weather
 
+import android.Manifest
+import android.app.NotificationManager
+import android.appwidget.AppWidgetManager
 import android.view.View
+import android.widget.FrameLayout
+import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -11,9 +16,12 @@ import androidx.work.WorkManager
 import app.calendar.DayAdapter
 import app.calendar.month.MonthCalendarFragment
 import app.dialog.PreferenceStore
+import app.notification.NotificationIds
 import com.taltadex.calendar.MainActivity
 import com.taltadex.calendar.MyApplication
 import com.taltadex.calendar.R
+import com.taltadex.calendar.appwidget.CalendarWeekRecentWeatherWidgetProvider
+import com.taltadex.calendar.appwidget.ComponentUpdateShadow
 import com.taltadex.calendar.jobScheduler.response.WeatherRecent
 import com.taltadex.calendar.workManager.WeatherUpdateWorkManager
 import org.joda.time.LocalDate
@@ -26,10 +34,14 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import org.robolectric.shadow.api.Shadow
+import org.robolectric.shadows.ShadowAppWidgetManager
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 import server.ReplacementServer
 import java.nio.file.Paths
+import java.util.Locale
 
 /** Issue 11's jobs: choose an area, cache and show its forecasts, refresh them in the background. */
 @RunWith(RobolectricTestRunner::class)
@@ -114,6 +126,33 @@ class WeatherTest {
             val day = days[i].dateTime.toLocalDate()
             val shown = grid.findViewHolderForAdapterPosition(i)!!.itemView.findViewById<View>(R.id.weather_imageView).visibility == View.VISIBLE
             assertEquals(day.toString(), !day.isBefore(today) && !day.isAfter(today.plusDays(7)), shown)
+        }
+    }
+
+    @Test
+    @Config(shadows = [ComponentUpdateShadow::class])
+    fun pinnedNotificationAndRecentWeatherWidgetShowTheCachedWeather() {
+        val locale = Locale.getDefault()
+        Locale.setDefault(Locale.JAPAN) // the notification shows weather in Japanese only
+        try {
+            shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
+            val points = pointScreen()
+            done(points)
+            assertTrue(waitFor { points.isFinishing })
+            val today = prefs.weatherRecentList!![0]
+
+            val n = shadowOf(app.getSystemService(NotificationManager::class.java)).getNotification(NotificationIds.CALENDAR)
+            val bar = n.contentView.apply(app, FrameLayout(app))
+            assertEquals(today.weather, bar.findViewById<TextView>(R.id.weather_message).text.toString())
+            assertEquals(today.max_temperature + "℃", bar.findViewById<TextView>(R.id.weather_max).text.toString())
+
+            val widgets = Shadow.extract<ShadowAppWidgetManager>(AppWidgetManager.getInstance(app))
+            val widget = widgets.getViewFor(widgets.createWidget(CalendarWeekRecentWeatherWidgetProvider::class.java,
+                R.layout.calendar_week_recent_weather_widget))
+            for (day in 0..6) assertTrue("day $day", widget.findViewById<ImageView>(
+                app.resources.getIdentifier("weather_$day", "id", app.packageName)).drawable != null)
+        } finally {
+            Locale.setDefault(locale)
         }
     }
 
