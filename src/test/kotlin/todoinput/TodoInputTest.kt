@@ -2,9 +2,11 @@ package todoinput
 
 import android.app.AlarmManager
 import android.content.DialogInterface
+import android.graphics.drawable.BitmapDrawable
 import android.view.DragEvent
 import android.view.View
 import android.widget.EditText
+import android.widget.ImageView
 import android.widget.RadioButton
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
@@ -31,6 +33,7 @@ import com.taltadex.calendar.ScheduleItemAdapter
 import com.taltadex.calendar.SwipeCallback
 import com.taltadex.calendar.database.StampSessionEntity
 import com.taltadex.calendar.scheduleAlarm.MemoAlarmScheduler
+import com.taltadex.calendar.setting.stampMaker.StampMakerActivity
 import org.greenrobot.eventbus.EventBus
 import org.joda.time.DateTime
 import org.junit.Assert.assertEquals
@@ -58,7 +61,7 @@ class TodoInputTest {
 
     @Before
     fun startMain() {
-        PreferenceStore(app).setCalendarScroll(0) // the month calendar, whose grid takes drops
+        PreferenceStore(app).setCalendarScroll(2) // the month calendar, whose grid takes drops
         app.setSelectedDateTime(day)
         main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         idle()
@@ -243,6 +246,36 @@ class TodoInputTest {
         (tabs.findViewHolderForAdapterPosition(7) as CharacterMenuAdapter.ViewHolder).label.performClick(); idle()
         val stamps = v.findViewById<RecyclerView>(R.id.task_list)
         (stamps.findViewHolderForAdapterPosition(0) as CharacterAdapter.ImageViewHolder).imageView!!.performLongClick()
+    }
+
+    @Test
+    fun madeStampCanBePickedAndShowsOnTheRowAndTheCalendarDay() {
+        val maker = Robolectric.buildActivity(StampMakerActivity::class.java).setup().get()
+        tap(maker.window.decorView, R.id.make_stamp_button)
+        fun made(tag: String) = (maker.supportFragmentManager.findFragmentByTag(tag) as DialogFragment).dialog!!.window!!.decorView
+        made("StampWordsDialog").findViewById<EditText>(R.id.editText1).setText("Thanks!")
+        tap(made("StampWordsDialog"), R.id.btnconfirm)
+        tap(made("StampStyleDialog"), R.id.button_ok)
+
+        val v = openNew()
+        setTitle(v, "Card")
+        val tabs = v.findViewById<RecyclerView>(R.id.top_tab_RecyclerView)
+        tabs.scrollToPosition(7); idle()
+        (tabs.findViewHolderForAdapterPosition(7) as CharacterMenuAdapter.ViewHolder).label.performClick(); idle()
+        val stamps = v.findViewById<RecyclerView>(R.id.task_list)
+        (stamps.findViewHolderForAdapterPosition(0) as CharacterAdapter.ImageViewHolder).imageView!!.performClick(); idle()
+        assertTrue(v.findViewById<ImageView>(R.id.chara_image).drawable is BitmapDrawable)
+        tap(v, R.id.save_tab_button)
+
+        assertEquals(StampRepository().findAllSessions().single().customStampName, todos().single().stampName)
+        assertEquals(listOf("Card"), titles())
+        val row = list().findViewHolderForAdapterPosition(0) as ScheduleItemAdapter.ViewHolder
+        assertTrue(row.characterImage.drawable is BitmapDrawable)
+        val grid = main.supportFragmentManager.fragments.filterIsInstance<MonthCalendarFragment>().single { it.isResumed }
+            .requireView().findViewById<RecyclerView>(R.id.calendar_view)
+        val cell = grid.findViewHolderForAdapterPosition(
+            (grid.adapter as DayAdapter).days.indexOfFirst { it.dateTime.toLocalDate() == day.toLocalDate() })!!.itemView
+        assertTrue(cell.findViewById<ImageView>(R.id.task_imageView1).drawable is BitmapDrawable)
     }
 
     @Test

@@ -54,7 +54,7 @@ class RewardExchangeFragment : Fragment(), ChargeAdapter.OnItemClickListener,
     private var exchangeDialog: ExchangeDialog? = null
 
     /**
-     * Clears the tab adapter and adds six categories with ids 0 to 5 and order 1 to 6; these ids
+     * Clears the tab adapter and adds six categories with ids 1 to 6 and order 1 to 6; these ids
      * are what onItemClick compares with StampInfo.categoryId. It needs characterTabAdapter, so it
      * must run after onCreateView creates it.
      */
@@ -64,7 +64,7 @@ class RewardExchangeFragment : Fragment(), ChargeAdapter.OnItemClickListener,
         val order = 1
         characterTabAdapter.addItem(
             CategoryItem(
-                id = 0,
+                id = 1,
                 name = name,
                 order = order
             )
@@ -73,7 +73,7 @@ class RewardExchangeFragment : Fragment(), ChargeAdapter.OnItemClickListener,
         val name2 = getString(R.string.category_life)
         characterTabAdapter.addItem(
             CategoryItem(
-                id = 1,
+                id = 2,
                 name = name2,
                 order = 2
             )
@@ -82,7 +82,7 @@ class RewardExchangeFragment : Fragment(), ChargeAdapter.OnItemClickListener,
         val name3 = getString(R.string.category_work)
         characterTabAdapter.addItem(
             CategoryItem(
-                id = 2,
+                id = 3,
                 name = name3,
                 order = 3
             )
@@ -91,7 +91,7 @@ class RewardExchangeFragment : Fragment(), ChargeAdapter.OnItemClickListener,
         val name4 = getString(R.string.category_school)
         characterTabAdapter.addItem(
             CategoryItem(
-                id = 3,
+                id = 4,
                 name = name4,
                 order = 4
             )
@@ -100,7 +100,7 @@ class RewardExchangeFragment : Fragment(), ChargeAdapter.OnItemClickListener,
         val name5 = getString(R.string.category_beauty)
         characterTabAdapter.addItem(
             CategoryItem(
-                id = 4,
+                id = 5,
                 name = name5,
                 order = 5
             )
@@ -109,7 +109,7 @@ class RewardExchangeFragment : Fragment(), ChargeAdapter.OnItemClickListener,
         val name6 = getString(R.string.category_other)
         characterTabAdapter.addItem(
             CategoryItem(
-                id = 5,
+                id = 6,
                 name = name6,
                 order = 6
             )

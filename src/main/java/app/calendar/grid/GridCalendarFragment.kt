@@ -276,9 +276,10 @@ class GridCalendarFragment : Fragment(), AbsListView.OnScrollListener {
     override fun onScroll(view: AbsListView?, firstVisibleItem: Int, visibleItemCount: Int, totalItemCount: Int) {}
 
     /**
-     * Logs scroll state changes
+     * Logs scroll state changes and tells the adapter whether the user scrolls
      */
     override fun onScrollStateChanged(view: AbsListView?, scrollState: Int) {
+        adapter.scrolling = scrollState != AbsListView.OnScrollListener.SCROLL_STATE_IDLE
         AppLog.logDebug("onScrollStateChanged: First visible position - ${view?.firstVisiblePosition}, Scroll state - $scrollState")
     }
     /**

@@ -28,6 +28,7 @@ import app.dialog.StampImageLoader
 import app.dialog.StampInfo
 import app.dialog.StampType
 import app.event.DateChangedEvent
+import app.event.DayChangeResultEvent
 import app.event.PositionSelectedEvent
 import org.joda.time.DateTime
 import app.storage.TodoRepository
@@ -59,10 +60,12 @@ class VerticalCalendarAdapter(
     private val days = ArrayList<Any>()
     private val inflater = LayoutInflater.from(context)
     /**
-     * Date last reported through DateChangedEvent; bindCell moves it when a bound date meets one
-     * of the month-change conditions.
+     * Date of the last month change met; bindCell moves it when a bound date meets one of the
+     * month-change conditions, and reports it through DateChangedEvent while the user scrolls.
      */
     private var showingDateTime = DateTime()
+    /** Set by the grid's scroll listener while the user scrolls it. */
+    var scrolling = false
 
     /**
      * Searched linearly by findWeatherForDate; stays empty until setWeatherList is called.
@@ -165,9 +168,19 @@ class VerticalCalendarAdapter(
     }
 
     fun reset() {
+        moveMonth(-1)
     }
 
     fun release() {
+        moveMonth(1)
+    }
+
+    /** The grid's PREV / NEXT: selects and scrolls to the day a month away, as the toolbar arrows do. */
+    private fun moveMonth(months: Int) {
+        val dateTime = MyApplication.instance.getSelectedDateTime().plusMonths(months)
+        mCalendarUtil.calendar.time = dateTime.toDate()
+        EventBus.getDefault().post(DayChangeResultEvent(dateTime))
+        EventBus.getDefault().post(PositionSelectedEvent(dateTime, 0))
     }
 
     /**
@@ -564,13 +577,14 @@ class VerticalCalendarAdapter(
         }
 
         // When a date after showingDateTime, in a different month, on day 28 is bound, it becomes
-        // showingDateTime. minus(1L) subtracts one millisecond for the posted date.
+        // showingDateTime, posted while the user scrolls. minus(1L) subtracts one millisecond for
+        // the posted date.
         if (dateTime.toLocalDate().isAfter(showingDateTime.toLocalDate())
             && dateTime.monthOfYear().get() != showingDateTime.monthOfYear().get()
             && dateTime.dayOfMonth().get() == 28
         ) {
             showingDateTime = dateTime
-            EventBus.getDefault().post(DateChangedEvent(dateTime.minus(1L)))
+            if (scrolling) EventBus.getDefault().post(DateChangedEvent(dateTime.minus(1L)))
         }
 
         // The mirror case: a date before showingDateTime, in a different month, on day 10. The
@@ -580,7 +594,7 @@ class VerticalCalendarAdapter(
             && dateTime.dayOfMonth().get() == 10
         ) {
             showingDateTime = dateTime
-            EventBus.getDefault().post(DateChangedEvent(dateTime.plus(1L)))
+            if (scrolling) EventBus.getDefault().post(DateChangedEvent(dateTime.plus(1L)))
         }
 
         // 天気情報を表示

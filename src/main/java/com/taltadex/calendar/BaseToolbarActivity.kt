@@ -3,8 +3,8 @@
  * layout is set. Its setContentView inflates the layout, installs the toolbar as the action bar,
  * looks up the toolbar, buttons, arrows, footer and root by id, and passes them to
  * applyThemeToViews. That method reads the key from getKisekaeColor and resolves both a ColorTheme
- * and a ThemeStyle from it. Image themes use theme.image as a drawable; color themes use the same
- * field as a color resource. Every subclass layout must contain all of these ids.
+ * and a ThemeStyle from it. Image themes use theme.picture as a drawable; color themes use
+ * theme.image as a color resource. Every subclass layout must contain all of these ids.
  */
 package com.taltadex.calendar
 
@@ -60,8 +60,8 @@ abstract class BaseToolbarActivity : AppCompatActivity() {
             val flags = WindowManager.LayoutParams.FLAG_FULLSCREEN
             window.setFlags(flags, flags)
 
-            view.setBackground(ResourcesCompat.getDrawable(resources, theme.image , null))
-            toolbar.setBackground(ResourcesCompat.getDrawable(resources, theme.image, null))
+            view.setBackground(ResourcesCompat.getDrawable(resources, theme.picture , null))
+            toolbar.setBackground(ResourcesCompat.getDrawable(resources, theme.picture, null))
             addButton.setBackgroundResource(themeStyle.schedulePlusButton)
             stampSearchButton.setBackgroundResource( themeStyle.stampSearchButton )
             scheduleUpDownButton.setBackgroundResource( themeStyle.scheduleUpDownButton )
@@ -69,7 +69,7 @@ abstract class BaseToolbarActivity : AppCompatActivity() {
 
             // The footer is restyled only when the premium flag is exactly true.
             if(PurchaseStatus.isPremiumActive() == true){
-                footerViewLayout.setBackground(ResourcesCompat.getDrawable(resources, theme.image, null))
+                footerViewLayout.setBackground(ResourcesCompat.getDrawable(resources, theme.picture, null))
             }
 
         } else {

@@ -26,12 +26,11 @@ import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
-import app.calendar.CalendarMode
 import app.calendar.grid.GridCalendarFragment
 import app.calendar.month.MonthCalendarFragment
 import app.dialog.IconLegendDialog
 import app.dialog.PreferenceStore as CalendarPrefs
-import app.dialog.StampImageLoader
+import app.dialog.ScreenInfo
 import app.dialog.StampInfo
 import app.dialog.StampSearchDialog
 import app.dialog.TypeChoiceDialogFragment
@@ -49,7 +48,9 @@ import app.event.MessageEvent
 import app.event.PositionSelectedEvent
 import app.event.ReloadEvent
 import app.event.ThemeChangedEvent
+import app.rewards.adapter.ItemListProvider
 import app.storage.TodoRepository
+import app.ui.CharacterAdapter
 import app.ui.ScheduleItem
 import com.taltadex.calendar.appwidget.CalendarWeekRecentWeatherWidgetProvider
 import com.taltadex.calendar.searchFurikaeri.SearchFurikaeriTopActivity
@@ -75,7 +76,7 @@ class MainActivity : BaseToolbarActivity(), ScheduleItemAdapter.OnItemActionList
 
     private lateinit var monthPager: ViewPager
     private lateinit var weekLayout: LinearLayout
-    private lateinit var stampListLayout: LinearLayout
+    private lateinit var stampListLayout: RecyclerView
     private lateinit var scheduleItemAdapter: ScheduleItemAdapter
     private val scheduleItems = mutableListOf<ScheduleItem>()
 
@@ -91,10 +92,11 @@ class MainActivity : BaseToolbarActivity(), ScheduleItemAdapter.OnItemActionList
         monthPager = findViewById(R.id.month_pager)
         weekLayout = findViewById(R.id.week_calendar)
         stampListLayout = findViewById(R.id.stamp_list_layout)
+        stampListLayout.layoutManager = LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false)
         selectWidgetDate(intent)
 
         val scheduleList = findViewById<RecyclerView>(R.id.schedule_list)
-        scheduleItemAdapter = ScheduleItemAdapter(scheduleItems, this, CalendarMode.WEEK, this)
+        scheduleItemAdapter = ScheduleItemAdapter(scheduleItems, this, MyApplication.instance.calendarMode, this)
         scheduleList.layoutManager = LinearLayoutManager(this)
         scheduleList.adapter = scheduleItemAdapter
         ItemTouchHelper(SwipeCallback(scheduleItemAdapter, this)).attachToRecyclerView(scheduleList)
@@ -122,8 +124,9 @@ class MainActivity : BaseToolbarActivity(), ScheduleItemAdapter.OnItemActionList
         // Switches between the month and the vertical calendar
         findViewById<View>(R.id.calendarHorizBtn).setOnClickListener {
             val prefs = CalendarPrefs(this)
-            prefs.setCalendarScroll(if (prefs.getCalendarScroll() == 1) 0 else 1)
+            prefs.setCalendarScroll(if (prefs.getCalendarScroll() == 1) 2 else 1)
             refreshCalendar(prefs)
+            showSelectedDay()
         }
 
         monthPager.adapter = object : FragmentStatePagerAdapter(supportFragmentManager, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) {
@@ -227,21 +230,19 @@ class MainActivity : BaseToolbarActivity(), ScheduleItemAdapter.OnItemActionList
         }
     }
 
-    /** Shows the stamps a search found. */
+    /** Shows the stamps a search found; a long press drags one onto a calendar day. */
     fun updateStampList(stampList: List<*>) {
-        stampListLayout.removeAllViews()
-        for (stamp in stampList) {
-            if (stamp !is StampInfo) continue
-            val image = ImageView(this)
-            StampImageLoader.loadStampInto(this, stamp.itemName, image, stamp.iconDrawableId)
-            stampListLayout.addView(image, LinearLayout.LayoutParams(96, 96))
+        stampListLayout.adapter = CharacterAdapter(mutableListOf(), this, object : CharacterAdapter.OnItemClickListener {
+            override fun onItemClick4(position: Int) {}
+        }, 1, ScreenInfo.getRealScreenSize(this), MyApplication.instance.dimenPlaceSize).apply {
+            setSelectedNames(ItemListProvider().getOwnedNames())
+            setItems(stampList.filterIsInstance<StampInfo>())
         }
     }
 
     /** The title, the week and the list of the selected day. */
     private fun showSelectedDay() {
-        // Written once the calendars have laid out again: the vertical grid's binding posts its
-        // guess of the month scrolled to (DateChangedEvent), which must not outlast the selection
+        // Written once the calendars have laid out again
         OneShotPreDrawListener.add(toolbarTitle) { lifecycleScope.launch { updateToolbarDateTitle(0, selectedDate) } }
         showWeekCalendar()
         loadSchedules()

@@ -226,8 +226,10 @@ class ScheduleItemAdapter(
         }
         if (item.hasAlarm()) holder.statusIcon!!.visibility = View.VISIBLE
         else holder.statusIcon!!.visibility = View.INVISIBLE
-        // The time views are only made visible here. When a time is null they keep whatever state
-        // the layout or an earlier bind left.
+        // The time views show only this item's times; a null time hides its views.
+        holder.startTimeText!!.visibility = View.GONE
+        holder.endTimeIcon!!.visibility = View.GONE
+        holder.endTimeText!!.visibility = View.GONE
         item.startTime?.let {
             holder.startTimeText!!.text = it.toString("HH:mm")
             holder.startTimeText!!.visibility=View.VISIBLE
@@ -244,7 +246,7 @@ class ScheduleItemAdapter(
         }
 
         // A null start time hides the type1 layout with INVISIBLE, so it still takes up space.
-        if (item.startTime == null) holder.layout!!.visibility = View.INVISIBLE
+        holder.layout!!.visibility = if (item.startTime == null) View.INVISIBLE else View.VISIBLE
 
     }
 

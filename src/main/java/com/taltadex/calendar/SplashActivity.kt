@@ -9,16 +9,21 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.content.ContextCompat
+import androidx.work.OneTimeWorkRequestBuilder
+import androidx.work.WorkManager
 import app.dialog.AppLog
 import app.dialog.CallbackAnimationDrawable
 import app.dialog.LaunchHelper
 import app.dialog.LocaleUtils
+import app.dialog.PreferenceStore
 import app.dialog.TodoCarryOver
 import app.rating.RateJudgment
 import app.rewards.adapter.ItemListProvider
+import app.widget.AlarmNotificationSettings
 import com.taltadex.calendar.appwidget.CalendarMonthWidgetProvider
 import com.taltadex.calendar.appwidget.CalendarWeekRecentWeatherWidgetProvider
 import org.joda.time.DateTime
+import unnamed.FixBarNotificationWorker
 import kotlin.concurrent.thread
 
 class SplashActivity : AppCompatActivity() {
@@ -108,6 +113,12 @@ class SplashActivity : AppCompatActivity() {
         LaunchHelper().incrementAppLaunchCount()
         LaunchHelper().generateUuid()
         RateJudgment.INSTANCE.countLaunch(this)
+        // The pinned bar with its midnight refresh, and the daily summary's alarm (armed, not shown)
+        if (PreferenceStore.getInstance(this).isFixToolbar) {
+            WorkManager.getInstance(this).enqueue(OneTimeWorkRequestBuilder<FixBarNotificationWorker>().build())
+            MyApplication.getInstance().resetFixBarJobScheduler2()
+        }
+        AlarmNotificationSettings(this).reschedule()
 
         // Not awaited, so MainActivity can open while carry-over is still running.
         thread {

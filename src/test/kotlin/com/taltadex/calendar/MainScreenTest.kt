@@ -7,18 +7,24 @@ import android.graphics.Color
 import android.graphics.Paint
 import android.graphics.RectF
 import android.os.SystemClock
+import android.view.DragEvent
 import android.view.MotionEvent
 import android.view.View
+import android.widget.Button
+import android.widget.EditText
 import android.widget.GridView
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
+import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 import androidx.test.platform.app.InstrumentationRegistry
 import app.calendar.DayAdapter
 import app.calendar.grid.DateLabelFormatter
+import app.dialog.AlertDialogFragment
 import app.dialog.PreferenceStore
+import app.dialog.ScheduleDragDialog
 import app.dialog.TypeChoiceDialogFragment
 import app.storage.TodoRepository
 import org.joda.time.DateTime
@@ -37,8 +43,11 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.DragEventBuilder
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
+import org.robolectric.shadows.ShadowWindowManagerGlobal
+import org.robolectric.util.ReflectionHelpers
 import java.util.concurrent.TimeUnit
 
 /** Issue 3's jobs: the start from the launcher and the main screen's calendars and day list. */
@@ -70,7 +79,7 @@ class MainScreenTest {
     private fun storedTitles(day: DateTime) =
         TodoRepository().getTodosInRange(day, day).sortedBy { it.sortNumber }.map { it.todo }
 
-    /** Starts the app as the launcher does, with the calendar the scroll preference chooses (0 month, 1 vertical). */
+    /** Starts the app as the launcher does, with the calendar the scroll preference chooses (1 vertical, 2 month). */
     private fun start(scroll: Int? = null): MainActivity {
         if (scroll != null) PreferenceStore(app).setCalendarScroll(scroll)
         val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
@@ -164,10 +173,10 @@ class MainScreenTest {
     @Test
     fun calendarsShowMonthHolidaysAndStamps() {
         addTodo("Dentist", DateTime(2026, 11, 20, 10, 0))
-        for (scroll in listOf(0, 1)) {
+        for (scroll in listOf(2, 1)) {
             val cells = cells(start(scroll))
             // the month grid shows the whole month, the vertical one weeks from the selected day's
-            val first = if (scroll == 0) 1 else 8
+            val first = if (scroll == 2) 1 else 8
             for (d in first..30) assertNotNull("$scroll: 11/$d", cells[LocalDate(2026, 11, d)])
             assertEquals("$scroll: holiday", 1, stamps(cells.getValue(LocalDate(2026, 11, 23))).size)
             assertEquals("$scroll: todo", 1, stamps(cells.getValue(LocalDate(2026, 11, 20))).size)
@@ -179,7 +188,7 @@ class MainScreenTest {
     fun selectingAnotherDayListsItsTodos() {
         addTodo("Today", today)
         addTodo("Dentist", DateTime(2026, 11, 20, 10, 0))
-        for (scroll in listOf(0, 1)) {
+        for (scroll in listOf(2, 1)) {
             val main = start(scroll)
             assertEquals(listOf("Today"), listed(main))
             tap(main, LocalDate(2026, 11, 20))
@@ -191,7 +200,7 @@ class MainScreenTest {
     fun weekRowShowsSelectedWeekAndATapSelectsADay() {
         addTodo("Thursday", DateTime(2026, 11, 12, 10, 0))
         PreferenceStore(app).setStartDayOfWeek(java.util.Calendar.MONDAY)
-        val main = start(0)
+        val main = start(2)
         val week = main.findViewById<android.widget.LinearLayout>(R.id.week_calendar)
         assertEquals((9..15).map { "$it" }, (0 until week.childCount).map { (week.getChildAt(it) as TextView).text.toString() })
         week.getChildAt(3).performClick()
@@ -204,7 +213,7 @@ class MainScreenTest {
         addTodo("Once", today)
         addTodo("Weekly", today.plusHours(1), "series-1")
         addTodo("Weekly", today.plusDays(7), "series-1")
-        val main = start(0)
+        val main = start(2)
         val width = main.findViewById<View>(R.id.schedule_list).width.toFloat()
         finger(main, 0, -0.8f * width, 0f, false)
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_NEGATIVE).performClick()
@@ -236,7 +245,7 @@ class MainScreenTest {
     @Test
     fun dragReordersAndStoresTheOrder() {
         for (t in listOf("A", "B", "C")) addTodo(t, today)
-        val main = start(0)
+        val main = start(2)
         assertEquals(listOf("A", "B", "C"), listed(main))
         finger(main, 2, 0f, -2.2f * rowHeight(main), true)
         assertEquals(listOf("C", "A", "B"), storedTitles(today))
@@ -248,7 +257,7 @@ class MainScreenTest {
         for (t in listOf("A", "B")) addTodo(t, today)
         addTodo("W", today.plusHours(1), "series-1")
         addTodo("W", today.plusDays(7), "series-1")
-        val main = start(0)
+        val main = start(2)
         main.findViewById<View>(R.id.upDownBtn).performClick()
         idle()
         val list = (main.supportFragmentManager.findFragmentByTag("RepeatUpdateDialog") as RepeatUpdateDialog)
@@ -267,7 +276,7 @@ class MainScreenTest {
 
     @Test
     fun titleFollowsSelectedMonthAndPagingMovesByMonth() {
-        val main = start(0)
+        val main = start(2)
         assertEquals("11 2026", title(main))
         tap(main, LocalDate(2026, 12, 2)) // a day of next month at the page's end: the pager follows
         assertEquals("12 2026", title(main))
@@ -291,5 +300,132 @@ class MainScreenTest {
         vertical.findViewById<View>(R.id.imageViewRect2).performClick() // a month on, in the vertical grid too
         idle()
         assertEquals(LocalDate(2026, 12, 20), MyApplication.instance.getSelectedDateTime().toLocalDate())
+    }
+
+    /** Issue 16: from 18 Dec 2026 the vertical grid draws 28 Jan at once, with todos on the 18th of both months. */
+    private fun startOn18Dec(): MainActivity {
+        DateTimeUtils.setCurrentMillisFixed(DateTime(2026, 12, 18, 9, 0).millis)
+        addTodo("December", DateTime(2026, 12, 18, 10, 0))
+        addTodo("January", DateTime(2027, 1, 18, 10, 0))
+        return start()
+    }
+
+    private fun click(main: MainActivity, id: Int) = main.findViewById<View>(id).performClick().also { idle() }
+
+    @Test
+    fun verticalTitleNamesTheSelectedMonthThenTheMonthScrolledTo() {
+        val main = startOn18Dec()
+        assertEquals("12 2026", title(main))
+        click(main, R.id.calendarHorizBtn) // to the month calendar, paged on, and back
+        click(main, R.id.imageViewRect2)
+        assertEquals("01 2027", title(main))
+        click(main, R.id.calendarHorizBtn)
+        assertEquals("12 2026", title(main))
+        click(main, R.id.imageViewRect2)
+        assertEquals(listOf("01 2027", "January"), listOf(title(main)) + listed(main))
+        click(main, R.id.imageViewRect)
+        assertEquals(listOf("12 2026", "December"), listOf(title(main)) + listed(main))
+        // a finger scrolling the grid five rows on, then still before it lifts: 28 Feb comes in sight
+        val grid = main.findViewById<GridView>(R.id.gridView)
+        val (x, y, rows) = Triple(grid.width / 2f, grid.height - 10f, 5f * grid.getChildAt(0).height)
+        val down = SystemClock.uptimeMillis()
+        grid.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0))
+        for (i in 1..STEPS + 10) {
+            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS)
+            grid.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, x, y - rows * minOf(i, STEPS) / STEPS, 0))
+        }
+        grid.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y - rows, 0))
+        idle()
+        assertEquals("02 2027", title(main))
+    }
+
+    @Test
+    fun gridPrevAndNextMoveTheGridAMonth() {
+        val main = startOn18Dec()
+        val gridTitle = main.findViewById<TextView>(R.id.title)
+        click(main, R.id.next)
+        assertEquals(listOf("2027.01", LocalDate(2027, 1, 17), "January"), listOf(gridTitle.text.toString(), cells(main).keys.first()) + listed(main))
+        click(main, R.id.previous)
+        assertEquals(listOf("2026.12", LocalDate(2026, 12, 13), "December"), listOf(gridTitle.text.toString(), cells(main).keys.first()) + listed(main))
+    }
+
+    // Issue 15: drags from the main screen onto the month calendar; issue 19: the day list's times, the delete dialog's cancel
+    /**
+     * Long-presses [view] and lets go of the drag it starts over [day] of the month grid, as Android sends it to the window:
+     * the drag's start, then the drop at the finger, with what startDragAndDrop was handed (the grid looks 40 dp above the finger).
+     */
+    private fun dragTo(main: MainActivity, view: View, day: LocalDate) {
+        ShadowWindowManagerGlobal.clearLastDragClipData()
+        assertTrue(view.performLongClick())
+        val clip = ShadowWindowManagerGlobal.getLastDragClipData()!!
+        val carried = ReflectionHelpers.getField<Any>(view.rootView.parent, "mLocalDragState")
+        val cell = cells(main).getValue(day)
+        val at = IntArray(2).also { cell.getLocationInWindow(it) }
+        val root = main.window.decorView
+        for (action in listOf(DragEvent.ACTION_DRAG_STARTED, DragEvent.ACTION_DROP, DragEvent.ACTION_DRAG_ENDED))
+            root.dispatchDragEvent(DragEventBuilder.newBuilder().setAction(action).setLocalState(carried).setClipDescription(clip.description)
+                .setX(at[0] + cell.width / 2f).setY(at[1] + cell.height / 2f + 40 * root.resources.displayMetrics.density).build())
+        idle()
+    }
+
+    private fun dayList(main: MainActivity) = main.findViewById<RecyclerView>(R.id.schedule_list)
+
+    @Test
+    fun stampFromTheSearchBarDroppedOnADayAddsItsTodo() {
+        app.getSharedPreferences("com.taltadex.calendar", 0).edit()
+            .putString(PreferenceStore.SERVER_BASE_URL_KEY, "http://127.0.0.1:1/").commit() // the search's upload finds no server
+        val main = start(2)
+        main.findViewById<View>(R.id.stampSearch).performClick()
+        idle()
+        val search = (main.supportFragmentManager.findFragmentByTag("StampSearchDialog") as DialogFragment).dialog!!
+        search.findViewById<EditText>(R.id.stamp_search_word).setText("カフェ")
+        search.findViewById<Button>(R.id.stamp_search_button).performClick()
+        idle()
+        val bar = main.findViewById<RecyclerView>(R.id.stamp_list_layout)
+        val day = DateTime(2026, 11, 18, 0, 0)
+        dragTo(main, bar.findViewHolderForAdapterPosition(0)!!.itemView.findViewById(R.id.imageView), day.toLocalDate())
+        val saved = TodoRepository().getTodosInRange(day, day).single()
+        assertEquals(listOf("stamp_cafe", 1, 12L), listOf(saved.stampName, saved.characterCateId, saved.characterItemNumber))
+    }
+
+    @Test
+    fun dayListRowDroppedOnAnotherDayIsCopiedOrMoved() {
+        addTodo("Dentist", today.withTime(14, 30, 0, 0))
+        val main = start(2)
+        for ((button, day) in listOf(R.id.confirm_repeat_button to 18, R.id.confirm_button to 19)) {
+            dragTo(main, dayList(main).findViewHolderForAdapterPosition(0)!!.itemView, LocalDate(2026, 11, day))
+            val dialog = main.supportFragmentManager.fragments.filterIsInstance<ScheduleDragDialog>().single().dialog!!
+            dialog.findViewById<View>(button).performClick()
+            idle()
+            tap(main, LocalDate(2026, 11, 10))
+        }
+        assertEquals(emptyList<String>(), storedTitles(today))
+        assertEquals(listOf("Dentist"), storedTitles(today.plusDays(8)))
+        assertEquals(listOf("Dentist"), storedTitles(today.plusDays(9)))
+    }
+
+    @Test
+    fun dayListRowsShowTheirOwnTimesAndDeleteOffersCancel() {
+        for ((title, start, end) in listOf(Triple("Dentist", 14, 15), Triple("Submit report", 9, null), Triple("Shopping", null, null), Triple("Call", 11, null))) {
+            TodoRepository().addTodo("stamp_cafe", title, "", 0, 0L, 0, start?.let { today.withTime(it, 30, 0, 0) }, end?.let { today.withTime(it, 0, 0, 0) },
+                false, 0, 0, null, HashSet<Int>(), today, null)
+        }
+        val main = start(2)
+        fun shown(row: View, id: Int) = row.findViewById<TextView>(id).takeIf { it.isShown }?.text ?: ""
+        fun times() = (0 until dayList(main).childCount).map { dayList(main).getChildAt(it) }.associate {
+            shown(it, R.id.tv_planning_title) to "${shown(it, R.id.start_time_text)}-${shown(it, R.id.end_time_text)}" }
+        val own = mapOf("Dentist" to "14:30-15:00", "Submit report" to "09:30-", "Shopping" to "-", "Call" to "11:30-")
+        assertEquals(own, times())
+        for (row in listOf(2, 0, 3, 1)) { // rows by start: a tick redraws its row in the holder the last tick let go
+            dayList(main).findViewHolderForAdapterPosition(row)!!.itemView.findViewById<View>(R.id.checkImageLayout).performClick()
+            idle()
+            assertEquals(own, times())
+        }
+        dayList(main).findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        idle()
+        (main.supportFragmentManager.findFragmentByTag("TodoInputFragment") as DialogFragment).requireView().findViewById<View>(R.id.delete_button).performClick()
+        idle()
+        val ask = main.supportFragmentManager.fragments.filterIsInstance<AlertDialogFragment>().single().dialog!!
+        assertEquals("Cancel", ask.findViewById<Button>(R.id.cancel_button_for_message).text.toString())
     }
 }

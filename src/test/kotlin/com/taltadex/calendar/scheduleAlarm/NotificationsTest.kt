@@ -7,7 +7,9 @@ import android.app.NotificationManager
 import android.content.Context
 import android.content.Intent
 import android.view.View
+import android.view.ViewGroup
 import android.widget.FrameLayout
+import android.widget.RadioButton
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.DialogFragment
@@ -17,8 +19,10 @@ import androidx.work.WorkManager
 import app.dialog.PreferenceStore
 import app.notification.NotificationIds
 import app.storage.TodoRepository
+import com.taltadex.calendar.MainActivity
 import com.taltadex.calendar.MyApplication
 import com.taltadex.calendar.R
+import com.taltadex.calendar.SplashActivity
 import com.taltadex.calendar.matomete.MatomeNotificationDialogIntentService
 import com.taltadex.calendar.matomete.MatometeAlarmDialogActivity
 import com.taltadex.calendar.receiver.FixbarAndWidgetAlarmReceiver
@@ -41,6 +45,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm
 import org.robolectric.shadows.ShadowLooper
+import java.util.concurrent.TimeUnit
 
 /** Reminders, their popup, the pinned toolbar, the daily summary and re-arming (issue 5). */
 @RunWith(RobolectricTestRunner::class)
@@ -108,6 +113,15 @@ class NotificationsTest {
     private fun chooseSummaryTime(radio: Int) {
         val screen = Robolectric.buildActivity(SettingsMatometeAlarmNotificationActivity::class.java).setup().get()
         screen.findViewById<View>(radio).performClick()
+    }
+
+    /** Starts the app as the launcher does: the splash screen, then the main screen it opens. */
+    private fun launch() {
+        val splash = Robolectric.buildActivity(SplashActivity::class.java,
+            app.packageManager.getLaunchIntentForPackage(app.packageName)).setup().get()
+        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS)
+        Robolectric.buildActivity(MainActivity::class.java, shadowOf(splash).nextStartedActivity).setup()
+        awaitWork(unnamed.FixBarNotificationWorker::class.java)
     }
 
     private fun fixToolbarSetting(button: Int) {
@@ -271,5 +285,33 @@ class NotificationsTest {
         FixbarAndWidgetAlarmReceiver().onReceive(app, Intent())
         awaitWork(unnamed.UpdateFixbarAndWidgetWoker::class.java)
         assertNull(posted(NotificationIds.CALENDAR))
+    }
+
+    @Test
+    fun launcherStartPostsPinnedBarAndArmsItsRefreshAndTheSummaryWithoutShowingIt() {
+        addTodo("Trip", now.withTime(9, 0, 0, 0), setOf(10))
+        addTodo("Tomorrow", now.withTime(9, 0, 0, 0).plusDays(1), setOf(10))
+        launch()
+        val bar = posted(NotificationIds.CALENDAR)!!
+        assertTrue(visible(bar, R.id.stamp1) && !visible(bar, R.id.stamp2))
+        assertEquals(listOf(now.plusDays(1).withTimeAtStartOfDay().millis),
+            alarms(FixbarAndWidgetAlarmReceiver::class.java).map { it.triggerAtMs })
+        assertEquals(listOf(now.withTime(7, 0, 0, 0).millis),
+            alarms(MatomeNotificationDialogIntentService::class.java).map { it.triggerAtMs })
+        launch() // a second start: still only the bar, no summary
+        assertEquals(listOf(NotificationIds.CALENDAR), shadowOf(nm).activeNotifications.map { it.id })
+    }
+
+    @Test
+    fun eachSummaryRadioNamesTheTimeAndDayItArms() {
+        val screen = Robolectric.buildActivity(SettingsMatometeAlarmNotificationActivity::class.java).setup().get()
+        val radios = screen.findViewById<View>(R.id.beforeSeven).parent as ViewGroup
+        for (i in 0 until radios.childCount) {
+            val radio = radios.getChildAt(i) as RadioButton
+            radio.performClick()
+            val alarm = alarms(MatomeNotificationDialogIntentService::class.java).single()
+            val day = shadowOf(alarm.operation).savedIntent.action // "today" or "tomorrow": the day it shows
+            assertEquals("${DateTime(alarm.triggerAtMs).toString("HH:mm")}, $day's plans", radio.text.toString())
+        }
     }
 }

@@ -4,7 +4,6 @@ import android.app.Activity
 import android.view.View
 import android.widget.Button
 import android.widget.EditText
-import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.RecyclerView
@@ -86,7 +85,7 @@ class SearchLookBackTest {
 
     @Test
     fun stampSearchListsNewestFirstAndTapMovesCalendarToThatDay() {
-        PreferenceStore(app).setCalendarScroll(0) // the month calendar
+        PreferenceStore(app).setCalendarScroll(2) // the month calendar
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         val (top, dialog) = searchDialog(main)
         val stamps = laidOut(dialog.findViewById(R.id.characterRecyclerView))
@@ -135,7 +134,7 @@ class SearchLookBackTest {
             val dialog = (main.supportFragmentManager.findFragmentByTag("StampSearchDialog") as DialogFragment).dialog!!
             dialog.findViewById<EditText>(R.id.stamp_search_word).setText("カフェ")
             dialog.findViewById<Button>(R.id.stamp_search_button).performClick()
-            assertTrue(main.findViewById<LinearLayout>(R.id.stamp_list_layout).childCount > 0)
+            assertTrue(main.findViewById<RecyclerView>(R.id.stamp_list_layout).adapter!!.itemCount > 0)
             var tries = 0
             while (server.searchWords.isEmpty() && tries++ < 200) Thread.sleep(25)
             assertEquals(listOf("カフェ"), server.searchWords)

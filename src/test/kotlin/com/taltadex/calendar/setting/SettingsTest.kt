@@ -18,11 +18,14 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 import androidx.work.WorkManager
 import app.calendar.month.MonthCalendarFragment
+import app.dialog.ConfirmDialog
 import app.dialog.PreferenceStore
 import app.dialog.VersionUpdateDialog
 import app.dialog.WebInfoDialog
 import app.dialog.WebViewDialog
 import app.storage.TodoRepository
+import com.google.firebase.auth.FirebaseAuth
+import com.google.firebase.auth.GoogleAuthProvider
 import com.taltadex.calendar.MainActivity
 import com.taltadex.calendar.MyApplication
 import com.taltadex.calendar.R
@@ -41,6 +44,7 @@ import com.taltadex.calendar.setting.reward.RewardActivity
 import com.taltadex.calendar.setting.stampMaker.StampMakerActivity
 import com.taltadex.calendar.setting.weather.WeatherActivity
 import com.taltadex.calendar.workManager.MemoAlarmScheduleWorkManager
+import todoinput.TodoInputFragment
 import org.joda.time.DateTime
 import org.joda.time.DateTimeUtils
 import org.joda.time.LocalDate
@@ -48,6 +52,7 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -70,7 +75,7 @@ class SettingsTest {
     fun startServer() = useServer("2.63")
 
     @After
-    fun stopServer() { server?.stop() }
+    fun stopServer() { server?.stop(); FirebaseAuth.getInstance().signOut() }
 
     private fun useServer(version: String) {
         server?.stop()
@@ -137,7 +142,7 @@ class SettingsTest {
 
     @Test
     fun mondayStartPutsMondayFirstOnTheMonthCalendar() {
-        PreferenceStore(app).setCalendarScroll(0) // the month calendar
+        PreferenceStore(app).setCalendarScroll(2) // the month calendar
         val main = main()
         val s = open(main, R.id.main_settings_button)
         open(s, R.id.settings_days_of_the_week).findViewById<View>(R.id.monday_start_day_of_week_button).performClick()
@@ -170,7 +175,7 @@ class SettingsTest {
         // November 2026 in the shipped CSVs: the 23rd a holiday, the 15th an event
         DateTimeUtils.setCurrentMillisFixed(DateTime(2026, 11, 10, 9, 0).millis)
         try {
-            PreferenceStore(app).setCalendarScroll(0)
+            PreferenceStore(app).setCalendarScroll(2)
             val main = main()
             val holiday = LocalDate(2026, 11, 23)
             val event = LocalDate(2026, 11, 15)
@@ -203,6 +208,49 @@ class SettingsTest {
         // the main screen is rebuilt in the new colour (ColorThemeEvent)
         waitFor { MyApplication.instance.defaultColor == chosen.image }
         assertEquals(chosen.image, MyApplication.instance.defaultColor)
+    }
+
+    @Test
+    fun sakuraThemeOpensTheMainScreenTodoInputAndConfirmDialog() {
+        val colors = open(settings(), R.id.settings_color_button)
+        val grid = colors.findViewById<RecyclerView>(R.id.colorRecycler)
+        grid.measure(0, 0); grid.layout(0, 0, 1000, 3000)
+        grid.findViewHolderForAdapterPosition(ColorTheme.SAKURA.ordinal)!!.itemView.performClick()
+        ShadowLooper.idleMainLooper()
+        assertEquals("sakura", PreferenceStore(app).kisekaeColor)
+
+        val main = main() // the next start
+        main.findViewById<View>(R.id.button_add_schedule).performClick()
+        ShadowLooper.idleMainLooper()
+        assertTrue((main.supportFragmentManager.findFragmentByTag("TodoInputFragment") as TodoInputFragment).dialog!!.isShowing)
+        FirebaseAuth.getInstance().signInWithCredential(GoogleAuthProvider.getCredential("token", null))
+        val backup = open(open(main, R.id.main_settings_button), R.id.settings_backup_button)
+        backup.findViewById<View>(R.id.remove_button).performClick()
+        ShadowLooper.idleMainLooper()
+        assertTrue(backup.supportFragmentManager.fragments.filterIsInstance<ConfirmDialog>().single().dialog!!.isShowing)
+    }
+
+    @Test
+    fun calendarSwitchThenCalendarDetailBackKeepsTheMonthCalendar() {
+        val main = main() // the vertical calendar
+        main.findViewById<View>(R.id.calendarHorizBtn).performClick()
+        assertEquals(View.GONE, main.findViewById<View>(R.id.calendar_container).visibility)
+        val detail = open(open(main, R.id.main_settings_button), R.id.settings_calendar_detail_button)
+        detail.onBackPressedDispatcher.onBackPressed()
+        assertTrue(detail.isFinishing)
+        assertNull(shadowOf(detail).nextStartedActivity) // no restart
+        assertEquals(View.GONE, main().findViewById<View>(R.id.calendar_container).visibility)
+    }
+
+    @Test
+    @Config(qualifiers = "ja") // the font row is linked only in Japanese
+    fun eachWeightButtonStoresTheWeightItsLabelNames() {
+        val fonts = open(settings(), R.id.setting_calendar_scroll_button)
+        for (id in listOf(R.id.rounteduserfont_itemYellow_button, R.id.rounteduserfont_itemGreen_button)) {
+            val button = fonts.findViewById<TextView>(id)
+            button.performClick()
+            assertEquals(button.text.toString().lowercase(), PreferenceStore(app).userInputStringFontSettings[0].colorLevel)
+        }
     }
 
     @Test

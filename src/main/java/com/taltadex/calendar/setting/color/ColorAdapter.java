@@ -79,7 +79,7 @@ public final class ColorAdapter extends RecyclerView.Adapter<ColorAdapter.ColorV
     if (this.items.get(position).isImage()) {
       view.setVisibility(View.INVISIBLE);
       imageTheme.setVisibility(View.VISIBLE);
-      imageTheme.setImageResource(this.items.get(position).getImage());
+      imageTheme.setImageResource(this.items.get(position).getPicture());
     } else {
       // 単色の場合は色選択枠を表示する
       imageTheme.clearColorFilter();

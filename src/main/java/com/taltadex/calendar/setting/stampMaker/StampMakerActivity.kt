@@ -131,7 +131,7 @@ class StampMakerActivity : BaseActivity(), StampGridAdapter.OnStampClickListener
             StampRepository().saveObject(stampObject, null, true)
         }
 
-        val customStampName = "custom_stamp_$sessionId"
+        val customStampName = "user_custom_stamp_$sessionId"
         val dir = File(filesDir, "custom_stamps_user_dir")
         dir.mkdirs()
         FileOutputStream(File(dir, "$customStampName.webp")).use {

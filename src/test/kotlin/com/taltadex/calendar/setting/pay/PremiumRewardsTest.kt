@@ -5,6 +5,7 @@ import android.os.Looper
 import android.view.View
 import android.widget.Button
 import android.widget.EditText
+import android.widget.ImageView
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
@@ -13,10 +14,12 @@ import androidx.test.core.app.ApplicationProvider
 import app.backup.BackupManager
 import app.dialog.ErrorDialog
 import app.dialog.PurchaseStatus
+import app.dialog.StampInfo
 import app.rewards.adapter.ItemListProvider
 import app.storage.StampRepository
 import com.android.billingclient.api.BillingClient
 import com.google.android.gms.ads.rewarded.RewardedAd
+import com.taltadex.calendar.CharacterMenuAdapter
 import com.taltadex.calendar.MyApplication
 import com.taltadex.calendar.R
 import com.taltadex.calendar.setting.SettingsActivity
@@ -124,6 +127,25 @@ class PremiumRewardsTest {
         assertEquals(before - 1, grid.adapter!!.itemCount)
         assertEquals(1, owned.adapter!!.itemCount)
         assertTrue(a.findViewById<TextView>(R.id.reward_point_text_view).text.contains(" 0"))
+    }
+
+    @Test
+    fun eachRewardTabListsItsOwnCategorysStamps() {
+        ItemListProvider().load()
+        val a = start(RewardActivity::class.java)
+        val view = a.supportFragmentManager.fragments.filterIsInstance<RewardExchangeFragment>().single().requireView()
+        val tabs = view.findViewById<RecyclerView>(R.id.category_item_list)
+        val grid = view.findViewById<RecyclerView>(R.id.item_list)
+        for (tab in 0 until 6) {
+            tabs.scrollToPosition(tab); idle()
+            (tabs.findViewHolderForAdapterPosition(tab) as CharacterMenuAdapter.ViewHolder).label.performClick()
+            idle()
+            val expected = StampInfo.getAll().filter { it.categoryId == tab + 1 }
+            assertEquals(expected.size, grid.adapter!!.itemCount)
+            val shown = (0 until expected.size).mapNotNull { grid.findViewHolderForAdapterPosition(it) }
+                .map { shadowOf(it.itemView.findViewById<ImageView>(R.id.charge_item_icon).drawable).createdFromResId }
+            assertEquals(expected.take(shown.size).map { it.iconDrawableId }, shown)
+        }
     }
 
     @Test

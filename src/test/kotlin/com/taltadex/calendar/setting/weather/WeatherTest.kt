@@ -113,7 +113,7 @@ class WeatherTest {
         assertEquals((1..7).map { today.plusDays(it).toString() }, prefs.weatherWeeklyList!!.map { it.date_and_time })
 
         // the month calendar draws an icon on today and the seven days after, and on no other day
-        prefs.setCalendarScroll(0)
+        prefs.setCalendarScroll(2)
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         ShadowLooper.idleMainLooper()
         val month = main.supportFragmentManager.fragments.filterIsInstance<MonthCalendarFragment>().single {
