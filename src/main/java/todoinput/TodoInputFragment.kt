@@ -1190,7 +1190,7 @@ class TodoInputFragment : AppCompatDialogFragment(), CharacterAdapter.OnItemClic
     }
 
     private suspend fun loadAllStamps() {
-        val stampList = StampRepository().findAllSessions()
+        val stampList = StampRepository().findCustomSessions().orEmpty().map { it.session }
         // As with history, an empty stamp list keeps whatever the adapter showed before.
         if (stampList.isNotEmpty()) {
             itemAdapter.clearItems()

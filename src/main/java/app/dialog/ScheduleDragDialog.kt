@@ -26,6 +26,8 @@ import app.ui.ScheduleDragData
 import com.taltadex.calendar.MyApplication
 import com.taltadex.calendar.R
 import com.taltadex.calendar.SplashActivity
+import com.taltadex.calendar.scheduleAlarm.MemoAlarmScheduler
+import com.taltadex.calendar.workManager.MemoAlarmScheduleWorkManager
 import com.taltadex.calendar.setting.color.ColorTheme
 import org.joda.time.DateTime
 
@@ -151,7 +153,10 @@ class ScheduleDragDialog : AppCompatDialogFragment(), TextWatcher {
         )
 
         val todoRepository = TodoRepository()
+        // The reminders move with the todo: those of the old times are cancelled, then re-armed
+        MemoAlarmScheduler(dialog.requireContext()).cancelSchedule(scheduleDragData.todo.id)
         todoRepository.updateSchedule(scheduleDragData.todo.id, startTimeReSet, endTimeReSet, executionTime)
+        MemoAlarmScheduleWorkManager.enqueue(dialog.requireContext())
 
         // Listeners are refreshed, told to select the target date at position 0, and then sent the
         // application's selectedDateTime rather than the target date.

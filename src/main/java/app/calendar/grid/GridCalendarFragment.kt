@@ -30,6 +30,7 @@ import app.dialog.StampInfo
 import app.dialog.WidgetRefresher
 import app.event.ReloadEvent
 import app.event.DateChangeEvent
+import app.event.DateChangedEvent
 import app.event.DateSelectedEvent
 import app.event.DayChangeResultEvent
 import app.event.EventSettingChangeEvent
@@ -271,9 +272,11 @@ class GridCalendarFragment : Fragment(), AbsListView.OnScrollListener {
         return items
     }
     /**
-     * Required by AbsListView.OnScrollListener; scrolling needs no per-frame work here.
+     * While the user scrolls, announces the month of the middle cell shown, which the title follows.
      */
-    override fun onScroll(view: AbsListView?, firstVisibleItem: Int, visibleItemCount: Int, totalItemCount: Int) {}
+    override fun onScroll(view: AbsListView?, firstVisibleItem: Int, visibleItemCount: Int, totalItemCount: Int) {
+        if (adapter.scrolling) EventBus.getDefault().post(DateChangedEvent(adapter.dateAt(firstVisibleItem + visibleItemCount / 2)))
+    }
 
     /**
      * Logs scroll state changes and tells the adapter whether the user scrolls

@@ -27,7 +27,6 @@ import app.dialog.StampDrawableMapper
 import app.dialog.StampImageLoader
 import app.dialog.StampInfo
 import app.dialog.StampType
-import app.event.DateChangedEvent
 import app.event.DayChangeResultEvent
 import app.event.PositionSelectedEvent
 import org.joda.time.DateTime
@@ -61,11 +60,14 @@ class VerticalCalendarAdapter(
     private val inflater = LayoutInflater.from(context)
     /**
      * Date of the last month change met; bindCell moves it when a bound date meets one of the
-     * month-change conditions, and reports it through DateChangedEvent while the user scrolls.
+     * month-change conditions.
      */
     private var showingDateTime = DateTime()
     /** Set by the grid's scroll listener while the user scrolls it. */
     var scrolling = false
+
+    /** The date of the cell at [position]. */
+    fun dateAt(position: Int): DateTime = dateLabelFormatter.dateAt(position, firstDateTime.toDate(), mStartDayIndex)
 
     /**
      * Searched linearly by findWeatherForDate; stays empty until setWeatherList is called.
@@ -577,24 +579,20 @@ class VerticalCalendarAdapter(
         }
 
         // When a date after showingDateTime, in a different month, on day 28 is bound, it becomes
-        // showingDateTime, posted while the user scrolls. minus(1L) subtracts one millisecond for
-        // the posted date.
+        // showingDateTime (the title follows the grid's scroll listener instead).
         if (dateTime.toLocalDate().isAfter(showingDateTime.toLocalDate())
             && dateTime.monthOfYear().get() != showingDateTime.monthOfYear().get()
             && dateTime.dayOfMonth().get() == 28
         ) {
             showingDateTime = dateTime
-            if (scrolling) EventBus.getDefault().post(DateChangedEvent(dateTime.minus(1L)))
         }
 
-        // The mirror case: a date before showingDateTime, in a different month, on day 10. The
-        // posted date is one millisecond later.
+        // The mirror case: a date before showingDateTime, in a different month, on day 10.
         if (dateTime.toLocalDate().isBefore(showingDateTime.toLocalDate())
             && dateTime.monthOfYear().get() != showingDateTime.monthOfYear().get()
             && dateTime.dayOfMonth().get() == 10
         ) {
             showingDateTime = dateTime
-            if (scrolling) EventBus.getDefault().post(DateChangedEvent(dateTime.plus(1L)))
         }
 
         // 天気情報を表示

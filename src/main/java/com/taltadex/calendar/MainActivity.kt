@@ -48,6 +48,7 @@ import app.event.MessageEvent
 import app.event.PositionSelectedEvent
 import app.event.ReloadEvent
 import app.event.ThemeChangedEvent
+import app.notification.CalendarNotifier
 import app.rewards.adapter.ItemListProvider
 import app.storage.TodoRepository
 import app.ui.CharacterAdapter
@@ -328,9 +329,13 @@ class MainActivity : BaseToolbarActivity(), ScheduleItemAdapter.OnItemActionList
     }
 
     // The push permission asked by the weather setup's confirm: granted, its button shows done
+    // and the pinned bar the start could not post yet is posted
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
-        if (grantResults.firstOrNull() == PackageManager.PERMISSION_GRANTED) EventBus.getDefault().post(MessageEvent(3))
+        if (grantResults.firstOrNull() == PackageManager.PERMISSION_GRANTED) {
+            EventBus.getDefault().post(MessageEvent(3))
+            CalendarNotifier(this, SplashActivity::class.java).showNotification()
+        }
     }
 
     /** A tap on a row opens it in the to-do input. */

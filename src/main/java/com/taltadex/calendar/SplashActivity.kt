@@ -113,16 +113,15 @@ class SplashActivity : AppCompatActivity() {
         LaunchHelper().incrementAppLaunchCount()
         LaunchHelper().generateUuid()
         RateJudgment.INSTANCE.countLaunch(this)
-        // The pinned bar with its midnight refresh, and the daily summary's alarm (armed, not shown)
-        if (PreferenceStore.getInstance(this).isFixToolbar) {
-            WorkManager.getInstance(this).enqueue(OneTimeWorkRequestBuilder<FixBarNotificationWorker>().build())
-            MyApplication.getInstance().resetFixBarJobScheduler2()
-        }
+        // The pinned bar's midnight refresh, and the daily summary's alarm (armed, not shown)
+        val isFixToolbar = PreferenceStore.getInstance(this).isFixToolbar
+        if (isFixToolbar) MyApplication.getInstance().resetFixBarJobScheduler2()
         AlarmNotificationSettings(this).reschedule()
 
-        // Not awaited, so MainActivity can open while carry-over is still running.
+        // Not awaited, so MainActivity can open while carry-over is still running; then the pinned bar
         thread {
             TodoCarryOver().carryOverTodos()
+            if (isFixToolbar) WorkManager.getInstance(this).enqueue(OneTimeWorkRequestBuilder<FixBarNotificationWorker>().build())
         }
 
         startLogoAnimation(0)

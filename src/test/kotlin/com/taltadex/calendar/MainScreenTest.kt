@@ -42,6 +42,10 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import android.app.AlarmManager
+import androidx.work.WorkManager
+import com.taltadex.calendar.scheduleAlarm.ScheduleNotificationDialogIntentService
+import com.taltadex.calendar.workManager.MemoAlarmScheduleWorkManager
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.DragEventBuilder
 import org.robolectric.shadows.ShadowDialog
@@ -325,18 +329,20 @@ class MainScreenTest {
         assertEquals(listOf("01 2027", "January"), listOf(title(main)) + listed(main))
         click(main, R.id.imageViewRect)
         assertEquals(listOf("12 2026", "December"), listOf(title(main)) + listed(main))
-        // a finger scrolling the grid five rows on, then still before it lifts: 28 Feb comes in sight
+        // a finger scrolling the grid three rows on (3 Jan on top), then three more, read before it lifts
         val grid = main.findViewById<GridView>(R.id.gridView)
-        val (x, y, rows) = Triple(grid.width / 2f, grid.height - 10f, 5f * grid.getChildAt(0).height)
-        val down = SystemClock.uptimeMillis()
-        grid.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0))
-        for (i in 1..STEPS + 10) {
-            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS)
-            grid.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, x, y - rows * minOf(i, STEPS) / STEPS, 0))
+        val (x, y, rows) = Triple(grid.width / 2f, grid.height - 10f, 3f * grid.getChildAt(0).height)
+        for (month in listOf("01 2027", "02 2027")) {
+            val down = SystemClock.uptimeMillis()
+            grid.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0))
+            for (i in 1..STEPS + 10) {
+                ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS)
+                grid.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, x, y - rows * minOf(i, STEPS) / STEPS, 0))
+            }
+            assertEquals(month, title(main))
+            grid.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y - rows, 0))
+            idle()
         }
-        grid.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y - rows, 0))
-        idle()
-        assertEquals("02 2027", title(main))
     }
 
     @Test
@@ -402,6 +408,27 @@ class MainScreenTest {
         assertEquals(emptyList<String>(), storedTitles(today))
         assertEquals(listOf("Dentist"), storedTitles(today.plusDays(8)))
         assertEquals(listOf("Dentist"), storedTitles(today.plusDays(9)))
+    }
+
+    @Test
+    fun movedRowsRemindersMoveWithIt() {
+        TodoRepository().addTodo("stamp_cafe", "Dentist", "", 0, 0L, 0, today.withTime(14, 30, 0, 0), null,
+            true, 0, 0, null, hashSetOf(10), today, null)
+        val alarms = shadowOf(app.getSystemService(AlarmManager::class.java))
+        /** The reminders armed, once the scheduler has run [runs] times on WorkManager's threads. */
+        fun reminders(runs: Int): List<DateTime> {
+            for (i in 1..200) if (WorkManager.getInstance(app).getWorkInfosByTag(MemoAlarmScheduleWorkManager::class.java.name).get()
+                    .count { it.state.isFinished } == runs) break else { idle(); Thread.sleep(25) }
+            return alarms.scheduledAlarms.filter { shadowOf(it.operation).savedIntent.component?.className ==
+                ScheduleNotificationDialogIntentService::class.java.name }.map { DateTime(it.triggerAtMs) }
+        }
+        MemoAlarmScheduleWorkManager.enqueue(app)
+        assertEquals(listOf(today.withTime(14, 20, 0, 0)), reminders(1))
+        val main = start(2)
+        dragTo(main, dayList(main).findViewHolderForAdapterPosition(0)!!.itemView, LocalDate(2026, 11, 19))
+        main.supportFragmentManager.fragments.filterIsInstance<ScheduleDragDialog>().single().dialog!!
+            .findViewById<View>(R.id.confirm_button).performClick() // Move
+        assertEquals(listOf(DateTime(2026, 11, 19, 14, 20)), reminders(2))
     }
 
     @Test

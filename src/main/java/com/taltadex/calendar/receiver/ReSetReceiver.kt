@@ -8,10 +8,13 @@ package com.taltadex.calendar.receiver
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
+import androidx.work.OneTimeWorkRequestBuilder
+import androidx.work.WorkManager
 import com.taltadex.calendar.MyApplication
 import com.taltadex.calendar.workManager.MemoAlarmScheduleWorkManager
 import reminder.ReminderRescheduler
 import unnamed.AlarmCanceller
+import unnamed.FixBarNotificationWorker
 import app.dialog.AppLog
 import app.dialog.PreferenceStore
 
@@ -27,6 +30,7 @@ class ReSetReceiver : BroadcastReceiver()
             // 設定がONの場合、一度キャンセルする
             val isLuck = PreferenceStore.getInstance(context).getBooleanForKey(PreferenceStore.fixToolbarKey, true)
             if (isLuck) {
+                WorkManager.getInstance(context).enqueue(OneTimeWorkRequestBuilder<FixBarNotificationWorker>().build())
                 AlarmCanceller(context).cancelSchedule()
             }
 

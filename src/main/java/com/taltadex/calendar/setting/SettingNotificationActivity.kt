@@ -268,7 +268,7 @@ import base.BaseActivity
     /**
      * Handles the pinned-toolbar "on" choice. It stores true, moves the checkmark to the "on"
      * option and posts the toolbar notification through CalendarNotifier, which targets
-     * SplashActivity.
+     * SplashActivity, and arms its midnight refresh through AlarmCanceller.
      */
     private fun onNotificationSettingOn(
         activity: SettingNotificationActivity,
@@ -289,6 +289,7 @@ import base.BaseActivity
             SplashActivity::class.java
         )
         calendarNotifier.showNotification()
+        AlarmCanceller(activity.applicationContext).reset()
     }
 
     /**

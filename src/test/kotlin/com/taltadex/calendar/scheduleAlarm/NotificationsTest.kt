@@ -6,6 +6,7 @@ import android.app.IntentService
 import android.app.NotificationManager
 import android.content.Context
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
@@ -116,12 +117,13 @@ class NotificationsTest {
     }
 
     /** Starts the app as the launcher does: the splash screen, then the main screen it opens. */
-    private fun launch() {
+    private fun launch(): MainActivity {
         val splash = Robolectric.buildActivity(SplashActivity::class.java,
             app.packageManager.getLaunchIntentForPackage(app.packageName)).setup().get()
         ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS)
-        Robolectric.buildActivity(MainActivity::class.java, shadowOf(splash).nextStartedActivity).setup()
+        val main = Robolectric.buildActivity(MainActivity::class.java, shadowOf(splash).nextStartedActivity).setup().get()
         awaitWork(unnamed.FixBarNotificationWorker::class.java)
+        return main
     }
 
     private fun fixToolbarSetting(button: Int) {
@@ -155,13 +157,15 @@ class NotificationsTest {
     }
 
     @Test
-    fun fixToolbarOnPostsPinnedNotificationWithTodaysStamps() {
+    fun fixToolbarOnPostsPinnedNotificationWithTodaysStampsAndArmsItsRefresh() {
         addTodo("Trip", now.withTime(9, 0, 0, 0), setOf(10))
         PreferenceStore(app).putBooleanForKey(PreferenceStore.fixToolbarKey, false)
         fixToolbarSetting(R.id.fixToolbarNotificationOn)
         val bar = posted(NotificationIds.CALENDAR)!!
         assertTrue(visible(bar, R.id.stamp1))
         assertTrue(!visible(bar, R.id.stamp2))
+        assertEquals(listOf(now.plusDays(1).withTimeAtStartOfDay().millis),
+            alarms(FixbarAndWidgetAlarmReceiver::class.java).map { it.triggerAtMs })
     }
 
     @Test
@@ -184,7 +188,7 @@ class NotificationsTest {
     }
 
     @Test
-    fun bootBroadcastReArmsTheAlarms() {
+    fun bootBroadcastReArmsTheAlarmsAndPostsThePinnedBar() {
         val start = now.withTime(9, 0, 0, 0)
         addTodo("Trip", start, setOf(10))
         app.sendBroadcast(Intent(Intent.ACTION_BOOT_COMPLETED))
@@ -197,6 +201,8 @@ class NotificationsTest {
             alarms(MatomeNotificationDialogIntentService::class.java).map { it.triggerAtMs })
         assertEquals(listOf(now.plusDays(1).withTimeAtStartOfDay().millis), // the pinned toolbar's refresh
             alarms(FixbarAndWidgetAlarmReceiver::class.java).map { it.triggerAtMs })
+        awaitWork(unnamed.FixBarNotificationWorker::class.java) // and the pinned toolbar itself
+        assertTrue(visible(posted(NotificationIds.CALENDAR)!!, R.id.stamp1))
     }
 
     @Test
@@ -300,6 +306,21 @@ class NotificationsTest {
             alarms(MatomeNotificationDialogIntentService::class.java).map { it.triggerAtMs })
         launch() // a second start: still only the bar, no summary
         assertEquals(listOf(NotificationIds.CALENDAR), shadowOf(nm).activeNotifications.map { it.id })
+    }
+
+    @Test
+    fun pushPermissionGrantedAtTheFirstStartPostsThePinnedBar() {
+        addTodo("Trip", now.withTime(9, 0, 0, 0), setOf(10))
+        shadowOf(app).denyPermissions(Manifest.permission.POST_NOTIFICATIONS) // as after install
+        val main = launch()
+        assertNull(posted(NotificationIds.CALENDAR))
+        val setup = main.supportFragmentManager.findFragmentByTag("WeatherSetupDialog") as DialogFragment
+        setup.requireDialog().findViewById<View>(R.id.ad_confirm).performClick()
+        val asked = shadowOf(main).lastRequestedPermission
+        assertEquals(listOf(Manifest.permission.POST_NOTIFICATIONS), asked.requestedPermissions.toList())
+        shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS) // the user allows it
+        main.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, intArrayOf(PackageManager.PERMISSION_GRANTED))
+        assertTrue(visible(posted(NotificationIds.CALENDAR)!!, R.id.stamp1))
     }
 
     @Test
