@@ -137,6 +137,7 @@ class GridCalendarFragment : Fragment(), AbsListView.OnScrollListener {
 
         weatherIcon = root.findViewById(R.id.weather_icon)!!
         titleView = root.findViewById(R.id.title)!!
+        titleView.text = MyApplication.instance.getSelectedDateTime().toString("yyyy.MM")
 
         nextButton = root.findViewById(R.id.next)!!
         // Calls release() on the adapter and then reads the title back, so the title always
@@ -296,6 +297,7 @@ class GridCalendarFragment : Fragment(), AbsListView.OnScrollListener {
             return
         }
         MyApplication.instance.selectedDateTime = event.dateTime;
+        titleView.text = event.dateTime.toString("yyyy.MM")
 
         adapter.notifyDataSetChanged()
         AppLog.logDebug("CalendarDayChangeResultEvent done")

@@ -349,6 +349,10 @@ class MainScreenTest {
     fun gridPrevAndNextMoveTheGridAMonth() {
         val main = startOn18Dec()
         val gridTitle = main.findViewById<TextView>(R.id.title)
+        click(main, R.id.imageViewRect2) // the toolbar's arrows move the grid's title too
+        assertEquals("2027.01", gridTitle.text.toString())
+        click(main, R.id.imageViewRect)
+        assertEquals("2026.12", gridTitle.text.toString())
         click(main, R.id.next)
         assertEquals(listOf("2027.01", LocalDate(2027, 1, 17), "January"), listOf(gridTitle.text.toString(), cells(main).keys.first()) + listed(main))
         click(main, R.id.previous)
