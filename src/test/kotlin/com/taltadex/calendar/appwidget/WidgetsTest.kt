@@ -4,6 +4,7 @@ import android.appwidget.AppWidgetManager
 import android.appwidget.AppWidgetProvider
 import android.content.ComponentName
 import android.content.Intent
+import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.os.Looper
 import android.view.View
@@ -13,6 +14,7 @@ import android.widget.SeekBar
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
+import androidx.core.graphics.ColorUtils
 import androidx.fragment.app.DialogFragment
 import androidx.test.core.app.ApplicationProvider
 import app.dialog.FileStorage
@@ -118,6 +120,16 @@ class WidgetsTest {
                 if (n == cell) assertNotNull("${spec.cls.simpleName} cell $n", stamp)
                 else assertNull("${spec.cls.simpleName} cell $n", stamp)
             }
+        }
+    }
+
+    @Test
+    fun weekdayCellsKeepTheirDayNumbersReadable() {
+        for ((spec, cellLayout) in listOf(month to { n: Int -> "day_${n}_layout" }, recentWeather to { n: Int -> "layout_day_${n - 1}" })) {
+            val v = view(bind(spec))
+            val cell = cellOf(v, spec, tomorrow.dayOfMonth) // a Thursday
+            val background = ColorUtils.compositeColors((v.named<View>(cellLayout(cell)).background as ColorDrawable).color, Color.WHITE)
+            assertTrue(spec.cls.simpleName, ColorUtils.calculateContrast(v.named<TextView>(spec.day(cell)).currentTextColor, background) >= 3.0)
         }
     }
 
