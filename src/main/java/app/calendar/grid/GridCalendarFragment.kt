@@ -88,6 +88,8 @@ class GridCalendarFragment : Fragment(), AbsListView.OnScrollListener {
      * the adapter is built.
      */
     private var rowHeight: Float = 5.0f
+    /** Set by onScrollStateChanged while the user scrolls the grid. */
+    private var scrolling = false
     private lateinit var titleView: TextView
 
     private lateinit var dayOfTheWeekLayoutSunday: LinearLayout
@@ -276,14 +278,14 @@ class GridCalendarFragment : Fragment(), AbsListView.OnScrollListener {
      * While the user scrolls, announces the month of the middle cell shown, which the title follows.
      */
     override fun onScroll(view: AbsListView?, firstVisibleItem: Int, visibleItemCount: Int, totalItemCount: Int) {
-        if (adapter.scrolling) EventBus.getDefault().post(DateChangedEvent(adapter.dateAt(firstVisibleItem + visibleItemCount / 2)))
+        if (scrolling) EventBus.getDefault().post(DateChangedEvent(adapter.dateAt(firstVisibleItem + visibleItemCount / 2)))
     }
 
     /**
-     * Logs scroll state changes and tells the adapter whether the user scrolls
+     * Logs scroll state changes and notes whether the user scrolls
      */
     override fun onScrollStateChanged(view: AbsListView?, scrollState: Int) {
-        adapter.scrolling = scrollState != AbsListView.OnScrollListener.SCROLL_STATE_IDLE
+        scrolling = scrollState != AbsListView.OnScrollListener.SCROLL_STATE_IDLE
         AppLog.logDebug("onScrollStateChanged: First visible position - ${view?.firstVisiblePosition}, Scroll state - $scrollState")
     }
     /**

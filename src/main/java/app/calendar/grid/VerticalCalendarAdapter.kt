@@ -58,14 +58,6 @@ class VerticalCalendarAdapter(
      */
     private val days = ArrayList<Any>()
     private val inflater = LayoutInflater.from(context)
-    /**
-     * Date of the last month change met; bindCell moves it when a bound date meets one of the
-     * month-change conditions.
-     */
-    private var showingDateTime = DateTime()
-    /** Set by the grid's scroll listener while the user scrolls it. */
-    var scrolling = false
-
     /** The date of the cell at [position]. */
     fun dateAt(position: Int): DateTime = dateLabelFormatter.dateAt(position, firstDateTime.toDate(), mStartDayIndex)
 
@@ -576,23 +568,6 @@ class VerticalCalendarAdapter(
                     R.drawable.calendar_today_dream
                 )
             )
-        }
-
-        // When a date after showingDateTime, in a different month, on day 28 is bound, it becomes
-        // showingDateTime (the title follows the grid's scroll listener instead).
-        if (dateTime.toLocalDate().isAfter(showingDateTime.toLocalDate())
-            && dateTime.monthOfYear().get() != showingDateTime.monthOfYear().get()
-            && dateTime.dayOfMonth().get() == 28
-        ) {
-            showingDateTime = dateTime
-        }
-
-        // The mirror case: a date before showingDateTime, in a different month, on day 10.
-        if (dateTime.toLocalDate().isBefore(showingDateTime.toLocalDate())
-            && dateTime.monthOfYear().get() != showingDateTime.monthOfYear().get()
-            && dateTime.dayOfMonth().get() == 10
-        ) {
-            showingDateTime = dateTime
         }
 
         // 天気情報を表示
