@@ -232,6 +232,8 @@ class ScheduleDragDialog : AppCompatDialogFragment(), TextWatcher {
             executionTime,
             null
         )
+        // The copy's reminders are armed as the move path arms the moved todo's
+        MemoAlarmScheduleWorkManager.enqueue(dialog.requireContext())
 
         val historyRepository = HistoryRepository()
         // A history entry is added for the copy, using the same title, stamp, type and colour.

@@ -14,6 +14,7 @@ import android.widget.Button
 import android.widget.EditText
 import android.widget.GridView
 import android.widget.ImageView
+import android.widget.FrameLayout
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.DialogFragment
@@ -42,7 +43,9 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import android.Manifest
 import android.app.AlarmManager
+import android.app.NotificationManager
 import androidx.work.WorkManager
 import com.taltadex.calendar.scheduleAlarm.ScheduleNotificationDialogIntentService
 import com.taltadex.calendar.workManager.MemoAlarmScheduleWorkManager
@@ -415,24 +418,39 @@ class MainScreenTest {
     }
 
     @Test
-    fun movedRowsRemindersMoveWithIt() {
+    fun copiedOrMovedRowsRemindersGoWithIt() {
         TodoRepository().addTodo("stamp_cafe", "Dentist", "", 0, 0L, 0, today.withTime(14, 30, 0, 0), null,
             true, 0, 0, null, hashSetOf(10), today, null)
+        addTodo("Shopping", today) // no alarm
         val alarms = shadowOf(app.getSystemService(AlarmManager::class.java))
         /** The reminders armed, once the scheduler has run [runs] times on WorkManager's threads. */
         fun reminders(runs: Int): List<DateTime> {
             for (i in 1..200) if (WorkManager.getInstance(app).getWorkInfosByTag(MemoAlarmScheduleWorkManager::class.java.name).get()
                     .count { it.state.isFinished } == runs) break else { idle(); Thread.sleep(25) }
             return alarms.scheduledAlarms.filter { shadowOf(it.operation).savedIntent.component?.className ==
-                ScheduleNotificationDialogIntentService::class.java.name }.map { DateTime(it.triggerAtMs) }
+                ScheduleNotificationDialogIntentService::class.java.name }.map { DateTime(it.triggerAtMs) }.sorted()
         }
         MemoAlarmScheduleWorkManager.enqueue(app)
         assertEquals(listOf(today.withTime(14, 20, 0, 0)), reminders(1))
         val main = start(2)
-        dragTo(main, dayList(main).findViewHolderForAdapterPosition(0)!!.itemView, LocalDate(2026, 11, 19))
-        main.supportFragmentManager.fragments.filterIsInstance<ScheduleDragDialog>().single().dialog!!
-            .findViewById<View>(R.id.confirm_button).performClick() // Move
-        assertEquals(listOf(DateTime(2026, 11, 19, 14, 20)), reminders(2))
+        var runs = 1
+        for ((title, day, button) in listOf(Triple("Dentist", 18, R.id.confirm_repeat_button), Triple("Shopping", 20, R.id.confirm_repeat_button),
+                Triple("Dentist", 19, R.id.confirm_button))) {
+            val row = dayList(main).getChildAt(listed(main).indexOf(title))
+            dragTo(main, row, LocalDate(2026, 11, day))
+            main.supportFragmentManager.fragments.filterIsInstance<ScheduleDragDialog>().single().dialog!!
+                .findViewById<View>(button).performClick() // Copy, Copy, Move
+            val armed = listOf(DateTime(2026, 11, 18, 14, 20), if (button == R.id.confirm_button) DateTime(2026, 11, 19, 14, 20) else today.withTime(14, 20, 0, 0))
+            assertEquals(title, armed.sorted(), reminders(++runs))
+            tap(main, LocalDate(2026, 11, 10))
+        }
+        // The copy's alarm, when due, posts the copy's reminder (notifications allowed)
+        shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
+        val copy = TodoRepository().getTodosInRange(DateTime(2026, 11, 18, 0, 0), DateTime(2026, 11, 18, 0, 0)).single()
+        val due = alarms.scheduledAlarms.single { it.triggerAtMs == DateTime(2026, 11, 18, 14, 20).millis }
+        Robolectric.buildIntentService(ScheduleNotificationDialogIntentService::class.java, shadowOf(due.operation).savedIntent).create().handleIntent()
+        val posted = shadowOf(app.getSystemService(NotificationManager::class.java)).getNotification((copy.id * 1000 + 10).toInt())
+        assertEquals("Dentist", posted.contentView.apply(app, FrameLayout(app)).findViewById<TextView>(R.id.reminder_title).text.toString())
     }
 
     @Test
