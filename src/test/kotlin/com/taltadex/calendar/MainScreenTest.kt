@@ -401,24 +401,9 @@ class MainScreenTest {
         assertEquals(listOf("stamp_cafe", 1, 12L), listOf(saved.stampName, saved.characterCateId, saved.characterItemNumber))
     }
 
+    /** A dropped row is copied or moved, its reminders with it. */
     @Test
     fun dayListRowDroppedOnAnotherDayIsCopiedOrMoved() {
-        addTodo("Dentist", today.withTime(14, 30, 0, 0))
-        val main = start(2)
-        for ((button, day) in listOf(R.id.confirm_repeat_button to 18, R.id.confirm_button to 19)) {
-            dragTo(main, dayList(main).findViewHolderForAdapterPosition(0)!!.itemView, LocalDate(2026, 11, day))
-            val dialog = main.supportFragmentManager.fragments.filterIsInstance<ScheduleDragDialog>().single().dialog!!
-            dialog.findViewById<View>(button).performClick()
-            idle()
-            tap(main, LocalDate(2026, 11, 10))
-        }
-        assertEquals(emptyList<String>(), storedTitles(today))
-        assertEquals(listOf("Dentist"), storedTitles(today.plusDays(8)))
-        assertEquals(listOf("Dentist"), storedTitles(today.plusDays(9)))
-    }
-
-    @Test
-    fun copiedOrMovedRowsRemindersGoWithIt() {
         TodoRepository().addTodo("stamp_cafe", "Dentist", "", 0, 0L, 0, today.withTime(14, 30, 0, 0), null,
             true, 0, 0, null, hashSetOf(10), today, null)
         addTodo("Shopping", today) // no alarm
@@ -444,6 +429,10 @@ class MainScreenTest {
             assertEquals(title, armed.sorted(), reminders(++runs))
             tap(main, LocalDate(2026, 11, 10))
         }
+        assertEquals(listOf("Shopping"), storedTitles(today))
+        assertEquals(listOf("Dentist"), storedTitles(today.plusDays(8)))
+        assertEquals(listOf("Dentist"), storedTitles(today.plusDays(9)))
+        assertEquals(listOf("Shopping"), storedTitles(today.plusDays(10)))
         // The copy's alarm, when due, posts the copy's reminder (notifications allowed)
         shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
         val copy = TodoRepository().getTodosInRange(DateTime(2026, 11, 18, 0, 0), DateTime(2026, 11, 18, 0, 0)).single()
