@@ -234,7 +234,7 @@ class BackupManager2 {
                     val objectDBBytes: ByteArray = stampObjectJsonString.toByteArray(Charsets.UTF_8)
 
                     // Check fileSize
-                    if (dbBytes.size + prefBytes.size + pointBytes.size + zipFile.length() > maxBackupSize) {
+                    if (dbBytes.size + prefBytes.size + pointBytes.size + sessionDBBytes.size + objectDBBytes.size + zipFile.length() > maxBackupSize) {
                         AppLog.logDebug("checkcheck Backup size is over the limit")
                         return@withContext "oversize"
                     }
