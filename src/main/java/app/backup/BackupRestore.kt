@@ -485,8 +485,8 @@ class BackupRestore {
             val destinationDir = customStampsDir
             destinationDir.mkdirs()
 
-            // Unzip I/O errors are only logged. The Realm restore still commits, and the cache
-            // copy of the old folder stays in place.
+            // Unzip I/O errors are logged and the old folder is put back from its cache copy. The
+            // Realm restore still commits, and the cache copy of the old folder stays in place.
             try {
                 unzipCustomStamps(zipFile, destinationDir, realm)
                 // The snapshot of the previous folder is deleted only after a successful
@@ -497,9 +497,11 @@ class BackupRestore {
                 AppLog.logDebug("restoreCustomStampZip success")
             } catch (e: IOException) {
                 AppLog.logError("Failed to unzip file: ${zipFile.name} ${e.message}")
+                restoreLocalSnapshot(backupZipPath, customStampsDir)
             }
 
         } catch (exception: StorageException) {
+            restoreLocalSnapshot(backupZipPath, customStampsDir)
             val errorCode = exception.errorCode
             val filePath = zipRef.path
             val errorMessage = exception.message
@@ -516,6 +518,31 @@ class BackupRestore {
                 append(errorMessage)
             }.toString()
             AppLog.logError(logMessage)
+        }
+    }
+
+    /**
+     * Puts the folder back from the archive written by zipDirectory. Entry names start with the
+     * folder name, so they are extracted into the folder's parent.
+     */
+    private fun restoreLocalSnapshot(snapshotZip: File, directory: File) {
+        if (!snapshotZip.exists()) return
+        val parentDir = directory.parentFile ?: return
+        try {
+            directory.deleteRecursively()
+            ZipInputStream(FileInputStream(snapshotZip)).use { zis ->
+                generateSequence { zis.nextEntry }.forEach { entry ->
+                    val outputFile = File(parentDir, entry.name)
+                    if (entry.isDirectory) {
+                        outputFile.mkdirs()
+                    } else {
+                        outputFile.parentFile?.mkdirs()
+                        FileOutputStream(outputFile).use { fos -> zis.copyTo(fos) }
+                    }
+                }
+            }
+        } catch (e: IOException) {
+            AppLog.logError("Failed to put back local stamps: ${e.message}")
         }
     }
 
