@@ -395,6 +395,7 @@ public class DayAdapter extends RecyclerView.Adapter {
             // background from the previously shown day would stay visible. Each stamp slot is
             // cleared three ways to drop a resource, drawable or bitmap set earlier.
             this.layout.setBackground((Drawable)null);
+            this.backgroundLayout.setBackground((Drawable)null);
             this.dateText.setVisibility(View.VISIBLE);
             this.stampView1.setVisibility(View.VISIBLE);
             this.stampView2.setVisibility(View.VISIBLE);
@@ -568,7 +569,7 @@ public class DayAdapter extends RecyclerView.Adapter {
                 }
                 // Slot choice follows the entry's index in the sorted list. Without a shift,
                 // entries 0 to 3 fill slots 1 to 4. With a shift, entries 0 to 2 fill slots 2 to
-                // 4, and entry 3 also targets slot 4. Entries from index 4 on get no slot.
+                // 4, and entry 3 gets no slot. Entries from index 4 on get no slot.
                 if(count == 0){
                     if(reduceIndex == false) {
                         target = stampView1;
@@ -587,7 +588,7 @@ public class DayAdapter extends RecyclerView.Adapter {
                     }else{
                         target = stampView4;
                     }
-                }else if(count == 3){
+                }else if(count == 3 && reduceIndex == false){
                     target = stampView4;
                 } else {
                     target = null;
