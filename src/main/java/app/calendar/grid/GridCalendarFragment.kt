@@ -248,7 +248,7 @@ class GridCalendarFragment : Fragment(), AbsListView.OnScrollListener {
         val context = MyApplication.instance.applicationContext
         val weatherRecentResponse =
             CalendarPrefs(context).getWeatherRecentList()
-        if (weatherRecentResponse != null) {
+        if (!weatherRecentResponse.isNullOrEmpty()) {
             items.add(
                 WeatherWeekly(
                     weatherRecentResponse.get(0).prefecture_name,
@@ -260,7 +260,7 @@ class GridCalendarFragment : Fragment(), AbsListView.OnScrollListener {
                     weatherRecentResponse.get(0).rainy_percent_6_12,
                     weatherRecentResponse.get(0).rainy_percent_12_18,
                     weatherRecentResponse.get(0).rainy_percent_18_24,
-                    ).filterNotNull()[0],
+                    ).filterNotNull().firstOrNull() ?: "",
                     weatherRecentResponse.get(0).max_temperature,
                     weatherRecentResponse.get(0).min_temperature,
                     weatherRecentResponse.get(0).date_and_time
