@@ -312,14 +312,14 @@ class VerticalCalendarAdapter(
         parent: ViewGroup,
         isHighlighted: Boolean
     ) {
-        // Returning false leaves the touch unconsumed; on ACTION_UP it calls performClick, which
-        // runs the click listener set next.
+        // On ACTION_UP it calls performClick, which runs the click listener set next, and consumes
+        // that event so the view does not click a second time; other events stay unconsumed.
         rowView.setOnTouchListener(object : View.OnTouchListener {
             override fun onTouch(v: View, event: MotionEvent): Boolean {
                 if (event.action == MotionEvent.ACTION_UP) {
                     v.performClick()
                 }
-                return false
+                return event.action == MotionEvent.ACTION_UP
             }
         })
 
@@ -483,7 +483,7 @@ class VerticalCalendarAdapter(
                     0 -> if (!iconsdel || !(mHitFlag && stampEnabled || mDHitFlag && memoEnabled)) holder.memoIcon1 else holder.memoIcon2
                     1 -> if (!iconsdel || !(mHitFlag && stampEnabled || mDHitFlag && memoEnabled)) holder.memoIcon2 else holder.memoIcon3
                     2 -> if (!iconsdel || !(mHitFlag && stampEnabled || mDHitFlag && memoEnabled)) holder.memoIcon3 else holder.memoIcon4
-                    3 -> holder.memoIcon4
+                    3 -> if (!iconsdel || !(mHitFlag && stampEnabled || mDHitFlag && memoEnabled)) holder.memoIcon4 else null
                     else -> null
                 }
             val stampName = mItem1.stampName
