@@ -38,9 +38,13 @@ public class RealmResults<E extends RealmObject> extends ArrayList<E> {
     public void addChangeListener(OrderedRealmCollectionChangeListener<RealmResults<E>> listener) {
         if (handler == null) {
             handler = new Handler(Looper.myLooper() != null ? Looper.myLooper() : Looper.getMainLooper());
+            query.store().watch(this);
         }
-        if (listeners.isEmpty()) query.store().watch(this);
         listeners.add(listener);
+    }
+
+    public void removeAllChangeListeners() {
+        listeners.clear();
     }
 
     void refresh() {

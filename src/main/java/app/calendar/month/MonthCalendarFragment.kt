@@ -83,6 +83,7 @@ class MonthCalendarFragment : Fragment() {
      * instance through this field.
      */
     private lateinit var adapter: DayAdapter
+    private var dayTouchListener: RecyclerView.OnItemTouchListener? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -126,6 +127,7 @@ class MonthCalendarFragment : Fragment() {
      */
     override fun onDestroy() {
         EventBus.getDefault().unregister(this)
+        if (::todoResults.isInitialized) todoResults.removeAllChangeListeners()
         super.onDestroy()
     }
 
@@ -221,13 +223,14 @@ class MonthCalendarFragment : Fragment() {
 
         // The gesture listener turns raw touches into the click and long-click callbacks of the
         // object above.
-        recyclerView.addOnItemTouchListener(
-            GestureTouchListener(
+        dayTouchListener?.let { recyclerView.removeOnItemTouchListener(it) }
+        val touchListener = GestureTouchListener(
                 requireActivity().applicationContext,
                 recyclerView,
                 listener
             )
-        )
+        dayTouchListener = touchListener
+        recyclerView.addOnItemTouchListener(touchListener)
         // Must come after the adapter is set, because binding to-dos reads the adapter's day map.
         loadMonth(currentDate)
     }
@@ -264,8 +267,9 @@ class MonthCalendarFragment : Fragment() {
                 dateEntriesMap[date] = list
             }
         }
-        // With no groups, nothing changed, so the redraw is skipped.
-        if(dateEntriesMap.size > 0) {
+        // Every day is cleared first, so days whose to-dos were all removed show none.
+        dayMap.values.forEach { it?.setEntries(CalendarDay.TodoList(mutableListOf<TodoEntity>())) }
+        run {
             dateEntriesMap.forEach {
                 val day = dayMap.get(it.key)
                 val newTodoList = CalendarDay.TodoList(it.value)
@@ -281,6 +285,7 @@ class MonthCalendarFragment : Fragment() {
      */
     private fun loadTodosInRange(startDateTime: DateTime, endDateTime: DateTime) {
         val todoDao = TodoRepository()
+        if (::todoResults.isInitialized) todoResults.removeAllChangeListeners()
         todoResults = todoDao.findInRange(startDateTime, endDateTime)
         // On an empty result nothing is bound and no change listener is attached, so to-dos added
         // later do not reach this query through a listener.
