@@ -50,7 +50,7 @@ class AlertDialogFragment : AppCompatDialogFragment(), TextWatcher {
     // The window feature must be requested before setContentView, or Android throws.
     dialog.window!!.requestFeature(Window.FEATURE_NO_TITLE)
     dialog.window!!.setFlags(
-      WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN
+      WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN
     )
     dialog.setContentView(R.layout.custom_alert_dialog)
 
