@@ -42,7 +42,7 @@ class ConfirmDialog : androidx.appcompat.app.AppCompatDialogFragment() {
         dialog.window!!.requestFeature(Window.FEATURE_NO_TITLE)
         dialog.window!!.setFlags(
             WindowManager.LayoutParams.FLAG_FULLSCREEN,
-            WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN
+            WindowManager.LayoutParams.FLAG_FULLSCREEN
         )
         dialog.setContentView(R.layout.dialog_confirm_backup)
         dialog.window!!.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
