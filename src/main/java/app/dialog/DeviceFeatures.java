@@ -61,7 +61,7 @@ public abstract class DeviceFeatures {
             if (Intrinsics.areEqual(locale2, locale)) {
                 return true;
             }
-            if (Intrinsics.areEqual(locale2.getLanguage(), locale.getLanguage())) {
+            if (Intrinsics.areEqual(locale2.getLanguage(), locale.getLanguage()) && Intrinsics.areEqual(locale2.getCountry(), locale.getCountry())) {
                 return true;
             }
             if (Intrinsics.areEqual(locale.toString(), "zh_TW_#Hant")) {
