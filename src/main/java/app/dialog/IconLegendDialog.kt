@@ -57,7 +57,7 @@ internal class IconLegendDialog : AppCompatDialogFragment() {
         dialog.window!!.requestFeature(Window.FEATURE_NO_TITLE)
         dialog.window!!.setFlags(
             WindowManager.LayoutParams.FLAG_FULLSCREEN,
-            WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN
+            WindowManager.LayoutParams.FLAG_FULLSCREEN
         )
         dialog.setContentView(R.layout.dialog_icon_legend)
         // A transparent window background lets the themed frame drawable on ad_main give the
