@@ -59,7 +59,7 @@ class MemoEditDialog : androidx.appcompat.app.AppCompatDialogFragment() {
         val context = requireActivity()
         val dialog = Dialog(context)
         dialog.window!!.requestFeature(Window.FEATURE_NO_TITLE)
-        dialog.window!!.setFlags( WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN)
+        dialog.window!!.setFlags( WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN)
         dialog.setContentView(R.layout.dialog_widget_memo_edit)
         dialog.window!!.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         // saveMemo and clearMemo use the same file name, so all three steps share one memo.
