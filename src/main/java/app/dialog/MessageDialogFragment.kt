@@ -54,7 +54,7 @@ class MessageDialogFragment : AppCompatDialogFragment(), TextWatcher {
     // is requested after content has been added.
     dialog.window!!.requestFeature(Window.FEATURE_NO_TITLE)
     dialog.window!!.setFlags(
-      WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN
+      WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN
     )
     dialog.setContentView(R.layout.custom_message_dialog)
     // A transparent window background lets the background drawable of layout_alert set the visible
