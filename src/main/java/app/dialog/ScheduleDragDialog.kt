@@ -79,7 +79,7 @@ class ScheduleDragDialog : AppCompatDialogFragment(), TextWatcher {
             this.window!!.requestFeature(Window.FEATURE_NO_TITLE)
             this.window!!.setFlags(
                 WindowManager.LayoutParams.FLAG_FULLSCREEN,
-                WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN
+                WindowManager.LayoutParams.FLAG_FULLSCREEN
             )
             setContentView(R.layout.dialog_schedule_drag)
             this.window!!.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
