@@ -79,8 +79,7 @@ public final class StampImageLoader {
         Intrinsics.checkNotNullParameter(remoteViews, "remoteViews");
 
         // A null stampName goes straight to the default branch. For a custom name whose file is
-        // missing or cannot be decoded, the method logs and returns without setting any image on
-        // the view, and defaultResId is never used.
+        // missing or cannot be decoded, the method logs and then falls back to defaultResId.
         if (stampName != null && StringsKt.startsWith(stampName, "user_custom_stamp", false)) {
             File dir = new File(context.getFilesDir(), "custom_stamps_user_dir");
             File imageFile = new File(dir, stampName + ".webp");
@@ -97,7 +96,8 @@ public final class StampImageLoader {
             } else {
                 AppLog.logDebug("customStamp not found2: " + imageFile.getAbsolutePath());
             }
-        } else if (defaultResId != null) {
+        }
+        if (defaultResId != null) {
             remoteViews.setImageViewResource(imageViewId, defaultResId.intValue());
         }
     }
