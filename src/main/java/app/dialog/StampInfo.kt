@@ -247,7 +247,7 @@ enum class StampInfo(
 	A071(1, 71,51, "stamp_risshun", R.drawable.stamp_risshun, "20200125", "1.51", "free", "立春,りっしゅん,はる", "立春", "입춘"),
 	A072(1, 72,51, "stamp_rikka", R.drawable.stamp_rikka, "20200125", "1.51", "free", "立夏,りっか,なつ", "立夏", "입하"),
 	A073(1, 73,51, "stamp_gesi", R.drawable.stamp_gesi, "20200125", "1.51", "free", "夏至,げし,なつ", "夏至", "하지"),
-	A074(1, 74,51, "stamp_risshuu", R.drawable.stamp_risshuu, "20200125", "1.51", "free", "立秋,りっしゅう,あき", "立秋", "입춘"),
+	A074(1, 74,51, "stamp_risshuu", R.drawable.stamp_risshuu, "20200125", "1.51", "free", "立秋,りっしゅう,あき", "立秋", "입추"),
 	A075(1, 75,51, "stamp_rittou", R.drawable.stamp_rittou, "20200125", "1.51", "free", "立冬,りっとう,ふゆ", "立冬", "입동"),
 	A076(1, 76,50, "stamp_yukimaturi", R.drawable.stamp_yukimaturi, "20200211", "1.56", "free", "雪,ゆき,まつり,祭り,祭", "雪,祭", "눈축제"),
 	/**
@@ -846,7 +846,7 @@ enum class StampInfo(
 	D082(4, 82,35, "stamp_bouring", R.drawable.stamp_bouring, "20200502", "1.14", "free", "ボー,リング,たま,球,楽,遊", "保齡球", "볼링"),
 	D083(4, 83,35, "stamp_yakyuu", R.drawable.stamp_yakyuu, "20200502", "1.14", "free", "野,球,ベース,ボール,べーす,ぼー,楽,遊", "棒球", "야구"),
 
-	D084(4, 84,35, "stamp_baree", R.drawable.stamp_baree, "20200227", "1.58", "reward:5", "バレエ", "芭蕾舞", "피아노"),
+	D084(4, 84,35, "stamp_baree", R.drawable.stamp_baree, "20200227", "1.58", "reward:5", "バレエ", "芭蕾舞", "발레"),
 	D085(4, 85,35, "stamp_dansu", R.drawable.stamp_dansu, "20200227", "1.58", "reward:5", "ダンス", "舞蹈", "댄스"),
 	D086(4, 86,35, "stamp_tenisu", R.drawable.stamp_tenisu, "20200227", "1.58", "reward:5", "テニス", "網球", "테니스"),
 	D087(4, 87,35, "stamp_basuke", R.drawable.stamp_basuke, "20200310", "1.59", "reward:5", "バスケ,スポーツ", "籃球", "농구"),
