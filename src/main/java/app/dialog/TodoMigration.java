@@ -41,6 +41,11 @@ public final class TodoMigration {
                 realm.close();
             }
 
+        } else {
+            Realm realm = repository.getRealm();
+            if (realm != null) {
+                realm.close();
+            }
         }
     }
 
