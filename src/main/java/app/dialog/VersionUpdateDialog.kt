@@ -74,7 +74,7 @@ internal class VersionUpdateDialog: AppCompatDialogFragment() {
         dialog.window!!.requestFeature(Window.FEATURE_NO_TITLE)
         dialog.window!!.setFlags(
             WindowManager.LayoutParams.FLAG_FULLSCREEN,
-            WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN
+            WindowManager.LayoutParams.FLAG_FULLSCREEN
         )
         dialog.setContentView(R.layout.dialog_version_update)
         dialog.window!!.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
