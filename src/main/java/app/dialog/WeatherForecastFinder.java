@@ -74,18 +74,18 @@ public final class WeatherForecastFinder {
                             WeatherRecent recent = it.next();
                             if (!TextUtils.isEmpty(recent.getDate_and_time())) {
 
-                                // The four six-hour rain chances of the first entry are gathered
+                                // The four six-hour rain chances of that entry are gathered
                                 // into a list, which is passed to CollectionsKt.sorted. The list's first element
                                 // then becomes the single rainyPercent of the result.
-                                List<String> rainyList = CollectionsKt.listOf(new String[]{weatherRecentList.get(0).getRainy_percent_0_6(), weatherRecentList.get(0).getRainy_percent_6_12(),
-                                        weatherRecentList.get(0).getRainy_percent_12_18(), weatherRecentList.get(0).getRainy_percent_18_24()});
+                                List<String> rainyList = CollectionsKt.listOf(new String[]{recent.getRainy_percent_0_6(), recent.getRainy_percent_6_12(),
+                                        recent.getRainy_percent_12_18(), recent.getRainy_percent_18_24()});
 
                                 CollectionsKt.sorted(rainyList);
                                 String rainyPercent = rainyList.get(0);
                                 // The WeatherRecent fields are copied into a WeatherWeekly so both
                                 // branches return one type. The constructor order is prefecture,
                                 // area, weather, image, rain, max, min, date.
-                                return new WeatherWeekly(weatherRecentList.get(0).getPrefecture_name(), weatherRecentList.get(0).getPoint_area_name(), weatherRecentList.get(0).getWeather(), weatherRecentList.get(0).getWeather_image_name(), rainyPercent, weatherRecentList.get(0).getMax_temperature(), weatherRecentList.get(0).getMin_temperature(), weatherRecentList.get(0).getDate_and_time());
+                                return new WeatherWeekly(recent.getPrefecture_name(), recent.getPoint_area_name(), recent.getWeather(), recent.getWeather_image_name(), rainyPercent, recent.getMax_temperature(), recent.getMin_temperature(), recent.getDate_and_time());
                             }
                         }
                     } else {
