@@ -73,7 +73,7 @@ internal class WeatherSetupDialog : AppCompatDialogFragment() {
         dialog.window!!.requestFeature(Window.FEATURE_NO_TITLE)
         dialog.window!!.setFlags(
             WindowManager.LayoutParams.FLAG_FULLSCREEN,
-            WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN
+            WindowManager.LayoutParams.FLAG_FULLSCREEN
         )
         dialog.setContentView(R.layout.dialog_initial_weather2023_may)
         dialog.window!!.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
