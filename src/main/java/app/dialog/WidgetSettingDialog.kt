@@ -45,7 +45,7 @@ class WidgetSettingDialog : androidx.appcompat.app.AppCompatDialogFragment() {
         dialog.window!!.requestFeature(Window.FEATURE_NO_TITLE)
         dialog.window!!.setFlags(
             WindowManager.LayoutParams.FLAG_FULLSCREEN,
-            WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN
+            WindowManager.LayoutParams.FLAG_FULLSCREEN
         )
         dialog.setContentView(R.layout.dialog_widget_setting)
         // A transparent window background lets the layout's own frame drawable show instead of the
