@@ -259,7 +259,7 @@ class CalendarNotifier(
             val weatherIconName = "stamp_weather_" + recentData.weather_image_name
             val maxTemp = recentData.max_temperature.toString() + "℃"
             val minTemp = recentData.min_temperature.toString() + "℃"
-            val rainyMax = rainyRainList[0]
+            val rainyMax = rainyRainList.firstOrNull()
             remoteViews.setTextViewText(R.id.weather_message, weatherMessage)
             remoteViews.setViewVisibility(R.id.weather_message, View.VISIBLE)
             val iconId = context.resources.getIdentifier(
@@ -283,7 +283,7 @@ class CalendarNotifier(
             remoteViews.setViewVisibility(R.id.weather_max, View.VISIBLE)
             remoteViews.setViewVisibility(R.id.weather_division, View.VISIBLE)
             remoteViews.setViewVisibility(R.id.weather_min, View.VISIBLE)
-            remoteViews.setTextViewText(R.id.weather_rainy_max, rainyRainList[0] + "%")
+            remoteViews.setTextViewText(R.id.weather_rainy_max, rainyMax?.plus("%"))
             remoteViews.setViewVisibility(R.id.weather_rainy_title, View.VISIBLE)
             remoteViews.setViewVisibility(R.id.weather_rainy_max, View.VISIBLE)
         } else {
