@@ -72,7 +72,7 @@ class UpdateNotifier(
         // notification, because build() runs only at the end. Auto-cancel lets a tap dismiss it.
         val builder = NotificationCompat.Builder(context, NotificationChannels.UPDATE_CHANNEL_ID)
             // 最大優先度
-            .setPriority(Int.MAX_VALUE)
+            .setPriority(NotificationCompat.PRIORITY_MAX)
             .setSmallIcon(R.drawable.toolbar_icon_png)
             .setAutoCancel(true)
             .setOngoing(false)
