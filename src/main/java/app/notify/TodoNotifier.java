@@ -143,9 +143,8 @@ public final class TodoNotifier {
             rv.setTextViewText(2131297506, beanTitle);
 
             String stampName = todoEntity.getStampName();
-            if (stampName == null) return;
 
-            StampItem info = StampInfo.Companion.fromByStampName(stampName);
+            StampItem info = stampName == null ? null : StampInfo.Companion.fromByStampName(stampName);
             // Resource id 0 clears the image before one of the three branches below sets it again.
             rv.setImageViewResource(2131297516, 0);
 
