@@ -75,9 +75,12 @@ public final class RateJudgment {
     public final void resetCounter(Context ctx) {
         Intrinsics.checkNotNullParameter(ctx, "ctx");
         SharedPreferences.Editor editor = ctx.getSharedPreferences("RATE_DEVELOPER", Context.MODE_PRIVATE).edit();
-        editor.putLong("date_installed", Calendar.getInstance().getTimeInMillis());
+        long now = Calendar.getInstance().getTimeInMillis();
+        editor.putLong("date_installed", now);
         editor.putInt("launch_count", 0);
         editor.commit();
+        dateInstalled = now;
+        launchCount = 0;
     }
 
     public final boolean shouldShowRateDialog(Context ctx, int days, int launches) {
