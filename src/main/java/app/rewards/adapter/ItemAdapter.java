@@ -3,8 +3,7 @@
  * type and the image_item layout. The list passed to the constructor is kept as is, so setItems
  * and clearItems change the caller's list too. onCreateViewHolder inflates a row, and
  * onBindViewHolder casts the holder and hands it to bindIcon, which chooses the drawable.
- * clearItems notifies the RecyclerView itself, but setItems only replaces the contents and sends
- * no notification.
+ * clearItems and setItems both notify the RecyclerView after changing the contents.
  */
 package app.rewards.adapter;
 
@@ -70,6 +69,7 @@ public final class ItemAdapter extends RecyclerView.Adapter {
             AppLog.logDebug("iconname=2="+item.getItemName()+"=="+item.getIconDrawableId());
         }
         items.addAll(newItems);
+        notifyDataSetChanged();
     }
 
     public final void clearItems(){
