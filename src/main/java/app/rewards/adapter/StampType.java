@@ -416,10 +416,11 @@ public enum StampType {
 
     /**
      * Starts as the R.drawable id given at construction. fromStampName() may overwrite it on the
-     * localized or reward branch, and because the constant is shared, the new id persists for all
-     * later callers.
+     * localized or reward branch, and because the constant is shared, the new id persists until a
+     * Japanese or other-locale lookup restores the constructor value.
      */
     private int iconDrawableId;
+    private final int defaultIconDrawableId;
     /**
      * Key compared against the argument of fromStampName(). Changing it through setItemName()
      * changes which names resolve to this constant.
@@ -439,6 +440,7 @@ public enum StampType {
     private StampType(String itemName, int iconDrawableId) {
         this.itemName = itemName;
         this.iconDrawableId = iconDrawableId;
+        this.defaultIconDrawableId = iconDrawableId;
     }
 
     /**
@@ -507,7 +509,7 @@ public enum StampType {
 
         /**
          * Works in three stages. First, a linear search throws if nothing matches. Second,
-         * LocaleUtils checks decide whether to return the match unchanged. Third, for locales that
+         * LocaleUtils checks decide whether to return the match with its constructor icon. Third, for locales that
          * use localized or reward stamps, a drawable lookup by name writes its result into the
          * constant before returning it.
          */
@@ -538,16 +540,16 @@ public enum StampType {
                 throw new IllegalArgumentException("No matching item found for name: " + name);
             }
             LocaleUtils.LocaleChecker locale = LocaleUtils.Companion;
-            // In the Japanese locale the match is returned as is, with whatever iconDrawableId it
-            // holds now. That is the constructor value, unless an earlier call took the reward
-            // branch below and overwrote it.
+            // In the Japanese locale the match is returned with its constructor iconDrawableId,
+            // restored in case an earlier call took the reward branch below and overwrote it.
             if (locale.isJapanese()) {
+                found.setIconDrawableId(found.defaultIconDrawableId);
                 return found;
             }
             StampType item = null;
             // Reached when the locale is not Japanese and neither LocaleUtils flag is set. The
-            // search repeats the first one, yields the same constant, and returns it without
-            // touching its icon.
+            // search repeats the first one, yields the same constant, and returns it with its
+            // constructor icon restored.
             if (!locale.isTaiwan() && !locale.isKorean()) {
                 for (StampType candidate : values()) {
                     if (Intrinsics.areEqual(candidate.getItemName(), name)) {
@@ -556,6 +558,7 @@ public enum StampType {
                     }
                 }
                 Intrinsics.checkNotNull(item);
+                item.setIconDrawableId(item.defaultIconDrawableId);
                 return item;
             }
             // Derives the icon base name from the key by removing "stamp_". The result is logged, then used only to build resource names.
@@ -588,8 +591,8 @@ public enum StampType {
                 drawableResId = resources.getIdentifier("stamp_hatena", "drawable", ctx.getPackageName());
             }
             // Writes into the shared enum constant rather than a copy. The id stays on the
-            // constant for later calls in any locale, including the Japanese branch above, which
-            // returns the constant unchanged.
+            // constant until a later Japanese or other-locale lookup restores the constructor
+            // value.
             item.setIconDrawableId(drawableResId);
             return item;
         }
