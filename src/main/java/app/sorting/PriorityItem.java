@@ -16,6 +16,7 @@ public abstract class PriorityItem implements Comparable {
         int cmp = sortKey().compareTo(other.sortKey());
         if (cmp == 0) {
             if (!isPrimary() && other.isPrimary()) return 1;
+            if (isPrimary() && !other.isPrimary()) return -1;
         }
         return cmp;
     }
