@@ -14,12 +14,13 @@ public final class HistoryInsertTransaction implements io.realm.Realm.Transactio
         this.todo = todo;
         this.characterCateId = characterCateId;
         this.characterItemNumber = characterItemNumber;
+        this.callback = callback;
     }
 
     @Override
     public final void execute(Realm realm) {
         // The entry's id and timestamp are assigned inside insertEntry, not here.
-        HistoryRepository.insertEntry(repository, stampName, todo, characterCateId, characterItemNumber, null, realm);
+        HistoryRepository.insertEntry(repository, stampName, todo, characterCateId, characterItemNumber, callback, realm);
     }
 
     public final HistoryRepository repository;
@@ -27,4 +28,5 @@ public final class HistoryInsertTransaction implements io.realm.Realm.Transactio
     public final String todo;
     public final int characterCateId;
     public final long characterItemNumber;
+    public final HistoryRepository.Callback2 callback;
 }
