@@ -111,6 +111,8 @@ public final class PointRepository {
             realmInstance = this.realm;
             Intrinsics.checkNotNull(realmInstance);
             realmInstance.commitTransaction();
+        } else {
+            realmInstance.cancelTransaction();
         }
 
         // Runs whether or not the record was found.
@@ -151,6 +153,8 @@ public final class PointRepository {
                 Intrinsics.checkNotNullExpressionValue(retEntity, "retEntity");
                 callback.onPointUpdated(retEntity);
             }
+        } else {
+            realmInstance.cancelTransaction();
         }
 
         this.closeRealm();
@@ -189,6 +193,8 @@ public final class PointRepository {
                 Intrinsics.checkNotNullExpressionValue(retEntity, "retEntity");
                 callback.onPointUpdated(retEntity);
             }
+        } else {
+            realmInstance.cancelTransaction();
         }
 
         this.closeRealm();
@@ -226,6 +232,8 @@ public final class PointRepository {
                 Intrinsics.checkNotNullExpressionValue(retEntity, "retEntity");
                 callback.onPointUpdated(retEntity);
             }
+        } else {
+            realmInstance.cancelTransaction();
         }
 
         this.closeRealm();
