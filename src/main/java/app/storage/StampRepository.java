@@ -185,14 +185,14 @@ public final class StampRepository {
                 localRealm = realm;
                 if(localRealm != null){
                     localRealm.executeTransaction( (Realm txRealm) -> {
-                        StampObjectEntity object = findObjectById(objectId);
+                        StampObjectEntity object = txRealm.where(StampObjectEntity.class).equalTo("objectId", objectId).findFirst();
                         if (object != null) {
                             object.deleteFromRealm();
                         }
                     });
                 }
             }else{
-                StampObjectEntity object = findObjectById(objectId);
+                StampObjectEntity object = realm.where(StampObjectEntity.class).equalTo("objectId", objectId).findFirst();
                 if (object != null) {
                     object.deleteFromRealm();
                 }
@@ -212,7 +212,8 @@ public final class StampRepository {
             if (query != null) {
                 RealmQuery wordsQuery = query.contains("words", searchWord);
                 if (wordsQuery != null) {
-                    return wordsQuery.findAll();
+                    RealmResults<StampSessionEntity> found = wordsQuery.findAll();
+                    return keepOpen ? found : realm.copyFromRealm(found);
                 }
             }
             return null;
@@ -359,7 +360,8 @@ public final class StampRepository {
             RealmQuery query = realm != null ? realm.where(StampObjectEntity.class) : null;
             RealmQuery idQuery = query != null ? query.equalTo("objectId", objectId) : null;
 
-            return idQuery != null ? (StampObjectEntity) idQuery.findFirst() : null;
+            StampObjectEntity found = idQuery != null ? (StampObjectEntity) idQuery.findFirst() : null;
+            return found != null && !keepOpen ? realm.copyFromRealm(found) : found;
         } finally {
             close();
         }
@@ -430,7 +432,8 @@ public final class StampRepository {
             ensureRealm();
             RealmQuery temp = realm != null ? realm.where(StampSessionEntity.class) : null;
             temp = temp != null ? temp.sort("dateTime", Sort.DESCENDING) : null;
-            return temp != null ? (StampSessionEntity) temp.findFirst() : null;
+            StampSessionEntity found = temp != null ? (StampSessionEntity) temp.findFirst() : null;
+            return found != null && !keepOpen ? realm.copyFromRealm(found) : found;
         } finally {
             close();
         }
