@@ -398,6 +398,9 @@ public final class TodoRepository {
             Realm realm3 = this.realm;
             realm3.commitTransaction();
             AppLog.logWithTag("updateSortNumber", "done=" + sort);
+        } else {
+            Realm realm2 = this.realm;
+            realm2.cancelTransaction();
         }
     }
 
