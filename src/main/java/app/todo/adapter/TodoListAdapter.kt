@@ -2,8 +2,8 @@
  * Renders a list of schedule items as to-do rows, each with a stamp image, a check box, a title, a
  * time range and a badge. onCreateViewHolder chooses the row layout from displayMode.
  * onBindViewHolder hands every row to bindItemView. Clicks on the card or the check box go to the
- * supplied OnItemClickListener with the bound position. displayMode starts as MONTH and drives
- * both the layout choice and whether the check box is shown.
+ * supplied OnItemClickListener with the bound position. displayMode comes from calendarMode and
+ * drives both the layout choice and whether the check box is shown.
  */
 package app.todo.adapter
 
@@ -49,7 +49,7 @@ class TodoListAdapter(
      * Only one view type exists, and getItemViewType returns it for every position.
      */
     private val VIEW_ITEM = 1
-    private var displayMode = CalendarMode.MONTH
+    private var displayMode = calendarMode
     private var currentDateTime = DateTime()
 
     /**
@@ -68,15 +68,16 @@ class TodoListAdapter(
     }
 
     fun bindItemView(holder: ItemViewHolder, position: Int) {
-        // Holders are recycled, so the previous check image is cleared before the early returns
-        // below can leave the row.
+        // Holders are recycled, so the previous check and stamp images are cleared before the row
+        // is bound.
         holder.checkImage.setImageDrawable(null)
         holder.checkImage.setImageResource(0)
+        holder.characterImage.setImageDrawable(null)
         val currentItem = items[position] as ScheduleItem
-        // A row with no stampName, or one that StampInfo cannot match, returns here before its
-        // title, times or listeners are set.
-        val idName = currentItem.stampName ?: return
-        val stamp = StampInfo.fromByStampName(idName) ?: return
+        // A row with no stampName, or one that StampInfo cannot match, loads no stamp image but
+        // still has its title, times and listeners set.
+        val idName = currentItem.stampName
+        val stamp = idName?.let { StampInfo.fromByStampName(it) }
 
         // A session entity loads only its custom name with a zero drawable id, while a StampInfo
         // also passes its own icon drawable id.
