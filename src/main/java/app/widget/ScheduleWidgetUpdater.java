@@ -207,27 +207,28 @@ public final class ScheduleWidgetUpdater {
             }
             remoteView.setImageViewResource(2131297843, 0);
             // Forecast entry 0 supplies today's values and entry 1 supplies tomorrow's.
-            List<String> todayRains = CollectionsKt.sorted(
-                    CollectionsKt.listOf(new String[]{
+            List<String> todayRains = CollectionsKt.sortedWith(
+                    CollectionsKt.listOfNotNull(new String[]{
                             weathers.get(0).getRainy_percent_6_12(),
                             weathers.get(0).getRainy_percent_12_18(),
                             weathers.get(0).getRainy_percent_18_24()
-                    })
+                    }), ScheduleWidgetUpdater::compareRain
             );
-            List<String> tomorrowRains = CollectionsKt.sorted(
-                    CollectionsKt.listOf(new String[]{
+            List<String> tomorrowRains = CollectionsKt.sortedWith(
+                    CollectionsKt.listOfNotNull(new String[]{
                             weathers.get(1).getRainy_percent_0_6(),
                             weathers.get(1).getRainy_percent_6_12(),
                             weathers.get(1).getRainy_percent_12_18(),
                             weathers.get(1).getRainy_percent_18_24()
-                    })
+                    }), ScheduleWidgetUpdater::compareRain
             );
             String wText;
             String wImage;
             String maxTemp;
             String minTemp;
             String rainText;
-            // Today takes element 0 of its rain list, and tomorrow takes element 1 of its list.
+            // Each day takes element 0 of its rain list, the lowest chance; with no chance set
+            // there is none to show.
             // The image name gets the "stamp_weather_" prefix, and temperatures get a Celsius
             // sign, so 18 becomes "18℃".
             if ("today".equals(dayLabel)) {
@@ -235,13 +236,13 @@ public final class ScheduleWidgetUpdater {
                 wImage = "stamp_weather_" + weathers.get(0).getWeather_image_name();
                 maxTemp = weathers.get(0).getMax_temperature() + "\u2103";
                 minTemp = weathers.get(0).getMin_temperature() + "\u2103";
-                rainText = todayRains.get(0);
+                rainText = CollectionsKt.firstOrNull(todayRains);
             } else {
                 wText = weathers.get(1).getWeather();
                 wImage = "stamp_weather_" + weathers.get(1).getWeather_image_name();
                 maxTemp = weathers.get(1).getMax_temperature() + "\u2103";
                 minTemp = weathers.get(1).getMin_temperature() + "\u2103";
-                rainText = tomorrowRains.get(1);
+                rainText = CollectionsKt.firstOrNull(tomorrowRains);
             }
             remoteView.setTextViewText(2131297842, wText);
             remoteView.setViewVisibility(2131297842, 0);
@@ -262,7 +263,7 @@ public final class ScheduleWidgetUpdater {
             remoteView.setViewVisibility(2131297845, 0);
             remoteView.setViewVisibility(2131297849, 0);
             remoteView.setViewVisibility(2131297846, 0);
-            remoteView.setTextViewText(2131297847, rainText + "%");
+            remoteView.setTextViewText(2131297847, rainText == null ? null : rainText + "%");
             remoteView.setViewVisibility(2131297848, 0);
             remoteView.setViewVisibility(2131297847, 0);
         }
@@ -276,5 +277,12 @@ public final class ScheduleWidgetUpdater {
         NotificationManagerCompat mgr = NotificationManagerCompat.from(context);
         // Every call uses the same NotificationIds.SCHEDULE_NOTIFICATION_ID.
         mgr.notify(NotificationIds.SCHEDULE_NOTIFICATION_ID, notification.build());
+    }
+
+    private static int compareRain(String a, String b) {
+        if (a.length() != b.length()) {
+            return Integer.compare(a.length(), b.length());
+        }
+        return a.compareTo(b);
     }
 }
