@@ -95,7 +95,7 @@ class RepeatUpdateDialog : AppCompatDialogFragment(),
         dialog.window!!.requestFeature(Window.FEATURE_NO_TITLE)
         dialog.window!!.setFlags(
             WindowManager.LayoutParams.FLAG_FULLSCREEN,
-            WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN
+            WindowManager.LayoutParams.FLAG_FULLSCREEN
         )
         dialog.setContentView(R.layout.dialog_repeat_update)
         // A transparent window background lets the themed layout background set below act as the
