@@ -209,12 +209,17 @@ class ScheduleItemAdapter(
 
 
 
-        // Both listeners capture the position given at bind time.
-        holder.cardView.setOnClickListener { itemClickListener.onItemClick2(position) }
+        // Both listeners read the holder's current adapter position when tapped.
+        holder.cardView.setOnClickListener {
+            val p = holder.adapterPosition
+            if (p != RecyclerView.NO_POSITION) itemClickListener.onItemClick2(p)
+        }
         // Tells the listener first and then adds strike-through at once, without waiting for a
         // rebind.
         holder.checkImageLayout.setOnClickListener {
-            itemClickListener.onDoneToggled(position, holder.checkImageView)
+            val p = holder.adapterPosition
+            if (p == RecyclerView.NO_POSITION) return@setOnClickListener
+            itemClickListener.onDoneToggled(p, holder.checkImageView)
             holder.titleText!!.paintFlags =
                 holder.titleText!!.paintFlags or Paint.STRIKE_THRU_TEXT_FLAG
         }
@@ -312,7 +317,7 @@ class ScheduleItemAdapter(
 
     /**
      * onItemClick2 fires on a card tap and onDoneToggled on a tap of the tick area, each with the
-     * position from bind time.
+     * row's current adapter position.
      */
     interface OnItemActionListener {
         fun onItemClick2(position: Int)
