@@ -115,6 +115,9 @@ class SwipeCallback(
                 .setNegativeButton("No") { dialog, id ->
                     cancelDelete(adapter, dialog, id)
                 }
+                .setOnCancelListener {
+                    adapter.clearPendingSwipe()
+                }
                 .show()
         }
     }
