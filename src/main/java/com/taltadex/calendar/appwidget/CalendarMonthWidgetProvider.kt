@@ -226,9 +226,8 @@ class CalendarMonthWidgetProvider : AppWidgetProvider() {
         val weatherPointAreaCode = CalendarPrefs(context).weatherPointAreaCode
         val weatherPointRecents = CalendarPrefs(context).weatherRecentList
         val weatherPointWeeklies = CalendarPrefs(context).weatherWeeklyList
-        // Makes a WeatherWeekly for the first recent entry. An empty recent list throws on index 0
-        // and ends the pass.
-        if (weatherPointAreaCode != 0 && weatherPointRecents != null) {
+        // Makes a WeatherWeekly for the first recent entry. An empty recent list adds nothing.
+        if (weatherPointAreaCode != 0 && weatherPointRecents != null && weatherPointRecents.isNotEmpty()) {
             val rainyPercents = mutableListOf(
                 weatherPointRecents[0].rainy_percent_0_6,
                 weatherPointRecents[0].rainy_percent_6_12,
@@ -257,14 +256,15 @@ class CalendarMonthWidgetProvider : AppWidgetProvider() {
         if (weatherPointWeeklies != null) {
             weeklyWeathers.addAll(weatherPointWeeklies)
         }
-        // Takes the 1st of the current month, moves to the Monday of its week (Joda weeks start on
-        // Monday), and subtracts one day unless startMode is 2. If the 1st is a Wednesday,
+        // Takes the 1st of the current month (one day later unless startMode is 2), moves to the
+        // Monday of its week (Joda weeks start on Monday), and subtracts one day unless startMode
+        // is 2. If the 1st is a Wednesday,
         // startMode 2 starts the grid two days before it, and other modes start it three days
         // before.
         var firstDayOfMonth = DateTime().dayOfMonth().withMinimumValue()
         val dayOfWeek =
             if (startMode == 2) 0 else 1
-        firstDayOfMonth = firstDayOfMonth.dayOfWeek().withMinimumValue()
+        firstDayOfMonth = firstDayOfMonth.plusDays(dayOfWeek).dayOfWeek().withMinimumValue()
             .minusDays(dayOfWeek)
         val todoDao = TodoRepository()
         val dateManager = DateManager()

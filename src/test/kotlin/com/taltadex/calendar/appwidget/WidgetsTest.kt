@@ -209,7 +209,7 @@ class WidgetsTest {
     fun mondayStartChosenInSettingsMovesTheMonthWidgetsFirstColumn() {
         val id = bind(month)
         PreferenceStore(app).setMonthWidgetShown(true) // what onEnabled stores when a launcher adds the first one
-        assertEquals("22", view(id).named<TextView>(month.day(1)).text.toString()) // Sunday before March 1st
+        assertEquals("1", view(id).named<TextView>(month.day(1)).text.toString()) // March 1st, a Sunday
         Robolectric.buildActivity(SettingsDayOfWeekActivity::class.java).setup().get()
             .findViewById<View>(R.id.monday_start_day_of_week_button).performClick()
         idle()
