@@ -64,7 +64,9 @@ class CalendarWeekMemoWidgetProvider : AppWidgetProvider() {
             return PendingIntent.getBroadcast(
                 context,
                 35381,
-                Intent(context, CalendarWeekMemoWidgetProvider::class.java),
+                Intent(context, CalendarWeekMemoWidgetProvider::class.java).apply {
+                    action = AppWidgetManager.ACTION_APPWIDGET_UPDATE
+                },
                 flags
             )
         }
@@ -168,7 +170,7 @@ class CalendarWeekMemoWidgetProvider : AppWidgetProvider() {
 
         when (intent.action) {
             weekWidgetClickAction -> {
-                context.startActivity(Intent(context, WidgetMemoActivity::class.java))
+                context.startActivity(Intent(context, WidgetMemoActivity::class.java).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
             }
             // Hands the refresh to WidgetSizeHelper instead of rebuilding the views in this
             // method.
@@ -191,9 +193,8 @@ class CalendarWeekMemoWidgetProvider : AppWidgetProvider() {
     }
 
     /**
-     * Each id is rendered inside its own try/catch. An exception while building one widget, such
-     * as an empty recent-weather list, is logged and the loop moves on to the next id. A null or
-     * empty id array does nothing.
+     * Each id is rendered inside its own try/catch. An exception while building one widget is
+     * logged and the loop moves on to the next id. A null or empty id array does nothing.
      */
     override fun onUpdate(context: Context, appWidgetManager: AppWidgetManager, appWidgetIds: IntArray?) {
         if (appWidgetIds != null && appWidgetIds.isNotEmpty()) {
@@ -252,21 +253,21 @@ class CalendarWeekMemoWidgetProvider : AppWidgetProvider() {
         val weatherWeekly = CalendarPrefs(context).weatherWeeklyList
         // Today's entry comes from the recent forecast, the following days from the weekly one
         val weeklyList = ArrayList<WeatherWeekly>()
-        // The first entry is built only when an area is set and the recent list exists. Otherwise
-        // the weekly entries shift down and weeklyList[0], the weekly forecast's first item,
-        // appears under day 1. An empty recent list throws at weatherRecent[0].
-        if (pointAreaCode != 0 && weatherRecent != null) {
-            // The four rainy-percent values go into a mutable list that is sorted in place.
-            // Whatever the sort leaves at index 0 becomes the single rainy value of the first
-            // WeatherWeekly.
-            val rainyValues = mutableListOf(
+        // The first entry is built only when an area is set and the recent list exists and is not
+        // empty. Otherwise the weekly entries shift down and weeklyList[0], the weekly forecast's
+        // first item, appears under day 1.
+        if (pointAreaCode != 0 && weatherRecent != null && weatherRecent.isNotEmpty()) {
+            // The rainy-percent values that are set go into a mutable list that is sorted in
+            // place. Whatever the sort leaves at index 0, or "" when none is set, becomes the
+            // single rainy value of the first WeatherWeekly.
+            val rainyValues = listOfNotNull(
                 weatherRecent[0].rainy_percent_0_6,
                 weatherRecent[0].rainy_percent_6_12,
                 weatherRecent[0].rainy_percent_12_18,
                 weatherRecent[0].rainy_percent_18_24
-            )
+            ).toMutableList()
             rainyValues.sort()
-            val primaryRainy = rainyValues[0]
+            val primaryRainy = rainyValues.firstOrNull() ?: ""
             weeklyList.add(
                 WeatherWeekly(
                     weatherRecent[0].prefecture_name,
@@ -662,7 +663,7 @@ class CalendarWeekMemoWidgetProvider : AppWidgetProvider() {
         // instances share one PendingIntent for it.
         remoteViews.setOnClickPendingIntent(R.id.widget_week_reload_img,
             PendingIntent.getBroadcast(context, 18040,
-                Intent(context, CalendarMonthMemoWidgetProvider::class.java).apply {
+                Intent(context, CalendarWeekMemoWidgetProvider::class.java).apply {
                     action = weekWidgetUpdateClickAction
                 }, flags))
 
