@@ -90,6 +90,7 @@ class CalendarWeekRecentWeatherWidgetProvider : AppWidgetProvider() {
                 context,
                 WidgetMemoActivity::class.java
             )
+            startIntent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
         } else if (action == weekWidgetUpdateClickAction) {
             // The refresh request is passed to WidgetSizeHelper, and nothing is drawn here.
             val widgetSizeHelper = WidgetSizeHelper()
@@ -215,7 +216,7 @@ class CalendarWeekRecentWeatherWidgetProvider : AppWidgetProvider() {
             // Only element 0 of the recent list is read here. Its rain windows from 6–12 to 18–24
             // are put in a list and sorted, and element 0 of that result is used as the
             // probability.
-            if(weatherRecentList != null){
+            if(weatherRecentList != null && weatherRecentList.isNotEmpty()){
                 // 降水確率
                 val probability = (
                     listOf(
