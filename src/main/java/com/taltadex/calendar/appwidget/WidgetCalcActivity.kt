@@ -12,7 +12,7 @@ class WidgetCalcActivity : AppCompatActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        RateAppDialog.create().show(
+        if (savedInstanceState == null) RateAppDialog.create().show(
             supportFragmentManager,
             ""
         )
