@@ -13,7 +13,7 @@ class WidgetMemoActivity: AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        MemoEditDialog.create().show(
+        if (savedInstanceState == null) MemoEditDialog.create().show(
                 supportFragmentManager,
                 ""
         )
