@@ -785,10 +785,10 @@ class WidgetSettingsMonthMemoActivity : AppCompatActivity()
         dayOfWeekTextViews.forEachIndexed { index, textView ->
             // 背景色の設定
             val backgroundColor = when (index + 1) { // 曜日は1から始まるので index + 1 を使用
-                // These positions decide the final weekday backgrounds: 1 and 14 red, 7 and 13
-                // blue, and all others, including position 8, white.
-                1, 14 -> blendWithAlpha(this, alpha, R.color.day_red)             // 1, 14番目は赤
-                7, 13 -> blendWithAlpha(this, alpha, R.color.day_blue)          // 7, 13番目は青
+                // These positions decide the final weekday backgrounds: 1 and 8 red, 7 and 14
+                // blue, and all others white.
+                1, 8 -> blendWithAlpha(this, alpha, R.color.day_red)             // 1, 8番目は赤
+                7, 14 -> blendWithAlpha(this, alpha, R.color.day_blue)          // 7, 14番目は青
                 else -> blendWithAlpha(this, alpha, R.color.day_white)               // それ以外は白
             }
             textView.setBackgroundColor(backgroundColor)
