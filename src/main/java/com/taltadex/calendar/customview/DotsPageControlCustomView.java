@@ -72,9 +72,9 @@ public class DotsPageControlCustomView extends LinearLayout {
                     // rounded up.
                     int screenCount = (int) Math.ceil(total / pageSize);
                     AppLog.logDebug("paging=画面数=" + screenCount);
-                    // Example: with 4 per page, findLastVisibleItemPosition() returning 5 gives ceil(1.25) = 2, so dots[1]
+                    // Example: with 4 per page, findLastVisibleItemPosition() returning 5 gives floor(1.25) + 1 = 2, so dots[1]
                     // is highlighted.
-                    int page = (int) Math.ceil(position / pageSize);
+                    int page = (int) Math.floor(position / pageSize) + 1;
                     AppLog.logDebug("paging=currentPage=" + page);
                     AppLog.logDebug("pagiaging=imageViews.lengthng=imageViews.length=" + DotsPageControlCustomView.this.dots.length);
                     // Every dot is reset first so that only one stays highlighted.
@@ -121,7 +121,9 @@ public class DotsPageControlCustomView extends LinearLayout {
             if (index >= newDots.length) {
                 // After the loop the first dot is highlighted, since a fresh list starts on its
                 // first page.
-                newDots[0].setImageResource(this.selectedDotResource);
+                if (newDots.length > 0) {
+                    newDots[0].setImageResource(this.selectedDotResource);
+                }
                 return;
             }
             newDots[index] = new ImageView(getContext());
