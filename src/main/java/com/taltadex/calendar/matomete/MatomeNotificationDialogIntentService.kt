@@ -81,7 +81,7 @@ class MatomeNotificationDialogIntentService :
 
                 AppLog.logDebug("MatometeCheck アラーム実行4 => ScheduleNotificationDialogIntentService")
                 val helper = DateHelper()
-                val nowDateStr = helper.formatNow("yyyyMMddhhmmss")
+                val nowDateStr = helper.formatNow("yyyyMMddHHmmss")
                 val pref = PreferenceStore(applicationContext)
                 pref.setMatomeTodayLaunch(nowDateStr)
 
@@ -98,6 +98,7 @@ class MatomeNotificationDialogIntentService :
                 // Only a fixed message is logged; the exception itself is dropped and the method
                 // returns normally.
                 AppLog.logDebug("MatomeNotificationDialogIntentService#onHandleIntent error" )
+                NextAlarmScheduler().schedule(MyApplication.instance.applicationContext, DateTime().plusDays(1))
             }
         } else {
             AppLog.logDebug("MatomeNotificationDialogIntentService#onHandleIntent else" )
