@@ -14,7 +14,7 @@ class MatometeAlarmDialogActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         AppLog.logDebug("MatometeCheck MatometeAlarmDialogActivity start")
         val intent = intent
-        if (intent != null && intent.action != null) {
+        if (savedInstanceState == null && intent != null && intent.action != null) {
             val actionType = intent.action!!
             val alarmFragment =
                 MatometeAlarmDialogFragment.newInstance(actionType)
