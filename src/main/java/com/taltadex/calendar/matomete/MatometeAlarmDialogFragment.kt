@@ -1,6 +1,7 @@
 package com.taltadex.calendar.matomete
 
 import android.app.Dialog
+import android.content.DialogInterface
 import android.content.Intent
 import android.os.Bundle
 import android.text.TextUtils
@@ -127,7 +128,7 @@ class MatometeAlarmDialogFragment : DialogFragment(), TodoListAdapter.OnItemClic
             AppLog.logDebug("MatometeCheck MatometeAlarmDialogFragment start3")
         }
         // This runs after newInstance set the dialog to non-cancelable, so it wins: back presses
-        // and outside touches do dismiss it.
+        // and outside touches do dismiss it, and onCancel then finishes the host activity.
         setCancelable(true)
         val openAppBtn = view.findViewById<Button>(R.id.open_app_button)
         openAppBtn.setOnClickListener { v: View? ->
@@ -145,6 +146,11 @@ class MatometeAlarmDialogFragment : DialogFragment(), TodoListAdapter.OnItemClic
         }
 
         return view
+    }
+
+    override fun onCancel(dialog: DialogInterface) {
+        super.onCancel(dialog)
+        activity?.finish()
     }
 
     override fun onDetach() {
