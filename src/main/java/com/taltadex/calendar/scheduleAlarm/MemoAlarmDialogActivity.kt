@@ -15,7 +15,7 @@ class MemoAlarmDialogActivity : AppCompatActivity() {
 		super.onCreate(savedInstanceState)
 		AppLog.logDebug("schedule alarm act0")
 		val startIntent: Intent? = intent
-        if (startIntent != null) {
+        if (startIntent != null && savedInstanceState == null) {
 			AppLog.logDebug("schedule alarm act1")
 			val bundle = startIntent.extras
             val requestCode = bundle!!.getInt(MemoAlarmScheduler.getRequestCodeKey())
