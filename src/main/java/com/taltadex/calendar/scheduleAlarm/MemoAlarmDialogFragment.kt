@@ -1,6 +1,7 @@
 package com.taltadex.calendar.scheduleAlarm
 
 import android.app.Dialog
+import android.content.DialogInterface
 import android.content.Intent
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -195,6 +196,11 @@ class MemoAlarmDialogFragment : DialogFragment(), CalendarItemAdapter.OnItemActi
     }
 
     override fun onDoneToggled(position: Int, checkImageView: ImageView) {
+    }
+
+    override fun onCancel(dialog: DialogInterface) {
+        super.onCancel(dialog)
+        activity?.finish()
     }
 
     override fun onDetach() {
