@@ -81,15 +81,15 @@ class SearchAdapter(
         holder.charactorImage.setImageDrawable(null)
         holder.charactorImage.setImageResource(0)
         val item = items.get(position)
-        // Items with no id, or whose id has no StampInfo, stop here and skip the rest of the
-        // binding.
-        val itemId = item.itemId?: return
-        val stampInfo = StampInfo.fromByStampName(itemId) ?: return
+        // Items with no id, or whose id has no StampInfo, skip the stamp load but still bind the
+        // rest.
+        val itemId = item.itemId
+        val stampInfo = itemId?.let { StampInfo.fromByStampName(it) }
         // A StampSessionEntity gets 0 as the fallback drawable, while a plain StampInfo falls back
         // to its own icon.
-        if (stampInfo is StampSessionEntity) {
+        if (itemId != null && stampInfo is StampSessionEntity) {
             StampImageLoader.loadStampInto(context, itemId, holder.charactorImage, 0)
-        } else if (stampInfo is StampInfo) {
+        } else if (itemId != null && stampInfo is StampInfo) {
             // 通常のスタンプID
             StampImageLoader.loadStampInto(
                 context,
