@@ -135,7 +135,7 @@ class StampListAdapter(
 
         val sendView = holder.image as ImageView
         holder.image!!.setOnLongClickListener(View.OnLongClickListener { view ->
-            val sendData = items.get(holder.getAdapterPosition()) as StampItem
+            val sendData = items.get(holder.getAdapterPosition()) as? StampItem ?: return@OnLongClickListener false
             // This object goes in the local-state argument, so drop targets can read it from
             // DragEvent.getLocalState.
             val shadowBuilder = CharacterDragShadow(sendData, sendView.getWidth(), sendView.getHeight())
