@@ -93,6 +93,7 @@ class TodoInputDialogFragment : AppCompatDialogFragment(), StampListAdapter.OnSt
 
 
     private fun scrollNext(view: View) {
+        if (!::taskRecyclerView.isInitialized) return
         // The cast holds because onCreateView installs a GridLayoutManager on this RecyclerView.
         val lm = taskRecyclerView.layoutManager as GridLayoutManager
 
@@ -105,6 +106,7 @@ class TodoInputDialogFragment : AppCompatDialogFragment(), StampListAdapter.OnSt
 
     // 1つ前にスクロールする
     private fun scrollPrevious(view: View) {
+        if (!::taskRecyclerView.isInitialized) return
         // Same cast as in scrollNext, relying on the GridLayoutManager set in onCreateView.
         val lm = taskRecyclerView.layoutManager as GridLayoutManager
 
