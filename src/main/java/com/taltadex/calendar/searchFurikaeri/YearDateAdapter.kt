@@ -99,6 +99,9 @@ class YearDateAdapter(
             stampName
         )
 
+        holder.countText?.text = ""
+        holder.datesText?.text = ""
+
         if (characterItem != null) {
 
             if (characterItem is StampSessionEntity) {
