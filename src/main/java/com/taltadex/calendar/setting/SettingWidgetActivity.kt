@@ -63,7 +63,7 @@ public class SettingWidgetActivity : BaseActivity() {
 
     /**
      * setContentView must run before initHeader and the lookups below, because findViewById
-     * returns null without the layout, and the `as TextView` / `as Button` casts then throw at
+     * returns null without the layout, and the typed TextView / Button lookups then fail at
      * startup.
      */
     public override fun onCreate(savedInstanceState: Bundle?) {
@@ -79,15 +79,15 @@ public class SettingWidgetActivity : BaseActivity() {
             helper.requestWidgetUpdate()
         }
 
-        // These casts throw if an id is missing or its view has another type, so any layout change
-        // must keep these ids and view classes.
-        val titleTextView  = findViewById(R.id.text_title) as TextView
-        val messageTextView = findViewById(R.id.text_message) as TextView
-        val simpleOneWeekButton = findViewById(R.id.button_pin_simple_one_week) as Button
-        val weekMemoButton = findViewById(R.id.button_pin_week_memo) as Button
-        val weekRecentWeatherButton = findViewById(R.id.button_pin_week_recent_weather) as Button
-        val monthButton = findViewById(R.id.button_pin_month) as Button
-        val monthMemoButton = findViewById(R.id.button_pin_month_memo) as Button
+        // These typed lookups fail if an id is missing or its view has another type, so any layout
+        // change must keep these ids and view classes.
+        val titleTextView  = findViewById<TextView>(R.id.text_title)
+        val messageTextView = findViewById<TextView>(R.id.text_message)
+        val simpleOneWeekButton = findViewById<Button>(R.id.button_pin_simple_one_week)
+        val weekMemoButton = findViewById<Button>(R.id.button_pin_week_memo)
+        val weekRecentWeatherButton = findViewById<Button>(R.id.button_pin_week_recent_weather)
+        val monthButton = findViewById<Button>(R.id.button_pin_month)
+        val monthMemoButton = findViewById<Button>(R.id.button_pin_month_memo)
 
         // プレビュー画像Viewの取得
         this.appwidget_simple_one_week_imageView = findViewById(R.id.appwidget_simple_one_week_imageView)
@@ -137,7 +137,7 @@ public class SettingWidgetActivity : BaseActivity() {
         monthMemoButton.setOnClickListener(this::onMonthMemoClick)
 
         // 閉じるボタンの設定
-        val closeButton = findViewById(R.id.button_close) as Button
+        val closeButton = findViewById<Button>(R.id.button_close)
         // Close and back both just finish this activity, with no result set.
         closeButton.setOnClickListener(this::onCloseButtonClick)
 
@@ -168,7 +168,7 @@ public class SettingWidgetActivity : BaseActivity() {
         backButton.setOnClickListener(this::onBackButtonClick)
 
         // タイトルの設定
-        val titleTextView  = headerLayout.findViewById(R.id.dialog_title_txt_header) as TextView
+        val titleTextView  = headerLayout.findViewById<TextView>(R.id.dialog_title_txt_header)
         titleTextView.setText(R.string.pref_title_Widget)
     }
 
