@@ -572,12 +572,16 @@ class SettingsActivity : BaseActivity() {
             if (!TextUtils.isEmpty(latestVersion)) {
                 // Compared as decimal numbers: "2.70" gives 2.63 < 2.7, so the flag is true, and
                 // "2.63" gives false.
-                isUnderMax = currentVersion < latestVersion!!.toDouble()
+                isUnderMax = currentVersion < (latestVersion!!.toDoubleOrNull() ?: currentVersion)
             }
             // The flag is passed to VersionUpdateDialog, which is shown with an empty tag after
-            // every check, whether it succeeded or failed.
+            // every check that ends before the activity is destroyed, whether it succeeded or
+            // failed. A check that ends while the activity is stopped shows it on return.
+            if (isFinishing || isDestroyed) return
             val dialog = VersionUpdateDialog.newInstance(isUnderMax)
-            dialog.show(supportFragmentManager,"")
+            if (supportFragmentManager.isStateSaved) {
+                supportFragmentManager.beginTransaction().add(dialog, "").commitAllowingStateLoss()
+            } else dialog.show(supportFragmentManager,"")
         }
     }
 
