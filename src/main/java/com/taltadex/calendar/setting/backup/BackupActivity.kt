@@ -68,6 +68,8 @@ class BackupActivity : BaseActivity() {
     companion object {
         // Request code for the Google sign-in activity result
         private const val RC_SIGN_IN = 8857
+        // Instance state key for shouldRestart
+        private const val KEY_SHOULD_RESTART = "should_restart"
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -76,9 +78,9 @@ class BackupActivity : BaseActivity() {
         setupToolbar()
         AppLog.logDebug("BackupActivity onCreate")
 
-        // The flag is reset on every creation and is not written to savedInstanceState, so a
-        // recreated activity starts with no pending restart.
-        shouldRestart = false
+        // The flag is read back from savedInstanceState, so a recreated activity keeps a
+        // pending restart.
+        shouldRestart = savedInstanceState?.getBoolean(KEY_SHOULD_RESTART) ?: false
         removeButton = findViewById(R.id.remove_button)
 
         googleSignInButton = findViewById(R.id.google_sign_in_button) as SignInButton
@@ -145,6 +147,11 @@ class BackupActivity : BaseActivity() {
         })
     }
 
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putBoolean(KEY_SHOULD_RESTART, shouldRestart)
+    }
+
     /**
      * onStart runs after onCreate and again each time the activity returns from the stopped state,
      * so the controls always match the current Firebase user.
@@ -187,9 +194,8 @@ class BackupActivity : BaseActivity() {
                 val account = task.getResult(ApiException::class.java)
                 val idToken = account!!.idToken
                 signInWithToken(idToken!!)
-                // The remove button is shown as soon as a Google token is in hand, before the
-                // asynchronous Firebase sign-in in signInWithToken completes.
-                removeButton.visibility = View.VISIBLE
+                // The remove button is shown only once the asynchronous Firebase sign-in in
+                // signInWithToken succeeds.
             } catch (e: ApiException) {
                 AppLog.logDebug("Google sign in failed" + e.localizedMessage)
             }
@@ -218,6 +224,7 @@ class BackupActivity : BaseActivity() {
             doRestoreButton.isEnabled = true
             googleLogoutInButtonIntro.visibility = View.VISIBLE
             googleLogoutInButton.visibility = View.VISIBLE
+            removeButton.visibility = View.VISIBLE
         } else {
             AppLog.logWithTag("signInWithCredential:failure", task.exception.toString())
         }
