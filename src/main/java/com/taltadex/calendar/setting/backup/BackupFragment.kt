@@ -63,7 +63,7 @@ class BackupFragment : BackupRestoreDialog() {
         // Number of progress steps; the loop below reveals children 1 until this count minus one
         val progressBarCount = 10
 
-        // The job is kept so the oversize branch can stop the timed reveal.
+        // The job is kept so the oversize and error branches can stop the timed reveal.
         val progressJob = lifecycleScope.launch {
             // Start the coroutine with the first TextView
             withContext(Dispatchers.Main) {
@@ -124,6 +124,7 @@ class BackupFragment : BackupRestoreDialog() {
                 // Hiển thị thông báo lỗi
                 contentMessage.text = getString(R.string.data_backup_progress_failure_message)
                 Toast.makeText(activity, "Backup Error", Toast.LENGTH_SHORT).show()
+                progressJob.cancel()
             }
         }
     }
