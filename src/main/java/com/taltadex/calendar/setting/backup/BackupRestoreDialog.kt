@@ -104,7 +104,7 @@ abstract class BackupRestoreDialog : AppCompatDialogFragment() {
                 requestFeature(Window.FEATURE_NO_TITLE)
                 setFlags(
                     WindowManager.LayoutParams.FLAG_FULLSCREEN,
-                    WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN
+                    WindowManager.LayoutParams.FLAG_FULLSCREEN
                 )
             }
             setContentView(R.layout.dialog_backup_restore)
@@ -269,7 +269,7 @@ abstract class BackupRestoreDialog : AppCompatDialogFragment() {
                 custom_stamp_data_backupside.text = getString(R.string.backup_custom_stamp_data_count) + stampSessionCount + countText
                 
                 // If restoring with no data, disable button and show warning
-                if (source == "restore" && todoCount == 0 && pointCount == 0) {
+                if (source == "restore" && todoCount == 0 && pointCount == 0 && stampSessionCount == 0) {
                     positiveButton.apply {
                         isEnabled = false
                         // Disabling blocks taps, and the low alpha makes the button look nearly
