@@ -64,6 +64,18 @@ class BackupActivity : BaseActivity() {
      * restarting and finishing.
      */
     private var shouldRestart = false
+    /**
+     * Sets shouldRestart; onCreate gives it back to a RestoreDialog the system recreated with this
+     * screen.
+     */
+    private val restoreListener = object : RestoreDialog.RestoreListener {
+        // The restart is not started here; the flag only takes effect when the user later
+        // leaves the screen through finishOrRestart.
+        override fun onRestoreFinished() {
+            // アプリ再起動
+            shouldRestart = true
+        }
+    }
 
     companion object {
         // Request code for the Google sign-in activity result
@@ -81,6 +93,7 @@ class BackupActivity : BaseActivity() {
         // The flag is read back from savedInstanceState, so a recreated activity keeps a
         // pending restart.
         shouldRestart = savedInstanceState?.getBoolean(KEY_SHOULD_RESTART) ?: false
+        (supportFragmentManager.findFragmentByTag("RestoreDialogFragment") as? RestoreDialog)?.listener = restoreListener
         removeButton = findViewById(R.id.remove_button)
 
         googleSignInButton = findViewById(R.id.google_sign_in_button) as SignInButton
@@ -295,14 +308,7 @@ class BackupActivity : BaseActivity() {
             return
         }
 
-        restoreDialog = RestoreDialog.newInstance(object : RestoreDialog.RestoreListener {
-            // The restart is not started here; the flag only takes effect when the user later
-            // leaves the screen through finishOrRestart.
-            override fun onRestoreFinished() {
-                // アプリ再起動
-                shouldRestart = true
-            }
-        })
+        restoreDialog = RestoreDialog.newInstance(restoreListener)
         restoreDialog.show(supportFragmentManager, "RestoreDialogFragment")
     }
 

@@ -28,7 +28,7 @@ import org.greenrobot.eventbus.EventBus
 
 class RestoreDialog : BackupRestoreDialog() {
 
-    private lateinit var listener: RestoreListener
+    lateinit var listener: RestoreListener
 
     companion object Factory {
         /**
