@@ -80,7 +80,7 @@ class RewardAdDialog : AppCompatDialogFragment() {
         dialog.window!!.requestFeature(Window.FEATURE_NO_TITLE)
         dialog.window!!.setFlags(
             WindowManager.LayoutParams.FLAG_FULLSCREEN,
-            WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN
+            WindowManager.LayoutParams.FLAG_FULLSCREEN
         )
         dialog.setContentView(com.taltadex.calendar.R.layout.fragment_reward_ad_dialog)
         dialog.window!!.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
@@ -309,7 +309,7 @@ class RewardAdDialog : AppCompatDialogFragment() {
                         rewardedAd = null
                         // Only the no-fill error shows an ErrorDialog; other load errors are
                         // written to the debug log.
-                        if (adError.code == com.google.android.gms.ads.AdRequest.ERROR_CODE_NO_FILL) {
+                        if (isAdded && adError.code == com.google.android.gms.ads.AdRequest.ERROR_CODE_NO_FILL) {
                             val dialog =
                                 ErrorDialog.create(getString(R.string.admob_reward_empty))
                             // Shown on the activity's fragment manager with an empty tag,
