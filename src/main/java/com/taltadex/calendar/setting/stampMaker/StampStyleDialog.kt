@@ -106,7 +106,7 @@ class StampStyleDialog : AppCompatDialogFragment() {
 
         val dialog = Dialog(requireActivity())
         dialog.window!!.requestFeature(1)
-        dialog.window!!.setFlags(1024, 256)
+        dialog.window!!.setFlags(1024, 1024)
         dialog.setContentView(R.layout.stamp_style_dialog)
 
         val messageTextView = dialog.findViewById<TextView>(R.id.dialog_content)
