@@ -91,7 +91,7 @@ class StampWordsDialog : AppCompatDialogFragment(), TextWatcher {
         dialog.window!!.requestFeature(Window.FEATURE_NO_TITLE)
         dialog.window!!.setFlags(
             WindowManager.LayoutParams.FLAG_FULLSCREEN,
-            WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN
+            WindowManager.LayoutParams.FLAG_FULLSCREEN
         )
         dialog.setContentView(com.taltadex.calendar.R.layout.fragment_stamp_words_dialog)
         // A transparent window background leaves only the themed container drawable visible around
