@@ -32,6 +32,7 @@ import com.taltadex.calendar.MyApplication
 import com.taltadex.calendar.R
 import com.taltadex.calendar.setting.weather.response.Prefecture
 import java.util.concurrent.TimeUnit
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -203,7 +204,7 @@ class WeatherActivity : BaseActivity() {
             try {
                 // The blocking execute() runs on Dispatchers.IO. A null body throws
                 // IllegalStateException, and that or any network error reaches the catch, which
-                // only logs and leaves the list empty.
+                // logs, shows a toast and leaves the list empty.
                 val newItems = withContext(Dispatchers.IO) {
                     val api: JoJoService = retrofit.create(JoJoService::class.java)
                     val responseJoJo = api.prefectures().execute()
@@ -233,7 +234,9 @@ class WeatherActivity : BaseActivity() {
                 }
 
             } catch (e: Exception) {
+                if (e is CancellationException) throw e
                 AppLog.logDebug("エラー 都道府県取得")
+                Toast.makeText(this@WeatherActivity, getString(R.string.no_internet_connection), Toast.LENGTH_LONG).show()
             }
 
         }
@@ -253,13 +256,9 @@ class WeatherActivity : BaseActivity() {
         val context = MyApplication.instance.applicationContext
         val prefs = PreferenceStore(context)
 
-        // The listener is attached before the saved state is restored. Setting isChecked to true
-        // below therefore runs onToggleChanged once at start-up, writing the same value back and
-        // sending both events.
+        // The listener is attached after the saved state is restored, so restoring it does not
+        // run onToggleChanged.
         val toggleButton: ToggleButton = findViewById(R.id.toggle_button)
-        toggleButton.setOnCheckedChangeListener { buttonView, isChecked ->
-            onToggleChanged(prefs, buttonView, isChecked)
-        }
         // ユーザーが地域を選択していない場合はトグルボタンを非表示にする
         if (prefs.weatherPrefectureCode == 0) {
             toggleButton.visibility = View.GONE
@@ -268,6 +267,9 @@ class WeatherActivity : BaseActivity() {
             if (prefs.isWeatherDisplayOn) {
                 toggleButton.isChecked = true
             }
+        }
+        toggleButton.setOnCheckedChangeListener { buttonView, isChecked ->
+            onToggleChanged(prefs, buttonView, isChecked)
         }
 
         // 注意事項ボタンを押したときの処理
