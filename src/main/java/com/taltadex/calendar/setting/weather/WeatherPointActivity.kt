@@ -274,6 +274,10 @@ class WeatherPointActivity : BaseActivity() {
                     handler.post{ onWeatherLoaded(activity) }
                 } catch (e: Exception) {
                     AppLog.logError("天気情報取得失敗 " + e.message)
+                    activity.mHandler.post {
+                        activity.pbAreaLists.visibility = View.GONE
+                        Toast.makeText(activity, "天気情報の取得に失敗しました。", Toast.LENGTH_LONG).show()
+                    }
                 }
 
             }

@@ -188,7 +188,7 @@ class WeatherTest {
         ShadowLooper.idleMainLooper()
         assertEquals(0, areas.findViewById<RecyclerView>(R.id.weather_select_point_recycler_view).adapter!!.itemCount)
         assertTrue(!points.isFinishing)
-        assertEquals(View.VISIBLE, points.findViewById<View>(R.id.progressBar).visibility)
+        assertEquals(View.GONE, points.findViewById<View>(R.id.progressBar).visibility)
         assertNull(prefs.weatherRecentList)
         assertNull(prefs.weatherWeeklyList)
         assertEquals(WorkInfo.State.FAILED, runWorker()) // the point is stored, the fetch fails
