@@ -65,7 +65,9 @@ class OwnedItemFragment : Fragment() {
         AppLog.logDebug("iconname=onCreateView")
         // Registration is paired with the unregister call in onDestroy, so events keep arriving
         // for the whole period in between.
-        EventBus.getDefault().register(this)
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this)
+        }
 
         //list update
         val ownedItems = getOwnedItems()
