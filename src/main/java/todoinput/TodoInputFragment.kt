@@ -538,6 +538,11 @@ class TodoInputFragment : AppCompatDialogFragment(), CharacterAdapter.OnItemClic
             ToastHelper.showCenterToast(fragment.requireContext(), startHourResult.third, Toast.LENGTH_LONG)
             return
         }
+        if ((startTargetHour.isNotEmpty() && startTargetMinite.isNotEmpty() && startTargetMinite.toInt() >= 60) ||
+            (endTargetHour.isNotEmpty() && endTargetMinite.isNotEmpty() && endTargetMinite.toInt() >= 60)) {
+            ToastHelper.showCenterToast(fragment.requireContext(), fragment.getString(R.string.correct_minute_error_message), Toast.LENGTH_LONG)
+            return
+        }
         val startTargetDateTime: DateTime? =
             if (startTargetHour.isNotEmpty() && startTargetMinite.isNotEmpty()) fragment.mTargetDateTime.withTime(
                 startHourResult.second.toInt(),
@@ -910,14 +915,14 @@ class TodoInputFragment : AppCompatDialogFragment(), CharacterAdapter.OnItemClic
                         getSelectedRepeatStatus(),
                         endTargetDateTime
                     )
-                    // Fixed 888 values are passed in place of categoryId and characterItemNumber,
+                    // The selected categoryId and characterItemNumber are passed,
                     // and a null targetDate throws at the !! below.
                     todoRepository.addTodo(
                         itemName,
                         memoString,
                         memoDetailString,
-                        888,
-                        888,
+                        categoryId!!,
+                        characterItemNumber!!,
                         0,
                         startedaDate,
                         endDate,
