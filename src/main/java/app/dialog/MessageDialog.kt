@@ -63,7 +63,7 @@ class MessageDialog : AppCompatDialogFragment() {
             window!!.requestFeature(Window.FEATURE_NO_TITLE)
             window!!.setFlags(
                 WindowManager.LayoutParams.FLAG_FULLSCREEN,
-                WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN
+                WindowManager.LayoutParams.FLAG_FULLSCREEN
             )
             setContentView(R.layout.dialog_message)
             window!!.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
