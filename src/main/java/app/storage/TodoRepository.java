@@ -177,6 +177,9 @@ public final class TodoRepository {
             Realm realm3 = this.realm;
             realm3.commitTransaction();
             AppLog.logWithTag("updateStampName", "done=" + stampName);
+        } else {
+            Realm realm2 = this.realm;
+            realm2.cancelTransaction();
         }
     }
 
@@ -337,6 +340,9 @@ public final class TodoRepository {
             Realm realm3 = this.realm;
             realm3.commitTransaction();
             AppLog.logWithTag("updateDateById", "done");
+        } else {
+            Realm realm2 = this.realm;
+            realm2.cancelTransaction();
         }
         closeRealm();
     }
