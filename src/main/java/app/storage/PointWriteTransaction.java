@@ -12,6 +12,7 @@ public final class PointWriteTransaction implements io.realm.Realm.Transaction {
     public PointWriteTransaction(int currentPoint, DateTime currentDateTime, PointRepository.Callback2 callback) {
         this.point = currentPoint;
         this.dateTime = currentDateTime;
+        this.callback = callback;
     }
 
     @Override
@@ -19,9 +20,10 @@ public final class PointWriteTransaction implements io.realm.Realm.Transaction {
         int currentPoint = this.point;
         DateTime currentDateTime = this.dateTime;
         // The realm here is the one the transaction runs in, which savePoint writes into directly.
-        PointRepository.savePoint(currentPoint, currentDateTime, null, realm);
+        PointRepository.savePoint(currentPoint, currentDateTime, callback, realm);
     }
 
     public final int point;
     public final DateTime dateTime;
+    public final PointRepository.Callback2 callback;
 }
