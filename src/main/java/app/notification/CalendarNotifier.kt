@@ -72,7 +72,7 @@ class CalendarNotifier(
         // build() runs.
         val builder = NotificationCompat.Builder(context, NotificationChannels.CALENDAR_CHANNEL_ID)
             .setGroup(NotificationChannels.CALENDAR_CHANNEL_ID)
-            .setPriority(Int.MAX_VALUE)
+            .setPriority(NotificationCompat.PRIORITY_MAX)
             .setSmallIcon(R.drawable.toolbar_icon_png)
             // 固定
             .setAutoCancel(false)

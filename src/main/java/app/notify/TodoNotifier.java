@@ -130,7 +130,7 @@ public final class TodoNotifier {
                     .setColor(ContextCompat.getColor(context, 2131034329))
                     .setAutoCancel(true)
                     .setOngoing(false)
-                    .setPriority(Integer.MAX_VALUE)
+                    .setPriority(NotificationCompat.PRIORITY_MAX)
                     .setContentIntent(pending)
                     .setStyle(style)
                     .setContent(rv);
@@ -238,7 +238,7 @@ public final class TodoNotifier {
                 .setColor(ContextCompat.getColor(context, 2131034329))
                 .setAutoCancel(true)
                 .setOngoing(false)
-                .setPriority(Integer.MAX_VALUE)
+                .setPriority(NotificationCompat.PRIORITY_MAX)
                 .setContentIntent(pending)
                 .setStyle(style)
                 .setContent(rv);

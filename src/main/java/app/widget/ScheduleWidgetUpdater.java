@@ -74,7 +74,7 @@ public final class ScheduleWidgetUpdater {
         // called only at the end, after every view has been set.
         NotificationCompat.Builder notification = new NotificationCompat.Builder(context, NotificationChannels.INSTANCE.getChannelId())
                 .setGroup(NotificationChannels.INSTANCE.getChannelId())
-                .setPriority(Integer.MAX_VALUE)
+                .setPriority(NotificationCompat.PRIORITY_MAX)
                 .setSmallIcon(2131165722)
                 .setAutoCancel(true)
                 .setOngoing(false)
