@@ -158,11 +158,11 @@ class ScheduleItemAdapter(
     ) {
         val item = items[position]
         // Clears the old image first so a recycled holder does not keep another item's stamp. If
-        // the stamp name or stamp is missing, the method returns here and nothing below is bound.
+        // the stamp name or stamp is missing, no stamp is loaded but the rest is still bound.
         holder.characterImage.setImageDrawable(null)
 
-        val stampName = item.stampName ?: return
-        val currentItem = CharacterItem.fromByStampName(stampName) ?: return
+        val stampName = item.stampName
+        val currentItem = stampName?.let { CharacterItem.fromByStampName(it) }
 
         // StampSessionEntity stamps load with fallback resource 0, while CharacterItem stamps pass
         // their own iconDrawableId.
