@@ -35,7 +35,7 @@ public final class EventCsvLoader {
             String eventCsvName = "gyouji.csv";
             // Taiwan and Korea are alternatives, but the Hong Kong check runs separately and wins
             // whenever it is true.
-            if (LocaleUtils.Companion.isTaiwan()) {
+            if (DeviceFeatures.Companion.isTaiwan()) {
                 eventCsvName = "gyoujiTw.csv";
             } else if (LocaleUtils.Companion.isKorean()) {
                 eventCsvName = "gyoujiKo.csv";

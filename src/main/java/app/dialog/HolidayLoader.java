@@ -32,7 +32,7 @@ public final class HolidayLoader {
         AssetManager assetManager = MyApplication.Companion.getInstance().getApplicationContext().getResources().getAssets();
         try {
             String holidayCsvName = "syukujitsu.csv";
-            if (LocaleUtils.Companion.isTaiwan()) {
+            if (DeviceFeatures.Companion.isTaiwan()) {
                 holidayCsvName = "syukujitsuTw.csv";
             } else if (LocaleUtils.Companion.isKorean()) {
                 holidayCsvName = "syukujitsuKo.csv";
