@@ -195,11 +195,12 @@ class MainScreenTest {
     fun selectingAnotherDayListsItsTodos() {
         addTodo("Today", today)
         addTodo("Dentist", DateTime(2026, 11, 20, 10, 0))
+        TodoRepository().addTodo(null, "No stamp", "", 0, 0L, 0, null, null, false, 0, 0, null, HashSet<Int>(), DateTime(2026, 11, 20, 11, 0), null)
         for (scroll in listOf(2, 1)) {
             val main = start(scroll)
             assertEquals(listOf("Today"), listed(main))
             tap(main, LocalDate(2026, 11, 20))
-            assertEquals("$scroll", listOf("Dentist"), listed(main))
+            assertEquals("$scroll", listOf("Dentist", "No stamp"), listed(main))
         }
     }
 

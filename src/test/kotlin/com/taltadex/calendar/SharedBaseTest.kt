@@ -55,6 +55,13 @@ class SharedBaseTest {
     }
 
     @Test
+    @Config(qualifiers = "zh-rCN")
+    fun mainlandChineseLocaleDoesNotLoadTaiwanCsv() {
+        assertNull(app.findMonthItem("2026-02-28")) // a Taiwan holiday
+        assertNull(app.findDayItem("2026-08-08")) // a Taiwan event
+    }
+
+    @Test
     fun savedTodoIsFoundByRangeAfterRestart() {
         val day = DateTime(2026, 3, 10, 9, 0)
         val untimed = save("untimed", day)

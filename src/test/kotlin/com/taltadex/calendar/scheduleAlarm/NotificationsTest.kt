@@ -14,6 +14,7 @@ import android.widget.RadioButton
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.FragmentManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 import androidx.work.WorkManager
@@ -66,9 +67,9 @@ class NotificationsTest {
     @After
     fun resetClock() = DateTimeUtils.setCurrentMillisSystem()
 
-    private fun addTodo(title: String, start: DateTime, leads: Set<Int>, alarm: Boolean = true): Long {
+    private fun addTodo(title: String, start: DateTime, leads: Set<Int>, alarm: Boolean = true, stamp: String? = "stamp_ryokou"): Long {
         var id = 0L
-        TodoRepository().addTodo("stamp_ryokou", title, "", 1, 1L, 0, start, start.plusHours(1), alarm, 0, 0,
+        TodoRepository().addTodo(stamp, title, "", 1, 1L, 0, start, start.plusHours(1), alarm, 0, 0,
             null, leads, start) { id = it.id }
         return id
     }
@@ -154,6 +155,12 @@ class NotificationsTest {
         val dialog = popup(MemoAlarmDialogActivity::class.java)
         assertEquals(1, rows(dialog))
         assertTrue(dialog.findViewById<TextView>(R.id.time).text.startsWith("09:30"))
+        // a todo without a stamp is notified too
+        val bare = addTodo("No stamp", now.withTime(11, 0, 0, 0), setOf(10), stamp = null)
+        MemoAlarmScheduleWorkManager.enqueue(app)
+        awaitWork(MemoAlarmScheduleWorkManager::class.java)
+        fire(alarms(ScheduleNotificationDialogIntentService::class.java).single { it.triggerAtMs == now.withTime(10, 50, 0, 0).millis })
+        assertEquals("No stamp", posted((bare * 1000 + 10).toInt())!!.findViewById<TextView>(R.id.reminder_title).text.toString())
     }
 
     @Test
@@ -182,6 +189,12 @@ class NotificationsTest {
         val dialog = popup(MatometeAlarmDialogActivity::class.java)
         assertEquals("Today's plans", dialog.findViewById<TextView>(R.id.dialog_matomete_title).text.toString())
         assertEquals(1, rows(dialog))
+        // back closes the popup together with its host screen
+        val host = FragmentManager.findFragment<DialogFragment>(dialog)
+        val screen = host.requireActivity()
+        host.requireDialog().onBackPressed()
+        ShadowLooper.idleMainLooper()
+        assertTrue(screen.isFinishing)
         // and the next summary is armed for the same time tomorrow
         assertEquals(listOf(now.withTime(8, 0, 0, 0).plusDays(1).millis),
             alarms(MatomeNotificationDialogIntentService::class.java).map { it.triggerAtMs })
