@@ -165,7 +165,7 @@ class MonthCalendarFragment : Fragment() {
 
         // Only the first recent entry is used. Its four six-hour rain chances are collapsed to the
         // largest: for example, 10, 30, 20 and 0 sort to 30, 20, 10, 0, and 30 is kept.
-        if (pref.isWeatherDisplayOn && weatherRecentList != null) {
+        if (pref.isWeatherDisplayOn && !weatherRecentList.isNullOrEmpty()) {
             //各時間の降水確率を表す配列を作成
             var rainy_percents = mutableListOf(
                 weatherRecentList[0].rainy_percent_0_6,

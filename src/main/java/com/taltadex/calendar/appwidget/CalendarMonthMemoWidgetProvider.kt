@@ -261,10 +261,8 @@ class CalendarMonthMemoWidgetProvider : AppWidgetProvider() {
         val weatherRecentList = PreferenceStore(context).weatherRecentList
         val weatherWeeklyList = PreferenceStore(context).weatherWeeklyList
 
-        // Today's entry is built only when an area code is set and a recent list exists. It reads
-        // element 0, so the recent list must then hold at least one entry, or an
-        // IndexOutOfBoundsException aborts the update.
-        if (pointAreaCode != 0 && weatherRecentList != null) {
+        // Today's entry is built only when an area code is set and the recent list holds an entry.
+        if (pointAreaCode != 0 && !weatherRecentList.isNullOrEmpty()) {
             val rainyListArray = arrayOf(
                     weatherRecentList[0].rainy_percent_0_6,
                     weatherRecentList[0].rainy_percent_6_12,
