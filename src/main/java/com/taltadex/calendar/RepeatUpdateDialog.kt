@@ -292,6 +292,7 @@ class RepeatUpdateDialog : AppCompatDialogFragment(),
                         .setNegativeButton(
                             "No"
                         ) { _: DialogInterface, _: Int -> scheduleItemAdapter.clearPendingSwipe() }
+                        .setOnCancelListener { scheduleItemAdapter.clearPendingSwipe() }
                         .show()
                 }
             }
