@@ -26,6 +26,7 @@ import app.calendar.grid.DateLabelFormatter
 import app.dialog.AlertDialogFragment
 import app.dialog.PreferenceStore
 import app.dialog.ScheduleDragDialog
+import app.dialog.StampInfo
 import app.dialog.TypeChoiceDialogFragment
 import app.storage.TodoRepository
 import org.joda.time.DateTime
@@ -180,6 +181,9 @@ class MainScreenTest {
     @Test
     fun calendarsShowMonthHolidaysAndStamps() {
         addTodo("Dentist", DateTime(2026, 11, 20, 10, 0))
+        // 15 Nov (七五三) has an event stamp in the first slot, so of four todos the first three fill the other slots
+        for (stamp in listOf("stamp_ryokou", "stamp_naraigoto", "stamp_party", "stamp_tanjoubi"))
+            TodoRepository().addTodo(stamp, stamp, "", 0, 0L, 0, null, null, false, 0, 0, null, HashSet<Int>(), DateTime(2026, 11, 15, 10, 0), null)
         for (scroll in listOf(2, 1)) {
             val cells = cells(start(scroll))
             // the month grid shows the whole month, the vertical one weeks from the selected day's
@@ -188,6 +192,8 @@ class MainScreenTest {
             assertEquals("$scroll: holiday", 1, stamps(cells.getValue(LocalDate(2026, 11, 23))).size)
             assertEquals("$scroll: todo", 1, stamps(cells.getValue(LocalDate(2026, 11, 20))).size)
             assertEquals("$scroll: plain day", 0, stamps(cells.getValue(LocalDate(2026, 11, 24))).size)
+            val fourth = cells.getValue(LocalDate(2026, 11, 15)).findViewById<ImageView>(if (scroll == 2) R.id.task_imageView4 else R.id.memo_imageView4)
+            assertEquals("$scroll: fourth slot", (StampInfo.fromByStampName("stamp_party") as StampInfo).iconDrawableId, shadowOf(fourth.drawable).createdFromResId)
         }
     }
 
@@ -230,6 +236,10 @@ class MainScreenTest {
         finger(main, 0, 0f, 0f, false) // after No the row is back: a tap opens it
         (main.supportFragmentManager.findFragmentByTag("TodoInputFragment") as androidx.fragment.app.DialogFragment).dismiss()
         idle()
+        finger(main, 0, -0.8f * width, 0f, false) // the question dismissed with back: the row is back too
+        (ShadowDialog.getLatestDialog() as AlertDialog).cancel()
+        idle()
+        assertFalse(swipeStripShown(dayList(main)))
 
         finger(main, 0, -0.8f * width, 0f, false)
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
@@ -277,6 +287,10 @@ class MainScreenTest {
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_NEGATIVE).performClick()
         idle()
         assertFalse(swipeStripShown(list)) // its row is back in place
+        finger(main, 1, -0.8f * list.width, 0f, false, list) // so it is when the question is dismissed with back
+        (ShadowDialog.getLatestDialog() as AlertDialog).cancel()
+        idle()
+        assertFalse(swipeStripShown(list))
         finger(main, 1, 0f, -1.2f * list.getChildAt(0).height, true, list)
         assertEquals(listOf("W", "B"), storedTitles(today))
         assertEquals(listOf("W", "B"), listed(main))

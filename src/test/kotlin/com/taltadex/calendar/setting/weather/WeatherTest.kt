@@ -127,6 +127,13 @@ class WeatherTest {
             val shown = grid.findViewHolderForAdapterPosition(i)!!.itemView.findViewById<View>(R.id.weather_imageView).visibility == View.VISIBLE
             assertEquals(day.toString(), !day.isBefore(today) && !day.isAfter(today.plusDays(7)), shown)
         }
+        // a recent list stored empty opens both calendars
+        prefs.setWeatherRecent(emptyList<WeatherRecent>())
+        for (scroll in listOf(1, 2)) {
+            prefs.setCalendarScroll(scroll)
+            Robolectric.buildActivity(MainActivity::class.java).setup()
+            ShadowLooper.idleMainLooper()
+        }
     }
 
     @Test
