@@ -61,7 +61,7 @@ class RestoreDialog : BackupRestoreDialog() {
         lifecycleScope.launch {
             val progressBarCount = 10
             // progress display
-            launch {
+            val progressJob = launch {
                 withContext(Dispatchers.Main) {
                     (progressMemoryBars.getChildAt(0) as TextView).visibility = View.VISIBLE
                 }
@@ -92,9 +92,11 @@ class RestoreDialog : BackupRestoreDialog() {
                     backupRestoreWarnMessage.text = getString(R.string.backup_restore_improbable_size_warn)
                 }
                 backupRestoreWarnMessage.visibility = View.VISIBLE
+                progressJob.cancel()
             } else {
                 contentMessage.text = getString(R.string.backup_restore_error)
                 Toast.makeText(activity, "Restore Error", Toast.LENGTH_SHORT).show()
+                progressJob.cancel()
             }
         }
     }
