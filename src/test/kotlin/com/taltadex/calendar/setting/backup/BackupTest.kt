@@ -118,10 +118,13 @@ class BackupTest {
         PreferenceStore(app).setStartDayOfWeek(3)
         PreferenceStore(app).setAlarmInfo(setOf(5, 30)) // a string set
         PreferenceStore(app).isWeatherDisplayOn = false // a user setting the restore must bring back
-        val a = screen()
+        val stamp = File(app.filesDir, "custom_stamps_user_dir/mine.webp").apply { parentFile!!.mkdirs(); writeText("img") }
+        val c = Robolectric.buildActivity(BackupActivity::class.java).setup()
+        val a = c.get()
 
         assertEquals(app.getString(R.string.data_backup_progress_success_message), backup(a))
         assertTrue(File(backupDir, "nokome-calendar-db-local-user.json").readText().contains("todo3"))
+        assertTrue(File(backupDir, "user_custom_stamp/nokome-custom-stamp-local-user.zip").delete()) // no stamp archive
 
         ids.forEach { TodoRepository().deleteTodo(it) }
         PreferenceStore(app).setStartDayOfWeek(1)
@@ -129,7 +132,8 @@ class BackupTest {
         PreferenceStore(app).isWeatherDisplayOn = true
         assertEquals(emptySet<String>(), todoTexts())
 
-        val restore = open(a, R.id.do_restore_button, "RestoreDialogFragment")
+        open(a, R.id.do_restore_button, "RestoreDialogFragment")
+        val restore = shown(c.recreate().get(), "RestoreDialogFragment")!! // e.g. rotated with the dialog open
         idleUntil { text(restore, R.id.schedule_data_backupside).isNotEmpty() } // the cloud side's count
         assertEquals(app.getString(R.string.backup_data_app_schedule_count) + 3 + app.getString(R.string.backup_data_app_schedule_data),
             text(restore, R.id.schedule_data_backupside))
@@ -139,9 +143,11 @@ class BackupTest {
         assertEquals(setOf(5, 30), PreferenceStore(app).getAlarmInfo())
         assertFalse(PreferenceStore(app).isWeatherDisplayOn)
         assertEquals(setOf("[10]", "[20]", "[30]"), TodoRepository().getAllTodos().map { it.alarmTimesJson }.toSet())
+        assertEquals("img", stamp.readText()) // the local stamp image is kept
 
-        a.onBackPressedDispatcher.onBackPressed() // leaving after a restore relaunches the app
-        assertEquals(RestartActivity::class.java.name, shadowOf(a).nextStartedActivity.component!!.className)
+        val b = c.recreate().get()
+        b.onBackPressedDispatcher.onBackPressed() // leaving after a restore relaunches the app
+        assertEquals(RestartActivity::class.java.name, shadowOf(b).nextStartedActivity.component!!.className)
     }
 
     @Test
