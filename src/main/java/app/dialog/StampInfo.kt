@@ -13,8 +13,8 @@
  * rewrite the mutable chargeType from the premium status and the reward list from
  * ItemListProvider. In Taiwan or Korean locales they also re-resolve iconDrawableId from
  * drawable resources, trying a language-suffixed name, then an "_nm" name, then the plain name.
- * These fields live on the shared enum constants, so every rewrite lasts for the whole process and
- * is seen by later calls.
+ * These fields live on the shared enum constants, so every rewrite is seen by later calls; an icon
+ * stays until a lookup outside those locales puts the constructor icon back.
  */
 package app.dialog
 
@@ -1520,6 +1520,9 @@ enum class StampInfo(
 	F240(6, 240,51, "stamp_kani", R.drawable.stamp_kani, "20241222", "2.63", "reward:5", "カニ,かに,蟹", "螃蟹,蟹", "게,게살,대게"),
     ;
 
+    // The constructor icon, put back by lookups outside the Taiwan and Korean locales.
+    private val defaultIconDrawableId = iconDrawableId
+
     companion object {
         @JvmStatic
         fun fromCategoryId(categoryId: Int): List<StampItem>
@@ -1620,7 +1623,7 @@ enum class StampInfo(
                             it.iconDrawableId = drawableIdWithSuffix
                         }
                     }
-            }
+            } else allList.forEach { it.iconDrawableId = it.defaultIconDrawableId }
             // categoryId, itemSortNumberでソート
             val sorted = tmpList2.sortedWith(
                 compareBy(
@@ -1684,7 +1687,7 @@ enum class StampInfo(
                     } else {
                         stamp.iconDrawableId = drawableIdWithSuffix
                     }
-                }
+                } else if (stamp != null) stamp.iconDrawableId = stamp.defaultIconDrawableId
 
                 // Returns null when no constant has the (aliased) itemName.
                 return stamp
@@ -1725,7 +1728,7 @@ enum class StampInfo(
                             it.iconDrawableId = drawableIdWithSuffix
                         }
                     }
-            }
+            } else tmpList2.forEach { it.iconDrawableId = it.defaultIconDrawableId }
 
             // categoryId, itemSortNumberでソート
             val sorted = tmpList2.sortedWith(
@@ -1804,7 +1807,7 @@ enum class StampInfo(
                 } else {
                     tmpItem.iconDrawableId = drawableIdWithSuffix
                 }
-            }
+            } else tmpItem.iconDrawableId = tmpItem.defaultIconDrawableId
             return tmpItem
         }
 
@@ -1856,7 +1859,7 @@ enum class StampInfo(
                             it.itemName + suffix, "drawable", context.packageName
                         ).takeIf { id -> id != 0 } ?: it.iconDrawableId
                     }
-            }
+            } else listDefault.forEach { it.iconDrawableId = it.defaultIconDrawableId }
 
             // uniqueにする
             val tmpList2 = listDefault.distinctBy { it.iconDrawableId } as MutableList<StampInfo>
@@ -1937,7 +1940,7 @@ enum class StampInfo(
                         )
                     }
                 }
-            }
+            } else stampListPrev.forEach { it.iconDrawableId = it.defaultIconDrawableId }
 
             // id, number別にソートして返す.
             val sorted = stampListPrev.sortedWith(
