@@ -136,7 +136,8 @@ class TodoInputTest {
         assertEquals((0 until 12).map { day.plusWeeks(it).toLocalDate() }, saved.map { it.dateTimeAsDateTime.toLocalDate() })
         assertEquals(1, saved.map { it.repeatId!! }.toSet().size)
         val second = saved[1]
-        assertEquals(listOf(stamp.itemName, "Gym", 2), listOf(second.stampName, second.todo, second.repeatStatus))
+        assertEquals(listOf(stamp.itemName, "Gym", 2, stamp.categoryId, stamp.itemNumber),
+            listOf(second.stampName, second.todo, second.repeatStatus, second.characterCateId, second.characterItemNumber))
         assertEquals(day.plusWeeks(1).withTime(18, 30, 0, 0), second.scheduleStartDateTimes)
         assertEquals(day.plusWeeks(1).withTime(19, 0, 0, 0), second.scheduleEndDateTimeAsDateTime)
         assertEquals(setOf(10, 30), AlarmTimesParser.parse(second.alarmTimesJson!!).map { it.toInt() }.toSet())
@@ -167,9 +168,14 @@ class TodoInputTest {
 
     @Test
     fun startTimeOf30ShowsTheErrorAndSavesNothing() {
-        addTimed(R.id.number_button_30, R.id.number_button_00)
+        val v = addTimed(R.id.number_button_30, R.id.number_button_00)
         val toast = ShadowToast.getLatestToast().view!!.findViewById<TextView>(R.id.text).text
         assertEquals(main.getString(R.string.correct_time_error_message), toast.toString())
+        assertTrue(todos().isEmpty())
+        // start 18:99
+        tap(v, R.id.startHourTextView, R.id.number_button_1, R.id.number_button_8, R.id.number_button_9, R.id.number_button_9, R.id.save_tab_button)
+        assertEquals(main.getString(R.string.correct_minute_error_message),
+            ShadowToast.getLatestToast().view!!.findViewById<TextView>(R.id.text).text.toString())
         assertTrue(todos().isEmpty())
     }
 

@@ -311,5 +311,7 @@ class SettingsTest {
         val (same, storeOnSame) = versionCheck()
         assertEquals(app.getString(R.string.latest_version) + "\n2.63", same)
         assertTrue(!storeOnSame)
+        useServer("<html>Service Unavailable</html>") // not a version: no update offered
+        assertTrue(!versionCheck().second)
     }
 }

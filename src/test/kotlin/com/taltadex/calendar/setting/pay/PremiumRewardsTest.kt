@@ -146,6 +146,13 @@ class PremiumRewardsTest {
                 .map { shadowOf(it.itemView.findViewById<ImageView>(R.id.charge_item_icon).drawable).createdFromResId }
             assertEquals(expected.take(shown.size).map { it.iconDrawableId }, shown)
         }
+        // an exchange from a tab takes the stamp off that tab's grid
+        val before = grid.adapter!!.itemCount
+        val charge = grid.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<Button>(R.id.charge_button)
+        ItemListProvider().addReward(charge.text.toString().substringBefore(" point").toInt(), 0)
+        charge.performClick(); idle()
+        dialog(a, "ExchangeStampPointDialogFragment").findViewById<Button>(R.id.confirm_button_for_message).performClick(); idle()
+        assertEquals(before - 1, grid.adapter!!.itemCount)
     }
 
     @Test
