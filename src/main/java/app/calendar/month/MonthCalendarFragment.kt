@@ -163,16 +163,16 @@ class MonthCalendarFragment : Fragment() {
         val weatherRecentList: List<WeatherRecent>? =
             CalendarPrefs(MyApplication.instance.applicationContext).weatherRecentList
 
-        // Only the first recent entry is used. Its four six-hour rain chances are collapsed to the
-        // largest: for example, 10, 30, 20 and 0 sort to 30, 20, 10, 0, and 30 is kept.
+        // Only the first recent entry is used. Its six-hour rain chances that are set are collapsed
+        // to the largest: for example, 10, 30, 20 and 0 sort to 30, 20, 10, 0, and 30 is kept.
         if (pref.isWeatherDisplayOn && !weatherRecentList.isNullOrEmpty()) {
             //各時間の降水確率を表す配列を作成
-            var rainy_percents = mutableListOf(
+            var rainy_percents = listOfNotNull(
                 weatherRecentList[0].rainy_percent_0_6,
                 weatherRecentList[0].rainy_percent_6_12,
                 weatherRecentList[0].rainy_percent_12_18,
                 weatherRecentList[0].rainy_percent_18_24
-            )
+            ).toMutableList()
             rainy_percents.sortDescending()
             weatherList.add(
                 WeatherWeekly(
@@ -180,7 +180,7 @@ class MonthCalendarFragment : Fragment() {
                     weatherRecentList[0].point_area_name,
                     weatherRecentList[0].weather,
                     weatherRecentList[0].weather_image_name,
-                    rainy_percents[0],
+                    rainy_percents.firstOrNull() ?: "",
                     weatherRecentList[0].max_temperature,
                     weatherRecentList[0].min_temperature,
                     weatherRecentList[0].date_and_time

@@ -262,6 +262,7 @@ class CalendarMonthMemoWidgetProvider : AppWidgetProvider() {
         val weatherWeeklyList = PreferenceStore(context).weatherWeeklyList
 
         // Today's entry is built only when an area code is set and the recent list holds an entry.
+        // Its rain is the lowest of the chances that are set, or "" when none is.
         if (pointAreaCode != 0 && !weatherRecentList.isNullOrEmpty()) {
             val rainyListArray = arrayOf(
                     weatherRecentList[0].rainy_percent_0_6,
@@ -269,7 +270,7 @@ class CalendarMonthMemoWidgetProvider : AppWidgetProvider() {
                     weatherRecentList[0].rainy_percent_12_18,
                     weatherRecentList[0].rainy_percent_18_24
             )
-            val rainyList = rainyListArray.toList().sorted()
+            val rainyList = rainyListArray.filterNotNull().sorted()
             // Today's entry mirrors the WeatherWeekly fields of the first recent entry, including
             // date_and_time, so getWeatherForDate can match today the same way it matches weekly
             // entries.
@@ -278,7 +279,7 @@ class CalendarMonthMemoWidgetProvider : AppWidgetProvider() {
                     weatherRecentList[0].point_area_name,
                     weatherRecentList[0].weather,
                     weatherRecentList[0].weather_image_name,
-                    rainyList[0],
+                    rainyList.firstOrNull() ?: "",
                     weatherRecentList[0].max_temperature,
                     weatherRecentList[0].min_temperature,
                     weatherRecentList[0].date_and_time
@@ -296,8 +297,9 @@ class CalendarMonthMemoWidgetProvider : AppWidgetProvider() {
         selectedDateTime = DateTime()
 
         // In Joda, dayOfWeek().withMinimumValue() moves to Monday of the same ISO week and keeps
-        // the time of day.
-        val monday = selectedDateTime.dayOfWeek().withMinimumValue()
+        // the time of day. With a Sunday start the Monday of the next day's week is taken, so a
+        // Sunday opens the first row instead of closing it a week back.
+        val monday = selectedDateTime.plusDays(if (weekStartType == 2) 0 else 1).dayOfWeek().withMinimumValue()
 
         // One repository serves all 21 cells and is passed into setStampImages.
         val todoRealm = TodoRepository()
@@ -442,14 +444,14 @@ class CalendarMonthMemoWidgetProvider : AppWidgetProvider() {
             rv.setTextViewText(R.id.text_min_2, "${weatherRecentList[1].min_temperature}℃")
 
             // For the first entry the 0–6 slot is left out; for the second all four slots are
-            // used. After an ascending sort, element 0 is the smallest percent. Example: 30, 10
-            // and 50 display as "10%".
+            // used. Slots that are not set are dropped. After a numeric ascending sort, element 0
+            // is the smallest percent. Example: 30, 100 and 50 display as "30%".
             val rain1Array = arrayOf(
                     weatherRecentList[0].rainy_percent_6_12,
                     weatherRecentList[0].rainy_percent_12_18,
                     weatherRecentList[0].rainy_percent_18_24
             )
-            val rainyList1 = rain1Array.toList().sorted()
+            val rainyList1 = rain1Array.filterNotNull().sortedWith(compareBy({ it.length }, { it }))
 
             val rain2Array = arrayOf(
                     weatherRecentList[1].rainy_percent_0_6,
@@ -457,10 +459,10 @@ class CalendarMonthMemoWidgetProvider : AppWidgetProvider() {
                     weatherRecentList[1].rainy_percent_12_18,
                     weatherRecentList[1].rainy_percent_18_24
             )
-            val rainyList2 = rain2Array.toList().sorted()
+            val rainyList2 = rain2Array.filterNotNull().sortedWith(compareBy({ it.length }, { it }))
 
-            rv.setTextViewText(R.id.text_rainy_percent_large_1, "${rainyList1[0]}%")
-            rv.setTextViewText(R.id.text_rainy_percent_large_2, "${rainyList2[0]}%")
+            rv.setTextViewText(R.id.text_rainy_percent_large_1, rainyList1.firstOrNull()?.plus("%"))
+            rv.setTextViewText(R.id.text_rainy_percent_large_2, rainyList2.firstOrNull()?.plus("%"))
 
         }
 
@@ -706,7 +708,7 @@ class CalendarMonthMemoWidgetProvider : AppWidgetProvider() {
         val widgetSetting =
             WidgetConfigLoader.load(context, "CalendarMonthMemo")
 
-        val currentMonday = DateTime().dayOfWeek().withMinimumValue()
+        val currentMonday = DateTime().plusDays(if (weekStartType == 2) 0 else 1).dayOfWeek().withMinimumValue()
         val incrementDate = if (weekStartType == 2) {
             0
         } else {

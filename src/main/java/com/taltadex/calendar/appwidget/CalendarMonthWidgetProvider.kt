@@ -228,16 +228,16 @@ class CalendarMonthWidgetProvider : AppWidgetProvider() {
         val weatherPointWeeklies = CalendarPrefs(context).weatherWeeklyList
         // Makes a WeatherWeekly for the first recent entry. An empty recent list adds nothing.
         if (weatherPointAreaCode != 0 && weatherPointRecents != null && weatherPointRecents.isNotEmpty()) {
-            val rainyPercents = mutableListOf(
+            val rainyPercents = listOfNotNull(
                 weatherPointRecents[0].rainy_percent_0_6,
                 weatherPointRecents[0].rainy_percent_6_12,
                 weatherPointRecents[0].rainy_percent_12_18,
                 weatherPointRecents[0].rainy_percent_18_24
-            )
-            // An ascending sort followed by index 0 takes the lowest of the four period rain
-            // chances. For example, 30, 10, 50 and 20 give 10.
+            ).toMutableList()
+            // An ascending sort followed by element 0 takes the lowest of the period rain chances
+            // that are set. For example, 30, 10, 50 and 20 give 10.
             rainyPercents.sort()
-            val rainyPercent = rainyPercents[0]
+            val rainyPercent = rainyPercents.firstOrNull() ?: ""
 
             val weatherWeekly = WeatherWeekly(
                 weatherPointRecents[0].prefecture_name,

@@ -213,13 +213,13 @@ class CalendarWeekRecentWeatherWidgetProvider : AppWidgetProvider() {
         // The current-day entry is added only when an area code is set and recent data exists. The
         // weekly list is then appended after it, so list index N feeds day slot N.
         if (preferenceStore.getWeatherPointAreaCode() != 0) {
-            // Only element 0 of the recent list is read here. Its rain windows from 6–12 to 18–24
-            // are put in a list and sorted, and element 0 of that result is used as the
-            // probability.
+            // Only element 0 of the recent list is read here. Those of its rain windows from 6–12
+            // to 18–24 that are set are put in a list and sorted, and element 0 of that result, or
+            // "" when none is set, is used as the probability.
             if(weatherRecentList != null && weatherRecentList.isNotEmpty()){
                 // 降水確率
                 val probability = (
-                    listOf(
+                    listOfNotNull(
                         weatherRecentList[0].rainy_percent_6_12,
                         weatherRecentList[0].rainy_percent_12_18,
                         weatherRecentList[0].rainy_percent_18_24
@@ -234,7 +234,7 @@ class CalendarWeekRecentWeatherWidgetProvider : AppWidgetProvider() {
                         weatherRecentList[0].point_area_name,
                         weatherRecentList[0].weather,
                         weatherRecentList[0].weather_image_name,
-                        probability[0],
+                        probability.firstOrNull() ?: "",
                         weatherRecentList[0].max_temperature,
                         weatherRecentList[0].min_temperature,
                         weatherRecentList[0].date_and_time)
@@ -710,24 +710,24 @@ class CalendarWeekRecentWeatherWidgetProvider : AppWidgetProvider() {
             remoteView.setTextViewText(R.id.weather_tomorrow_max_temperature, weatherRecentList[1].max_temperature + '℃')
             remoteView.setTextViewText(R.id.weather_tomorrow_min_temperature, weatherRecentList[1].min_temperature + '℃')
 
-            // 降水確率
+            // 降水確率: the lowest chance of each day by number, so "20" sorts before "100"
             val todayProbability = (
-                listOf(
+                listOfNotNull(
                     weatherRecentList[0].rainy_percent_6_12,
                     weatherRecentList[0].rainy_percent_12_18,
                     weatherRecentList[0].rainy_percent_18_24
                 )
-            ).sorted()
+            ).sortedWith(compareBy({ it.length }, { it }))
             val tomorrowProbability = (
-                listOf(
+                listOfNotNull(
                     weatherRecentList[1].rainy_percent_0_6,
                     weatherRecentList[1].rainy_percent_6_12,
                     weatherRecentList[1].rainy_percent_12_18,
                     weatherRecentList[1].rainy_percent_18_24
                 )
-            ).sorted()
-            remoteView.setTextViewText(R.id.weather_today_probability, "${todayProbability[0]}%")
-            remoteView.setTextViewText(R.id.weather_tomorrow_probability, "${tomorrowProbability[0]}%")
+            ).sortedWith(compareBy({ it.length }, { it }))
+            remoteView.setTextViewText(R.id.weather_today_probability, todayProbability.firstOrNull()?.plus("%"))
+            remoteView.setTextViewText(R.id.weather_tomorrow_probability, tomorrowProbability.firstOrNull()?.plus("%"))
         }
 
         // Memo Widget Content

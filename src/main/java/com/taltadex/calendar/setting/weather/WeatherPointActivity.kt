@@ -117,7 +117,7 @@ class WeatherPointActivity : BaseActivity() {
         mHandler = Handler(Looper.getMainLooper())
         val weatherPointActivity = this@WeatherPointActivity
         // The blocking execute() runs off the main thread; any failure, including a null body, is
-        // only logged and the list stays empty.
+        // logged and shown in a toast, and the list stays empty.
         thread {
             try {
                 val pointLists = build2.create(WeatherPointService::class.java)
@@ -130,6 +130,7 @@ class WeatherPointActivity : BaseActivity() {
                 mHandler.post { applyPoints(pointLists, weatherPointActivity) }
             } catch (e: Exception) {
                 AppLog.logWithTag("mopi", "debug $e")
+                mHandler.post { Toast.makeText(weatherPointActivity, getString(R.string.no_internet_connection), Toast.LENGTH_LONG).show() }
             }
         }
 
