@@ -45,6 +45,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm
 import org.robolectric.shadows.ShadowLooper
 import java.util.concurrent.TimeUnit
@@ -107,6 +108,16 @@ class NotificationsTest {
 
     private fun rows(view: View) = view.findViewById<RecyclerView>(R.id.alarm_task_list).adapter!!.itemCount
 
+    /** Stores a recent forecast, one day per list of rain chances (0-6 to 18-24; null: already past). */
+    private fun storeRecentWeather(vararg days: List<String?>) {
+        PreferenceStore(app).weatherPointAreaCode = 44132
+        PreferenceStore(app).setWeatherRecent(days.map { rains ->
+            mapOf("prefecture_name" to "東京都", "point_area_name" to "東京", "weather" to "晴れ", "weather_image_name" to "sunny",
+                "max_temperature" to "20", "min_temperature" to "10", "date_and_time" to now.toLocalDate().toString()) +
+                listOf("0_6", "6_12", "12_18", "18_24").zip(rains).associate { (w, r) -> "rainy_percent_$w" to r }
+        })
+    }
+
     /** The custom layout of a posted notification, inflated as the status bar would. */
     private fun posted(id: Int): View? = shadowOf(nm).getNotification(id)?.contentView?.apply(app, FrameLayout(app))
 
@@ -164,13 +175,16 @@ class NotificationsTest {
     }
 
     @Test
+    @Config(qualifiers = "ja") // the bar shows the weather in Japanese only
     fun fixToolbarOnPostsPinnedNotificationWithTodaysStampsAndArmsItsRefresh() {
         addTodo("Trip", now.withTime(9, 0, 0, 0), setOf(10))
+        storeRecentWeather(listOf(null, null, null, null)) // today's forecast gives no rain chance
         PreferenceStore(app).putBooleanForKey(PreferenceStore.fixToolbarKey, false)
         fixToolbarSetting(R.id.fixToolbarNotificationOn)
         val bar = posted(NotificationIds.CALENDAR)!!
         assertTrue(visible(bar, R.id.stamp1))
         assertTrue(!visible(bar, R.id.stamp2))
+        assertEquals("晴れ", bar.findViewById<TextView>(R.id.weather_message).text.toString())
         assertEquals(listOf(now.plusDays(1).withTimeAtStartOfDay().millis),
             alarms(FixbarAndWidgetAlarmReceiver::class.java).map { it.triggerAtMs })
     }
@@ -178,6 +192,7 @@ class NotificationsTest {
     @Test
     fun summaryAtItsSetTimePostsTodaysListAndOpensPopup() {
         addTodo("Trip", now.withTime(9, 0, 0, 0), setOf(10))
+        storeRecentWeather(listOf(null, null, "100", "20"), listOf("30", "100", "20", "50"))
         chooseSummaryTime(R.id.beforeEight)
         val alarm = alarms(MatomeNotificationDialogIntentService::class.java).single()
         assertEquals(now.withTime(8, 0, 0, 0).millis, alarm.triggerAtMs)
@@ -186,6 +201,7 @@ class NotificationsTest {
         val summary = posted(NotificationIds.SCHEDULE_NOTIFICATION_ID)!!
         assertEquals("Today 6/10", summary.findViewById<TextView>(R.id.summary_day_heading).text.toString())
         assertTrue(visible(summary, R.id.summary_stamp1))
+        assertEquals("20%", summary.findViewById<TextView>(R.id.summary_weather_rain).text.toString()) // the lowest chance
         val dialog = popup(MatometeAlarmDialogActivity::class.java)
         assertEquals("Today's plans", dialog.findViewById<TextView>(R.id.dialog_matomete_title).text.toString())
         assertEquals(1, rows(dialog))
@@ -263,6 +279,7 @@ class NotificationsTest {
         addTodo("Today", now.withTime(9, 0, 0, 0), setOf(10))
         addTodo("Tomorrow", now.withTime(9, 0, 0, 0).plusDays(1), setOf(10))
         addTodo("Tomorrow too", now.withTime(11, 0, 0, 0).plusDays(1), setOf(10))
+        storeRecentWeather(listOf(null, null, "100", "20"), listOf("30", "10", "20", "50"))
         chooseSummaryTime(R.id.todayTwentyOne)
         val alarm = alarms(MatomeNotificationDialogIntentService::class.java).single()
         assertEquals(now.withTime(21, 0, 0, 0).millis, alarm.triggerAtMs)
@@ -271,6 +288,7 @@ class NotificationsTest {
         val summary = posted(NotificationIds.SCHEDULE_NOTIFICATION_ID)!!
         assertEquals("Tomorrow 6/11", summary.findViewById<TextView>(R.id.summary_day_heading).text.toString())
         assertTrue(visible(summary, R.id.summary_stamp2) && !visible(summary, R.id.summary_stamp3))
+        assertEquals("10%", summary.findViewById<TextView>(R.id.summary_weather_rain).text.toString()) // tomorrow's lowest
         val dialog = popup(MatometeAlarmDialogActivity::class.java)
         assertEquals("Tomorrow's plans", dialog.findViewById<TextView>(R.id.dialog_matomete_title).text.toString())
         assertEquals(2, rows(dialog))

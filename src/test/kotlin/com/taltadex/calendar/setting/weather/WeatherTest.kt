@@ -127,9 +127,11 @@ class WeatherTest {
             val shown = grid.findViewHolderForAdapterPosition(i)!!.itemView.findViewById<View>(R.id.weather_imageView).visibility == View.VISIBLE
             assertEquals(day.toString(), !day.isBefore(today) && !day.isAfter(today.plusDays(7)), shown)
         }
-        // a recent list stored empty opens both calendars
-        prefs.setWeatherRecent(emptyList<WeatherRecent>())
-        for (scroll in listOf(1, 2)) {
+        // a recent list stored empty, or today's entry without rain chances, opens both calendars
+        val rainless = mapOf("prefecture_name" to "x", "point_area_name" to "old", "weather" to "old", "weather_image_name" to "100",
+            "max_temperature" to "1", "min_temperature" to "0", "date_and_time" to LocalDate.now().toString())
+        for ((scroll, recent) in listOf(1, 2).flatMap { s -> listOf(s to emptyList<Map<String, String>>(), s to listOf(rainless)) }) {
+            prefs.setWeatherRecent(recent)
             prefs.setCalendarScroll(scroll)
             Robolectric.buildActivity(MainActivity::class.java).setup()
             ShadowLooper.idleMainLooper()
