@@ -50,7 +50,7 @@ import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowToast
 import org.robolectric.util.ReflectionHelpers
 
-/** Adding, editing and deleting a to-do from the main screen, and drops on the calendar (issue 4). */
+/** Adding, editing and deleting a to-do from the main screen, and drops on the calendar. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h891dp-xxhdpi")
 class TodoInputTest {

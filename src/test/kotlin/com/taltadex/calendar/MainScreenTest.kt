@@ -58,7 +58,7 @@ import org.robolectric.shadows.ShadowWindowManagerGlobal
 import org.robolectric.util.ReflectionHelpers
 import java.util.concurrent.TimeUnit
 
-/** Issue 3's jobs: the start from the launcher and the main screen's calendars and day list. */
+/** The start from the launcher and the main screen's calendars and day list. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h891dp-xxhdpi")
 class MainScreenTest {
@@ -324,7 +324,7 @@ class MainScreenTest {
         assertEquals(LocalDate(2026, 12, 20), MyApplication.instance.getSelectedDateTime().toLocalDate())
     }
 
-    /** Issue 16: from 18 Dec 2026 the vertical grid draws 28 Jan at once, with todos on the 18th of both months. */
+    /** From 18 Dec 2026 the vertical grid draws 28 Jan at once, with todos on the 18th of both months. */
     private fun startOn18Dec(): MainActivity {
         DateTimeUtils.setCurrentMillisFixed(DateTime(2026, 12, 18, 9, 0).millis)
         addTodo("December", DateTime(2026, 12, 18, 10, 0))
@@ -377,7 +377,7 @@ class MainScreenTest {
         assertEquals(listOf("2026.12", LocalDate(2026, 12, 13), "December"), listOf(gridTitle.text.toString(), cells(main).keys.first()) + listed(main))
     }
 
-    // Issue 15: drags from the main screen onto the month calendar; issue 19: the day list's times, the delete dialog's cancel
+    // Drags from the main screen onto the month calendar; the day list's times, the delete dialog's cancel
     /**
      * Long-presses [view] and lets go of the drag it starts over [day] of the month grid, as Android sends it to the window:
      * the drag's start, then the drop at the finger, with what startDragAndDrop was handed (the grid looks 40 dp above the finger).

@@ -16,7 +16,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
-/** Issue 2's jobs: process start, holiday/event lookup, storage across a restart, carry-over. */
+/** Process start, holiday/event lookup, storage across a restart, carry-over. */
 @RunWith(RobolectricTestRunner::class)
 class SharedBaseTest {
     private val app get() = ApplicationProvider.getApplicationContext<MyApplication>()

@@ -53,7 +53,7 @@ class ComponentUpdateShadow : ShadowAppWidgetManager() {
     @Implementation protected fun partiallyUpdateAppWidget(ids: IntArray, v: RemoteViews) = updateAppWidget(ids, v)
 }
 
-/** Issue 6's jobs: the five home-screen widgets, their settings screens and the widget memo. */
+/** The five home-screen widgets, their settings screens and the widget memo. */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [ComponentUpdateShadow::class, IntentCopyShadow::class])
 class WidgetsTest {

@@ -50,7 +50,7 @@ import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm
 import org.robolectric.shadows.ShadowLooper
 import java.util.concurrent.TimeUnit
 
-/** Reminders, their popup, the pinned toolbar, the daily summary and re-arming (issue 5). */
+/** Reminders, their popup, the pinned toolbar, the daily summary and re-arming. */
 @RunWith(RobolectricTestRunner::class)
 class NotificationsTest {
     private val app = ApplicationProvider.getApplicationContext<MyApplication>()

@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowToast
 import server.ReplacementServer
 import java.nio.file.Paths
 
-/** Issue 8's jobs: search by stamp or word from the main screen, and the look-back by year and month. */
+/** Search by stamp or word from the main screen, and the look-back by year and month. */
 @RunWith(RobolectricTestRunner::class)
 class SearchLookBackTest {
     private val app get() = ApplicationProvider.getApplicationContext<MyApplication>()

@@ -65,7 +65,7 @@ import org.robolectric.shadows.ShadowLooper
 import server.ReplacementServer
 import java.nio.file.Paths
 
-/** Issue 7's jobs: the settings hub reached from the main screen and what its screens change. */
+/** The settings hub reached from the main screen and what its screens change. */
 @RunWith(RobolectricTestRunner::class)
 class SettingsTest {
     private val app get() = ApplicationProvider.getApplicationContext<MyApplication>()

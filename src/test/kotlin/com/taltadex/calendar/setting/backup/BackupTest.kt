@@ -33,7 +33,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import java.io.File
 
-/** Issue 9's jobs: sign-in, backup, restore, the daily counters and delete-all, through the backup screen. */
+/** Sign-in, backup, restore, the daily counters and delete-all, through the backup screen. */
 @RunWith(RobolectricTestRunner::class)
 class BackupTest {
     private val app get() = ApplicationProvider.getApplicationContext<MyApplication>()

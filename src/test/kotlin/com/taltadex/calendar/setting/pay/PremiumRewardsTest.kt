@@ -39,7 +39,7 @@ import reward.ui.OwnedItemFragment
 import reward.ui.RewardExchangeFragment
 import java.io.File
 
-/** Issue 10's jobs: the payment screen, premium unlocking, reward exchange, rewarded ads, the stamp maker. */
+/** The payment screen, premium unlocking, reward exchange, rewarded ads, the stamp maker. */
 @RunWith(RobolectricTestRunner::class)
 class PremiumRewardsTest {
     private val app get() = ApplicationProvider.getApplicationContext<MyApplication>()

@@ -43,7 +43,7 @@ import server.ReplacementServer
 import java.nio.file.Paths
 import java.util.Locale
 
-/** Issue 11's jobs: choose an area, cache and show its forecasts, refresh them in the background. */
+/** Choose an area, cache and show its forecasts, refresh them in the background. */
 @RunWith(RobolectricTestRunner::class)
 class WeatherTest {
     private val app get() = ApplicationProvider.getApplicationContext<MyApplication>()
