@@ -3,7 +3,7 @@
  * "Close" button that dismisses it. The fragment is created through newInstance with an empty
  * argument bundle. onCreateDialog does all view setup each time the dialog is made: it creates the
  * WebView, starts the page load, adds the navigation client and passes the view and button to the
- * b_2.a_2 builder.
+ * AlertDialog builder.
  */
 package app.dialog;
 

@@ -148,7 +148,7 @@ public final class TodoNotifier {
             // Resource id 0 clears the image before one of the three branches below sets it again.
             rv.setImageViewResource(2131297516, 0);
 
-            // The branch depends on the runtime type of findByName's result: StampSessionEntity
+            // The branch depends on the runtime type of fromByStampName's result: StampSessionEntity
             // loads with 0 as the last argument, StampInfo passes its own icon drawable id, and
             // any other result, null included, shows a fixed drawable instead.
             if (info instanceof StampSessionEntity) {

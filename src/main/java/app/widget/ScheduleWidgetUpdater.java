@@ -70,7 +70,7 @@ public final class ScheduleWidgetUpdater {
                 new Intent(context, launchActivity),
                 flags
         );
-        // The builder gets the tap PendingIntent and the layout that is filled below; b() is
+        // The builder gets the tap PendingIntent and the layout that is filled below; build() is
         // called only at the end, after every view has been set.
         NotificationCompat.Builder notification = new NotificationCompat.Builder(context, NotificationChannels.INSTANCE.getChannelId())
                 .setGroup(NotificationChannels.INSTANCE.getChannelId())
