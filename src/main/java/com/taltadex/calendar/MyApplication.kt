@@ -200,13 +200,13 @@ open class MyApplication : MultiDexApplication() {
         return todayDateTime.toLocalDate() == targetDateTime.toLocalDate()
     }
 
-    fun resetFixBarJobScheduler2(){
+    fun resetFixBarJobScheduler(){
         AppLog.logDebug("MyApplication#resetFixBarJobScheduler()")
         val alarmCanceller = AlarmCanceller(this)
         alarmCanceller.reset()
     }
 
-    fun resetMatometeJobScheduler2(){
+    fun resetMatometeJobScheduler(){
         AppLog.logDebug("MyApplication#resetMatometeJobScheduler()")
         MatometeNotificationWorkManager.enqueue(this)
         AlarmNotificationSettings(this).reschedule()

@@ -115,7 +115,7 @@ class SplashActivity : AppCompatActivity() {
         RateJudgment.INSTANCE.countLaunch(this)
         // The pinned bar's midnight refresh, and the daily summary's alarm (armed, not shown)
         val isFixToolbar = PreferenceStore.getInstance(this).isFixToolbar
-        if (isFixToolbar) MyApplication.getInstance().resetFixBarJobScheduler2()
+        if (isFixToolbar) MyApplication.getInstance().resetFixBarJobScheduler()
         AlarmNotificationSettings(this).reschedule()
 
         // Not awaited, so MainActivity can open while carry-over is still running; then the pinned bar

@@ -34,9 +34,9 @@ class AppUpgradeReceiver : BroadcastReceiver() {
                 // missing setting counts as on because the default is true.
                 val isFix = PreferenceStore.getInstance(myApplicationContext).getBooleanForKey(PreferenceStore.fixToolbarKey, true)
                 if (isFix) {
-                    MyApplication.instance.resetFixBarJobScheduler2()
+                    MyApplication.instance.resetFixBarJobScheduler()
                 }
-                MyApplication.instance.resetMatometeJobScheduler2()
+                MyApplication.instance.resetMatometeJobScheduler()
 
                 MemoAlarmScheduleWorkManager.enqueue(context)
 

@@ -36,7 +36,7 @@ class ReSetReceiver : BroadcastReceiver()
 
             // The rest follows the same order as the upgrade receiver: the job scheduler, then the
             // memo alarm work, then the reminders.
-            MyApplication.instance.resetMatometeJobScheduler2()
+            MyApplication.instance.resetMatometeJobScheduler()
 
             MemoAlarmScheduleWorkManager.enqueue(context)
 
