@@ -5,6 +5,8 @@ import android.content.DialogInterface
 import android.os.Bundle
 import android.view.Gravity
 import android.view.View
+import android.view.Window
+import android.view.WindowManager
 import android.widget.Button
 import android.widget.CheckBox
 import android.widget.EditText
@@ -51,6 +53,7 @@ import app.ui.StampItem
 import com.taltadex.calendar.SplashActivity
 import com.taltadex.calendar.database.StampSessionEntity
 import android.app.Dialog
+import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.os.Build
 import android.view.inputmethod.InputMethodManager
@@ -1589,14 +1592,14 @@ class TodoInputFragment : AppCompatDialogFragment(), CharacterAdapter.OnItemClic
     }
 
     /**
-     * ColorDrawable(0) is a fully transparent color, so only the fragment's own layout shows; the
+     * A transparent ColorDrawable is fully transparent, so only the fragment's own layout shows; the
      * show listener hands the shown dialog to onDialogEvent.
      */
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         val dialogOnCreateDialog: Dialog = super.onCreateDialog(savedInstanceState)
-        dialogOnCreateDialog.requestWindowFeature(1)
-        dialogOnCreateDialog.window!!.setSoftInputMode(16)
-        dialogOnCreateDialog.window!!.setBackgroundDrawable(ColorDrawable(0))
+        dialogOnCreateDialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
+        dialogOnCreateDialog.window!!.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE)
+        dialogOnCreateDialog.window!!.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         dialogOnCreateDialog.setOnShowListener { dialog: DialogInterface -> onDialogEvent(dialog) }
         return dialogOnCreateDialog
     }

@@ -7,6 +7,7 @@
  */
 package app.dialog;
 
+import android.content.Context;
 import com.taltadex.calendar.MyApplication;
 
 import java.io.BufferedReader;
@@ -50,9 +51,9 @@ public final class FileStorage {
         try {
             Intrinsics.checkNotNullParameter(fileName, "fileName");
             Intrinsics.checkNotNullParameter(str, "str");
-            // Mode 0 is Context.MODE_PRIVATE, so an existing file is truncated and rewritten from
+            // Context.MODE_PRIVATE: an existing file is truncated and rewritten from
             // the start, not appended to.
-            FileOutputStream fileOutputStream = MyApplication.Companion.getInstance().getApplicationContext().openFileOutput(fileName, 0);
+            FileOutputStream fileOutputStream = MyApplication.Companion.getInstance().getApplicationContext().openFileOutput(fileName, Context.MODE_PRIVATE);
             Throwable th = null;
             try {
                 byte[] bytes = str.getBytes(Charsets.UTF_8);

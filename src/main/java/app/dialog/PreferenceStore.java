@@ -279,9 +279,9 @@ public final class PreferenceStore {
     }
 
     public PreferenceStore(Context context) {
-        // Mode 0 is the private mode, and opening by name means every instance shares one backing
+        // The private mode, and opening by name means every instance shares one backing
         // file.
-        this.prefs = context.getSharedPreferences(prefsFileName, 0);
+        this.prefs = context.getSharedPreferences(prefsFileName, Context.MODE_PRIVATE);
         this.defaultUuid = "FIRST";
     }
 

@@ -32,8 +32,8 @@ public final class AppPreferences {
     }
 
     private AppPreferences(Context context) {
-        // Mode 0 is MODE_PRIVATE, so only this app can read the file.
-        SharedPreferences sharedPreferences = context.getSharedPreferences(prefsFileName, 0);
+        // MODE_PRIVATE, so only this app can read the file.
+        SharedPreferences sharedPreferences = context.getSharedPreferences(prefsFileName, Context.MODE_PRIVATE);
         Intrinsics.checkNotNullExpressionValue(sharedPreferences, "context.getSharedPrefere…_FILE_NAME, MODE_PRIVATE)");
         this.preferences = sharedPreferences;
     }

@@ -8,6 +8,7 @@ package com.taltadex.calendar.scheduleAlarm
 
 import android.app.IntentService
 import android.content.Intent
+import android.content.pm.ServiceInfo
 import android.os.Build
 import android.os.Bundle
 import android.text.TextUtils
@@ -28,7 +29,7 @@ class ScheduleNotificationDialogIntentService : IntentService(ScheduleNotificati
             if (sdk >= Build.VERSION_CODES.O) {
                 NotificationChannels.createChannels()
                 if (sdk >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
-                    startForeground(2131820575, NotificationCompat.Builder(applicationContext, NotificationChannels.getChannelId()).build(), 2048)
+                    startForeground(2131820575, NotificationCompat.Builder(applicationContext, NotificationChannels.getChannelId()).build(), ServiceInfo.FOREGROUND_SERVICE_TYPE_SHORT_SERVICE)
                 }else {
                     startForeground(2131820575, NotificationCompat.Builder(applicationContext, NotificationChannels.getChannelId()).build())
                 }

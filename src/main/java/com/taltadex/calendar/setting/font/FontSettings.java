@@ -103,20 +103,20 @@ public static final class FontSettingsCompanion {
   }
 
   /**
-   * The stored colorLevel label picks the style. Only "bold" gives 1, and every other value,
-   * including null or no selection, gives 0. These match Typeface.NORMAL and Typeface.BOLD. For
-   * example, a selected FONT3 entry still at its default colorLevel "bold" yields 1.
+   * The stored colorLevel label picks the style. Only "bold" gives Typeface.BOLD, and every other
+   * value, including null or no selection, gives Typeface.NORMAL. For example, a selected FONT3
+   * entry still at its default colorLevel "bold" yields Typeface.BOLD.
    */
   public final int getStyle() {
     UserInputStringFontSetting fontSetting = findSelectedSetting();
     if (fontSetting == null) {
-      return 0;
+      return Typeface.NORMAL;
     } else if (Intrinsics.areEqual(fontSetting.getColorLevel(), "normal")) {
-      return 0;
+      return Typeface.NORMAL;
     } else if (Intrinsics.areEqual(fontSetting.getColorLevel(), "bold")) {
-      return 1;
+      return Typeface.BOLD;
     } else {
-      return 0;
+      return Typeface.NORMAL;
     }
   }
 

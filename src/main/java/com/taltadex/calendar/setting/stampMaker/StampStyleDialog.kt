@@ -12,6 +12,8 @@ import android.annotation.SuppressLint
 import android.app.Dialog
 import android.os.Bundle
 import android.view.View
+import android.view.Window
+import android.view.WindowManager
 import android.widget.Button
 import android.widget.LinearLayout
 import android.widget.RadioGroup
@@ -105,8 +107,8 @@ class StampStyleDialog : AppCompatDialogFragment() {
         val positiveButtonName = requireArguments().getString(getPositiveButtonKey())
 
         val dialog = Dialog(requireActivity())
-        dialog.window!!.requestFeature(1)
-        dialog.window!!.setFlags(1024, 1024)
+        dialog.window!!.requestFeature(Window.FEATURE_NO_TITLE)
+        dialog.window!!.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN)
         dialog.setContentView(R.layout.stamp_style_dialog)
 
         val messageTextView = dialog.findViewById<TextView>(R.id.dialog_content)

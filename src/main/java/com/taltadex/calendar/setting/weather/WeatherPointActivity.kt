@@ -11,6 +11,7 @@ package com.taltadex.calendar.setting.weather
 import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
+import android.view.Gravity
 import android.view.View
 import android.widget.Button
 import android.widget.LinearLayout
@@ -214,7 +215,7 @@ class WeatherPointActivity : BaseActivity() {
             if (selectedPoint == null) {
                 AppLog.logDebug("地域を設定してください。")
                 val toast = Toast.makeText(activity, "地域を設定してください。", Toast.LENGTH_LONG)
-                toast.setGravity(17, 0, 0)
+                toast.setGravity(Gravity.CENTER, 0, 0)
                 toast.show()
                 activity.pbAreaLists.visibility = View.GONE
                 return
