@@ -172,14 +172,11 @@ public final class TodoRepository {
         TodoEntity todoEntity = findById(targetId);
         if (todoEntity != null) {
             todoEntity.setStampName(stampName);
-            Realm realm2 = this.realm;
-            realm2.copyToRealmOrUpdate(todoEntity);
-            Realm realm3 = this.realm;
-            realm3.commitTransaction();
+            this.realm.copyToRealmOrUpdate(todoEntity);
+            this.realm.commitTransaction();
             AppLog.logWithTag("updateStampName", "done=" + stampName);
         } else {
-            Realm realm2 = this.realm;
-            realm2.cancelTransaction();
+            this.realm.cancelTransaction();
         }
     }
 
@@ -304,17 +301,14 @@ public final class TodoRepository {
             }
             Log.d("UpdateDebug", "Final Sorted List: " + finalDescriptions);
             for (TodoEntity item : (List<TodoEntity>) all) {
-                Realm realm4 = this.realm;
-                realm4.copyToRealmOrUpdate(item);
+                this.realm.copyToRealmOrUpdate(item);
             }
-            Realm realm5 = this.realm;
-            realm5.commitTransaction();
+            this.realm.commitTransaction();
             if (callback != null) {
                 callback.onSaved(todoEntity);
             }
         } else {
-            Realm realm2 = this.realm;
-            realm2.cancelTransaction();
+            this.realm.cancelTransaction();
         }
         closeRealm();
     }
@@ -335,14 +329,11 @@ public final class TodoRepository {
                 todoEntity.setScheduleEndDateTime((DateTime) null);
             }
             todoEntity.setDateTime(targetDateTime);
-            Realm realm2 = this.realm;
-            realm2.copyToRealmOrUpdate(todoEntity);
-            Realm realm3 = this.realm;
-            realm3.commitTransaction();
+            this.realm.copyToRealmOrUpdate(todoEntity);
+            this.realm.commitTransaction();
             AppLog.logWithTag("updateDateById", "done");
         } else {
-            Realm realm2 = this.realm;
-            realm2.cancelTransaction();
+            this.realm.cancelTransaction();
         }
         closeRealm();
     }
@@ -399,21 +390,17 @@ public final class TodoRepository {
         TodoEntity todoEntity = findById(id);
         if (todoEntity != null) {
             todoEntity.setSortNumber(sort);
-            Realm realm2 = this.realm;
-            realm2.copyToRealmOrUpdate(todoEntity);
-            Realm realm3 = this.realm;
-            realm3.commitTransaction();
+            this.realm.copyToRealmOrUpdate(todoEntity);
+            this.realm.commitTransaction();
             AppLog.logWithTag("updateSortNumber", "done=" + sort);
         } else {
-            Realm realm2 = this.realm;
-            realm2.cancelTransaction();
+            this.realm.cancelTransaction();
         }
     }
 
     // Returns unmanaged copies of all todos, then closes the realm unless it is kept open
     public final List<TodoEntity> getAllTodos() {
-        Realm realm2 = this.realm;
-        RealmResults todoList = realm2.where(TodoEntity.class).findAll();
+        RealmResults todoList = this.realm.where(TodoEntity.class).findAll();
         Realm realm3 = this.realm;
         // The copies must be taken before closeRealm, because managed objects cannot be read once
         // their realm is closed.
@@ -423,8 +410,7 @@ public final class TodoRepository {
     }
 
     public final TodoEntity findById(long id) {
-        Realm realm2 = this.realm;
-        return (TodoEntity) realm2.where(TodoEntity.class).equalTo("id", id).findFirst();
+        return (TodoEntity) this.realm.where(TodoEntity.class).equalTo("id", id).findFirst();
     }
 
     /**
@@ -432,14 +418,12 @@ public final class TodoRepository {
      * is open, and this method does not close it.
      */
     public final List<TodoEntity> findByStampName(String stampName) {
-        Realm realm2 = this.realm;
-        RealmResults todoList = realm2.where(TodoEntity.class).contains("stampName", stampName).findAll().sort(DATE_TIME_FIELD, Sort.DESCENDING);
+        RealmResults todoList = this.realm.where(TodoEntity.class).contains("stampName", stampName).findAll().sort(DATE_TIME_FIELD, Sort.DESCENDING);
         return todoList;
     }
 
     public final List<TodoEntity> findByTodoWord(String word) {
-        Realm realm2 = this.realm;
-        RealmResults todoList = realm2.where(TodoEntity.class).contains("todo", word).findAll().sort(DATE_TIME_FIELD, Sort.DESCENDING);
+        RealmResults todoList = this.realm.where(TodoEntity.class).contains("todo", word).findAll().sort(DATE_TIME_FIELD, Sort.DESCENDING);
         return todoList;
     }
 
@@ -452,8 +436,7 @@ public final class TodoRepository {
         DateTime endDate = new DateTime(endDateTime.getYear(), endDateTime.getMonthOfYear(), endDateTime.getDayOfMonth(), 23, 59, 59);
         long fistDate2 = Long.parseLong(DateTimeFormat.forPattern("yyyyMMddHHmmss").print(fistDate));
         long endDate2 = Long.parseLong(DateTimeFormat.forPattern("yyyyMMddHHmmss").print(endDate));
-        Realm realm2 = this.realm;
-        RealmQuery query = realm2.where(TodoEntity.class);
+        RealmQuery query = this.realm.where(TodoEntity.class);
         RealmResults todoList = query.greaterThanOrEqualTo(DATE_TIME_FIELD, fistDate2).lessThanOrEqualTo(DATE_TIME_FIELD, endDate2).findAll();
         RealmResults todoRealmResults = todoList.sort(SORT_NUMBER_FIELD, Sort.ASCENDING).sort(START_TIME_FIELD, Sort.ASCENDING).sort(DATE_TIME_FIELD, Sort.ASCENDING);
         Realm realm3 = this.realm;
@@ -473,11 +456,9 @@ public final class TodoRepository {
         DateTime endDate = new DateTime(endDateTime.getYear(), endDateTime.getMonthOfYear(), endDateTime.getDayOfMonth(), 23, 59, 59);
         long fistDate2 = Long.parseLong(DateTimeFormat.forPattern("yyyyMMddHHmmss").print(fistDate));
         long endDate2 = Long.parseLong(DateTimeFormat.forPattern("yyyyMMddHHmmss").print(endDate));
-        Realm realm2 = this.realm;
-        RealmQuery query = realm2.where(TodoEntity.class);
+        RealmQuery query = this.realm.where(TodoEntity.class);
         RealmResults todoRealmResults = query.greaterThanOrEqualTo(DATE_TIME_FIELD, fistDate2).lessThanOrEqualTo(DATE_TIME_FIELD, endDate2).equalTo("stampName", stampName).findAll().sort(DATE_TIME_FIELD, Sort.ASCENDING);
-        Realm realm3 = this.realm;
-        List todoEntityList = realm3.copyFromRealm(todoRealmResults);
+        List todoEntityList = this.realm.copyFromRealm(todoRealmResults);
         closeRealm();
         return todoEntityList;
     }
@@ -491,8 +472,7 @@ public final class TodoRepository {
         DateTime endDate = new DateTime(endDateTime.getYear(), endDateTime.getMonthOfYear(), endDateTime.getDayOfMonth(), 23, 59, 59);
         long fistDate2 = Long.parseLong(DateTimeFormat.forPattern("yyyyMMddHHmmss").print(fistDate));
         long endDate2 = Long.parseLong(DateTimeFormat.forPattern("yyyyMMddHHmmss").print(endDate));
-        Realm realm2 = this.realm;
-        RealmQuery query = realm2.where(TodoEntity.class);
+        RealmQuery query = this.realm.where(TodoEntity.class);
         RealmResults todoList = query.greaterThanOrEqualTo(DATE_TIME_FIELD, fistDate2).lessThanOrEqualTo(DATE_TIME_FIELD, endDate2).findAll();
         RealmResults todoRealmResults = todoList.sort(SORT_NUMBER_FIELD, Sort.ASCENDING).sort(START_TIME_FIELD, Sort.ASCENDING).sort(DATE_TIME_FIELD, Sort.ASCENDING);
         return todoRealmResults;
@@ -503,8 +483,7 @@ public final class TodoRepository {
         DateTime endDate = new DateTime(endDateTime.getYear(), endDateTime.getMonthOfYear(), endDateTime.getDayOfMonth(), 23, 59, 59);
         long fistDate2 = Long.parseLong(DateTimeFormat.forPattern("yyyyMMddHHmmss").print(fistDate));
         long endDate2 = Long.parseLong(DateTimeFormat.forPattern("yyyyMMddHHmmss").print(endDate));
-        Realm realm2 = this.realm;
-        RealmQuery query = realm2.where(TodoEntity.class).equalTo(ALARM_FLAG_FIELD, Boolean.TRUE);
+        RealmQuery query = this.realm.where(TodoEntity.class).equalTo(ALARM_FLAG_FIELD, Boolean.TRUE);
         RealmResults todoList = query.greaterThanOrEqualTo(DATE_TIME_FIELD, fistDate2).lessThanOrEqualTo(DATE_TIME_FIELD, endDate2).findAll();
         RealmResults todoRealmResults = todoList.sort(SORT_NUMBER_FIELD, Sort.ASCENDING).sort(START_TIME_FIELD, Sort.ASCENDING).sort(DATE_TIME_FIELD, Sort.ASCENDING);
         return todoRealmResults;
@@ -512,8 +491,7 @@ public final class TodoRepository {
 
     // Returns this todo and the later todos of its repeat series, or null when it does not repeat
     public final List<TodoEntity> getRepeatSeries(long id) {
-        Realm realm2 = this.realm;
-        TodoEntity model = (TodoEntity) realm2.where(TodoEntity.class).equalTo("id", id).findFirst();
+        TodoEntity model = (TodoEntity) this.realm.where(TodoEntity.class).equalTo("id", id).findFirst();
         if (model == null || model.getRepeatStatus() == 0) {
             return null;
         }
@@ -521,16 +499,14 @@ public final class TodoRepository {
         // Unlike the range queries, this bound keeps the stored time of day, so an occurrence of
         // the same series earlier on the same day is left out.
         long fistDate = Long.parseLong(DateTimeFormat.forPattern("yyyyMMddHHmmss").print(dateTime));
-        Realm realm3 = this.realm;
-        return realm3.where(TodoEntity.class).equalTo("repeatId", model.getRepeatId()).greaterThanOrEqualTo(DATE_TIME_FIELD, fistDate).findAll();
+        return this.realm.where(TodoEntity.class).equalTo("repeatId", model.getRepeatId()).greaterThanOrEqualTo(DATE_TIME_FIELD, fistDate).findAll();
     }
 
     /**
      * Live results ordered by dateTime ascending; the realm stays open.
      */
     public final List<TodoEntity> getDistinctStampTodos() {
-        Realm realm2 = this.realm;
-        RealmResults todoList = realm2.where(TodoEntity.class).distinct("stampName").findAll().sort(DATE_TIME_FIELD, Sort.ASCENDING);
+        RealmResults todoList = this.realm.where(TodoEntity.class).distinct("stampName").findAll().sort(DATE_TIME_FIELD, Sort.ASCENDING);
         return todoList;
     }
 
