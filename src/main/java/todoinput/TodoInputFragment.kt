@@ -818,32 +818,32 @@ class TodoInputFragment : AppCompatDialogFragment(), CharacterAdapter.OnItemClic
     }
 
     /**
-     * Each repeat-type handler passes a fixed number from 1 to 4 to selectField.
+     * Each time-field handler passes a fixed number from 1 to 4 to selectField.
      */
-    private fun onRepeatType1Click(view: View) {
+    private fun onStartHourClick(view: View) {
         selectField(1)
     }
 
-    private fun onRepeatType2Click(view: View) {
+    private fun onStartMinuteClick(view: View) {
         selectField(2)
     }
 
-    private fun onRepeatType3Click(view: View) {
+    private fun onEndHourClick(view: View) {
         selectField(3)
     }
 
-    private fun onRepeatType4Click(view: View) {
+    private fun onEndMinuteClick(view: View) {
         selectField(4)
     }
 
     /**
      * Digits are appended as strings, not numbers.
      */
-    private fun onTypeOneClick(view: View) {
+    private fun onNumber1Click(view: View) {
         appendDigit("1")
     }
 
-    private fun onTypeTwoClick(view: View) {
+    private fun onNumber2Click(view: View) {
         appendDigit("2")
     }
 
@@ -2162,21 +2162,21 @@ class TodoInputFragment : AppCompatDialogFragment(), CharacterAdapter.OnItemClic
         mNumberButton_0.setBackground(ContextCompat.getDrawable(context,mKisekaeResorce.timeInputButton))
 
         // テンキーの開始時間設定タブを押下
-        mStartHourTextView.setOnClickListener { view -> onRepeatType1Click(view) }
+        mStartHourTextView.setOnClickListener { view -> onStartHourClick(view) }
         // テンキーの開始時間分タブを押下
-        mStartMinTextView.setOnClickListener { view -> onRepeatType2Click(view) }
+        mStartMinTextView.setOnClickListener { view -> onStartMinuteClick(view) }
         // テンキーの終了時間タブを押下
-        mEndHourTextView.setOnClickListener { view -> onRepeatType3Click(view) }
+        mEndHourTextView.setOnClickListener { view -> onEndHourClick(view) }
         // テンキーの終了時間分タブを押下
-        mEndMinTextView.setOnClickListener { view -> onRepeatType4Click(view) }
+        mEndMinTextView.setOnClickListener { view -> onEndMinuteClick(view) }
 
         selectField(1)
 
         // テンキーのボタン
-        mNumberButton_1.setOnClickListener { view -> onTypeOneClick(view) }
+        mNumberButton_1.setOnClickListener { view -> onNumber1Click(view) }
         // Each keypad key has its own handler, and the 30 and 00 keys are separate handlers from
         // the single digits.
-        mNumberButton_2.setOnClickListener { view -> onTypeTwoClick(view) }
+        mNumberButton_2.setOnClickListener { view -> onNumber2Click(view) }
         mNumberButton_3.setOnClickListener { view -> onNumber3Click(this, view) }
         mNumberButton_30.setOnClickListener { view -> onNumber30Click(this, view) }
         mNumberButton_4.setOnClickListener { view -> onNumber4Click(this, view) }
