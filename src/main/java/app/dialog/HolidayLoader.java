@@ -90,12 +90,12 @@ public final class HolidayLoader {
         private final String name;
         private final String imageName;
 
-        public Holiday(String date, String eventName, String imageName) {
+        public Holiday(String date, String name, String imageName) {
             Intrinsics.checkNotNullParameter(date, "date");
-            Intrinsics.checkNotNullParameter(eventName, "name");
+            Intrinsics.checkNotNullParameter(name, "name");
             Intrinsics.checkNotNullParameter(imageName, "imageName");
             this.date = date;
-            this.name = eventName;
+            this.name = name;
             this.imageName = imageName;
         }
 

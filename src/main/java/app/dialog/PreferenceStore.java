@@ -735,8 +735,8 @@ public final class PreferenceStore {
         this.prefs.edit().putInt(spRealSizeHeightKey, height).commit();
     }
 
-    public final void setSpRealSizeWidth(int height) {
-        this.prefs.edit().putInt(spRealSizeWidthKey, height).commit();
+    public final void setSpRealSizeWidth(int width) {
+        this.prefs.edit().putInt(spRealSizeWidthKey, width).commit();
     }
 
     public final boolean isDoneWidgetIntro() {

@@ -28,7 +28,7 @@ public class DotsPageControlCustomView extends LinearLayout {
      * Dots in page order; setPageCount rebuilds the whole array.
      */
     private ImageView[] dots;
-    private int currentPage = 0;
+    private int pageCount = 0;
     private int defaultDotResource = 0;
     private int selectedDotResource = 0;
 
@@ -100,8 +100,7 @@ public class DotsPageControlCustomView extends LinearLayout {
     }
 
     public void setPageCount(int count) {
-        // currentPage receives the page count here.
-        this.currentPage = count;
+        this.pageCount = count;
         ImageView[] oldDots = this.dots;
         // Removes each old dot from its parent; a failure on one dot is ignored and the rest are
         // still removed.
