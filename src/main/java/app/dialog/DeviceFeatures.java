@@ -57,11 +57,11 @@ public abstract class DeviceFeatures {
 
         public final boolean isTaiwan() {
             Locale locale = Locale.getDefault();
-            Locale locale2 = Locale.TAIWAN;
-            if (Intrinsics.areEqual(locale2, locale)) {
+            Locale taiwanLocale = Locale.TAIWAN;
+            if (Intrinsics.areEqual(taiwanLocale, locale)) {
                 return true;
             }
-            if (Intrinsics.areEqual(locale2.getLanguage(), locale.getLanguage()) && Intrinsics.areEqual(locale2.getCountry(), locale.getCountry())) {
+            if (Intrinsics.areEqual(taiwanLocale.getLanguage(), locale.getLanguage()) && Intrinsics.areEqual(taiwanLocale.getCountry(), locale.getCountry())) {
                 return true;
             }
             if (Intrinsics.areEqual(locale.toString(), "zh_TW_#Hant")) {

@@ -28,8 +28,8 @@ public final class EventCsvLoader {
         InputStream inputStream;
         InputStreamReader inputStreamReader;
         ArrayList events = new ArrayList();
-        Context mc = MyApplication.Companion.getInstance().getApplicationContext();
-        AssetManager assetManager = mc.getResources().getAssets();
+        Context context = MyApplication.Companion.getInstance().getApplicationContext();
+        AssetManager assetManager = context.getResources().getAssets();
 
         try {
             String eventCsvName = "gyouji.csv";

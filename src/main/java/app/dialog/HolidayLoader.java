@@ -50,11 +50,11 @@ public final class HolidayLoader {
             try {
                 Iterator iterator = TextStreamsKt.readLines(bufferedReader).iterator();
                 while (iterator.hasNext()) {
-                    String str = (String) iterator.next();
+                    String line = (String) iterator.next();
                     // Each line needs at least three fields. A shorter line throws
                     // IndexOutOfBoundsException, which is not an IOException and so leaves the
                     // method.
-                    List<String> row = StringsKt.split(str, new String[]{","}, false, 0);
+                    List<String> row = StringsKt.split(line, new String[]{","}, false, 0);
 
                     // The first field is passed through StringsKt.replace with "/" and "-". The result is used
                     // as a String.format pattern with "%02d" as its only argument, and the output

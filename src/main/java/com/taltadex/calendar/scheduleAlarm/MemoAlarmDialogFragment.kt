@@ -168,8 +168,8 @@ class MemoAlarmDialogFragment : DialogFragment(), CalendarItemAdapter.OnItemActi
         // Confirm opens SplashActivity, then finishes the host activity before dismissing the
         // dialog.
         confirmButton.setOnClickListener { v: View? ->
-            val k = Intent(activity, SplashActivity::class.java)
-            startActivity(k)
+            val intent = Intent(activity, SplashActivity::class.java)
+            startActivity(intent)
             val activity = requireActivity()
             activity.finish()
             dismiss()

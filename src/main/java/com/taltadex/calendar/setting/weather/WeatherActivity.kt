@@ -8,7 +8,7 @@
  */
 package com.taltadex.calendar.setting.weather
 
-import api.WeatherApi as JoJoService
+import api.WeatherApi
 import app.dialog.AppLog
 import app.dialog.MessageDialogFragment
 import app.dialog.NetworkChecker
@@ -206,9 +206,9 @@ class WeatherActivity : BaseActivity() {
                 // IllegalStateException, and that or any network error reaches the catch, which
                 // logs, shows a toast and leaves the list empty.
                 val newItems = withContext(Dispatchers.IO) {
-                    val api: JoJoService = retrofit.create(JoJoService::class.java)
-                    val responseJoJo = api.prefectures().execute()
-                    val items = responseJoJo.body()
+                    val api: WeatherApi = retrofit.create(WeatherApi::class.java)
+                    val prefecturesResponse = api.prefectures().execute()
+                    val items = prefecturesResponse.body()
                         ?: throw IllegalStateException("取得できませんでした")
 
                     // SharedPreferences からユーザーが選択した都道府県コードを取得

@@ -107,7 +107,7 @@ class WeatherPointActivity : BaseActivity() {
             }
         })
 
-        val build2 = Retrofit.Builder().baseUrl(CalendarPrefs(this).resolveServerUrl("https://contents-api.weathergift.com/"))
+        val retrofit = Retrofit.Builder().baseUrl(CalendarPrefs(this).resolveServerUrl("https://contents-api.weathergift.com/"))
             .addConverterFactory(GsonConverterFactory.create()).build()
         val intent = intent
         // Falls back to 0 when the extra is absent, and the request is still sent with that value.
@@ -121,7 +121,7 @@ class WeatherPointActivity : BaseActivity() {
         // logged and shown in a toast, and the list stays empty.
         thread {
             try {
-                val pointLists = build2.create(WeatherPointService::class.java)
+                val pointLists = retrofit.create(WeatherPointService::class.java)
                     .getWeatherPoints(pointArea, "YOUR_API_KEY")
                     .execute()
                     .body() ?: throw IllegalStateException("bodyがnullだよ！")
