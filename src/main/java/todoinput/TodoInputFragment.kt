@@ -1228,15 +1228,12 @@ class TodoInputFragment : AppCompatDialogFragment(), CharacterAdapter.OnItemClic
     // スタンプリストをロードするメソッド
     private fun loadStampItems() {
         val stampList = StampInfo.all()
-        // The list is cast rather than copied, so the adapter receives the same list object
-        // returned by all().
-        val kisekaeList = stampList as MutableList<StampItem>
         val itemListProvider = ItemListProvider()
         val itemSelectedInContainer: MutableList<String> = itemListProvider.getOwnedNames()
         // Selected names are handed over before the items, so the adapter already has them when
         // setItems runs.
         itemAdapter.setSelectedNames(itemSelectedInContainer)
-        itemAdapter.setItems(kisekaeList)
+        itemAdapter.setItems(stampList)
         itemAdapter.notifyDataSetChanged()
     }
 

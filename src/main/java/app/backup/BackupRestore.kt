@@ -389,7 +389,7 @@ class BackupRestore {
             // The map comes from JSON, so value types are Gson's: numbers arrive as Double, and
             // toInt converts them back.
             for ((key, value) in allEntries) {
-                restorePreference(key as String, value, preferenceStore)
+                restorePreference(key, value, preferenceStore)
             }
             AppLog.logDebug("restorePreferences success")
         } catch (e: Exception) {

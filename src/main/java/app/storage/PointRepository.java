@@ -55,7 +55,7 @@ public final class PointRepository {
                 Realm realmInstance = this.realm;
                 Intrinsics.checkNotNull(realmInstance);
                 realmInstance.close();
-                this.realm = (Realm) null;
+                this.realm = null;
             }
 
         }

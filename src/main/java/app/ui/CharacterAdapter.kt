@@ -131,7 +131,7 @@ class CharacterAdapter(
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             view.startDragAndDrop(clipData, shadow2, shadow1, 0)
         } else {
-            (view as View).startDrag(clipData, shadow2, shadow1, 0)
+            view.startDrag(clipData, shadow2, shadow1, 0)
         }
 
         // Returning true consumes the long press, so no click follows it.

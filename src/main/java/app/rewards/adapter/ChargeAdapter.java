@@ -48,7 +48,7 @@ public final class ChargeAdapter extends RecyclerView.Adapter {
         OnItemClickListener listener = adapter.listener;
         if (listener != null) {
             int clickitemposition = position;
-            ((OnItemClickListener)listener).onItemClick3(clickitemposition);
+            listener.onItemClick3(clickitemposition);
         }
         AppLog.logDebug("checkcheck1");
     }
@@ -57,7 +57,7 @@ public final class ChargeAdapter extends RecyclerView.Adapter {
         OnItemClickListener listener = adapter.listener;
         if (listener != null) {
             int clickitemposition = position;
-            ((OnItemClickListener)listener).onItemClick3(clickitemposition);
+            listener.onItemClick3(clickitemposition);
         }
         AppLog.logDebug("checkcheck2");
     }
@@ -66,7 +66,7 @@ public final class ChargeAdapter extends RecyclerView.Adapter {
         OnItemClickListener listener = adapter.listener;
         if (listener != null) {
             int clickitemposition = position;
-            ((OnItemClickListener)listener).onItemClick3(clickitemposition);
+            listener.onItemClick3(clickitemposition);
         }
         AppLog.logDebug("checkcheck3");
     }
