@@ -10,7 +10,6 @@ import app.notification.NotificationChannels;
 import app.storage.TodoRepository;
 import app.ui.StampItem;
 
-import android.app.Notification;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
@@ -165,9 +164,7 @@ public final class TodoNotifier {
                     .getApplicationContext());
             Intrinsics.checkNotNullExpressionValue(notifyMgr, "from(instance.applicationContext)");
 
-            int notifyId = notificationId;
-            Notification raw = notification.build();
-            notifyMgr.notify(notifyId, raw);
+            notifyMgr.notify(notificationId, notification.build());
         }
     }
 
@@ -260,8 +257,6 @@ public final class TodoNotifier {
                 .getApplicationContext());
         Intrinsics.checkNotNullExpressionValue(notifyMgr, "from(instance.applicationContext)");
 
-        int notifyId = notificationId;
-        Notification raw = notification.build();
-        notifyMgr.notify(notifyId, raw);
+        notifyMgr.notify(notificationId, notification.build());
     }
 }

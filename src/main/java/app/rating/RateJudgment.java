@@ -28,14 +28,12 @@ public final class RateJudgment {
     private RateJudgment() {}
 
     private void saveLaunchInfo(Context context) {
-        String str = TAG;
-
         SharedPreferences prefs = context.getSharedPreferences("RATE_DEVELOPER", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
 
         // first launch
         if (prefs.getLong("date_installed", 0) == 0) {
-            Log.d(str, "timeMills=" + Calendar.getInstance().getTimeInMillis());
+            Log.d(TAG, "timeMills=" + Calendar.getInstance().getTimeInMillis());
             editor.putLong("date_installed", Calendar.getInstance().getTimeInMillis());
         }
 

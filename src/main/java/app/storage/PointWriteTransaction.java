@@ -17,10 +17,8 @@ public final class PointWriteTransaction implements io.realm.Realm.Transaction {
 
     @Override
     public final void execute(Realm realm) {
-        int currentPoint = this.point;
-        DateTime currentDateTime = this.dateTime;
         // The realm here is the one the transaction runs in, which savePoint writes into directly.
-        PointRepository.savePoint(currentPoint, currentDateTime, callback, realm);
+        PointRepository.savePoint(this.point, this.dateTime, callback, realm);
     }
 
     public final int point;

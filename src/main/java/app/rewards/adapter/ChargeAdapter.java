@@ -47,8 +47,7 @@ public final class ChargeAdapter extends RecyclerView.Adapter {
     private static final void dispatchClick1(ChargeAdapter adapter, int position, View it) {
         OnItemClickListener listener = adapter.listener;
         if (listener != null) {
-            int clickitemposition = position;
-            listener.onItemClick3(clickitemposition);
+            listener.onItemClick3(position);
         }
         AppLog.logDebug("checkcheck1");
     }
@@ -56,8 +55,7 @@ public final class ChargeAdapter extends RecyclerView.Adapter {
     private static final void dispatchClick2(ChargeAdapter adapter, int position, View it) {
         OnItemClickListener listener = adapter.listener;
         if (listener != null) {
-            int clickitemposition = position;
-            listener.onItemClick3(clickitemposition);
+            listener.onItemClick3(position);
         }
         AppLog.logDebug("checkcheck2");
     }
@@ -65,8 +63,7 @@ public final class ChargeAdapter extends RecyclerView.Adapter {
     private static final void dispatchClick3(ChargeAdapter adapter, int position, View it) {
         OnItemClickListener listener = adapter.listener;
         if (listener != null) {
-            int clickitemposition = position;
-            listener.onItemClick3(clickitemposition);
+            listener.onItemClick3(position);
         }
         AppLog.logDebug("checkcheck3");
     }
