@@ -200,8 +200,8 @@ public class DayAdapter extends RecyclerView.Adapter {
     public DayAdapter.DayViewHolder onCreateViewHolder( ViewGroup parent,  int viewType) {
         Intrinsics.checkNotNullParameter( parent, "parent");
 
-        View inflate = LayoutInflater.from(parent.getContext()).inflate(2131493068, parent, false);
-        return new DayAdapter.DayViewHolder( inflate);
+        View view = LayoutInflater.from(parent.getContext()).inflate(2131493068, parent, false);
+        return new DayAdapter.DayViewHolder( view);
     }
 
     @Override

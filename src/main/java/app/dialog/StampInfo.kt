@@ -1651,13 +1651,13 @@ enum class StampInfo(
             } else {
                 // Maps two alternate spellings to the itemName used by the constants. Every other
                 // name is used as given.
-                var name2 = when (stampName) {
+                val itemName = when (stampName) {
                     "stamp_teisyutu" -> "stamp_teishutu"
                     "stamp_saiteisyutu" -> "stamp_saiteishutu"
                     else -> stampName
                 }
                 val stamp = values().firstOrNull {
-                    it.itemName == name2
+                    it.itemName == itemName
                 }
                 // 台湾/韓国の場合だけ対応.
                 if ((LocaleUtils.isTaiwan() || LocaleUtils.isKorean()) && (stamp != null)) {

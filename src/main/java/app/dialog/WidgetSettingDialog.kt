@@ -77,9 +77,8 @@ class WidgetSettingDialog : androidx.appcompat.app.AppCompatDialogFragment() {
         btnCloseAlarm.setTextColor(ContextCompat.getColor(btnCloseAlarm.context,colorTheme.image))
         // When custom fonts are off, the label falls back to the platform default typeface.
         if(!LocaleUtils.isCustomFontEnabled()){
-            val tv1 = dialog.findViewById<TextView>(R.id.txt)
-            val typeface = Typeface.DEFAULT
-            tv1.typeface = typeface
+            val label = dialog.findViewById<TextView>(R.id.txt)
+            label.typeface = Typeface.DEFAULT
         }
 
         return dialog

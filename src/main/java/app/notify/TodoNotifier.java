@@ -109,9 +109,9 @@ public final class TodoNotifier {
                             .append("分からの予定🎵")
                             .toString();
                 } else {
-                    String tmp = dateTime.toString("HH:mm");
-                    String tw = context.getString(2131820823);
-                    beanTime = new StringBuilder().append(tmp).append(" ").append(tw).toString();
+                    String hourMinute = dateTime.toString("HH:mm");
+                    String afterTimeText = context.getString(2131820823);
+                    beanTime = new StringBuilder().append(hourMinute).append(" ").append(afterTimeText).toString();
                 }
             } else {
                 beanTime = "";

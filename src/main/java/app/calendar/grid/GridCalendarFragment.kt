@@ -187,13 +187,13 @@ class GridCalendarFragment : Fragment(), AbsListView.OnScrollListener {
 
         mStartDateTime = DateTime(1977, 1, 1, 0, 0, 0)
         rowHeight = ScaleFactorCalculator().getIconSizeFactor(displayWidth, displayHeight)
-        val context1 = MyApplication.instance.applicationContext
+        val appContext = MyApplication.instance.applicationContext
         // The adapter gets the application context, so it does not hold on to this fragment's
         // context.
-        adapter = VerticalCalendarAdapter(context1, mStartDateTime, rowHeight)
+        adapter = VerticalCalendarAdapter(appContext, mStartDateTime, rowHeight)
         adapter.setStartDayIndex(weekStartDay)
-        adapter.setStampEnabled(CalendarPrefs(context1).isHolidayEnabled());
-        adapter.setMemoEnabled(CalendarPrefs(context1).isEventEnabled());
+        adapter.setStampEnabled(CalendarPrefs(appContext).isHolidayEnabled());
+        adapter.setMemoEnabled(CalendarPrefs(appContext).isEventEnabled());
 
 
         // Set adapter to a very large count
@@ -583,8 +583,8 @@ class GridCalendarFragment : Fragment(), AbsListView.OnScrollListener {
                                     // cast throws, the catch below logs the error.
                                     if (event.localState is CharactorDragData) {
 
-                                        val shadowBuilder = event.localState as CharactorDragData
-                                        val stampItem = shadowBuilder.stampItem
+                                        val dragData = event.localState as CharactorDragData
+                                        val stampItem = dragData.stampItem
                                         when (stampItem) {
                                             is StampInfo -> {
                                                 if (!StampInfo.isValidItemName(stampItem.itemName)) {

@@ -242,10 +242,10 @@ class CalendarMonthMemoWidgetProvider : AppWidgetProvider() {
         // uses it.
         val pendingIntentFlags = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE else PendingIntent.FLAG_UPDATE_CURRENT
 
-        val s1 = FileStorage()
+        val fileStorage = FileStorage()
         // The memo area shows the contents of widget-memo-one.txt read through
         // FileStorage.readFile.
-        val memo = s1.readFile("widget-memo-one.txt")
+        val memo = fileStorage.readFile("widget-memo-one.txt")
         rv.setTextViewText(R.id.textView_memo, "")
         rv.setTextViewText(R.id.textView_memo, memo)
 
@@ -757,8 +757,8 @@ class CalendarMonthMemoWidgetProvider : AppWidgetProvider() {
         val todayBackgroundColor = widgetSetting.todayBackgroundColor
         val todayTextColor = widgetSetting.todayTextColor
 
-        val y = DateManager()
-        val dayOfWeek = y.dayOfWeekOf(dateTime.toDate())
+        val dateManager = DateManager()
+        val dayOfWeek = dateManager.dayOfWeekOf(dateTime.toDate())
 
         // dayOfWeekOf's result is compared with the java.util.Calendar constants. Sunday and
         // Saturday get their own cell colors; every other day gets the default.
