@@ -269,14 +269,12 @@ class MonthCalendarFragment : Fragment() {
         }
         // Every day is cleared first, so days whose to-dos were all removed show none.
         dayMap.values.forEach { it?.setEntries(CalendarDay.TodoList(mutableListOf<TodoEntity>())) }
-        run {
-            dateEntriesMap.forEach {
-                val day = dayMap.get(it.key)
-                val newTodoList = CalendarDay.TodoList(it.value)
-                day?.setEntries(newTodoList)
-            }
-            adapter.notifyDataSetChanged()
+        dateEntriesMap.forEach {
+            val day = dayMap.get(it.key)
+            val newTodoList = CalendarDay.TodoList(it.value)
+            day?.setEntries(newTodoList)
         }
+        adapter.notifyDataSetChanged()
     }
 
     /**
