@@ -24,6 +24,7 @@ import app.storage.TodoRepository
 import com.taltadex.calendar.MainActivity
 import com.taltadex.calendar.MyApplication
 import com.taltadex.calendar.R
+import com.taltadex.calendar.storeRecentWeather
 import com.taltadex.calendar.setting.SettingsDayOfWeekActivity
 import org.joda.time.DateTime
 import org.joda.time.DateTimeUtils
@@ -104,16 +105,6 @@ class WidgetsTest {
 
     private fun clickAndIdle(v: View) { v.performClick(); idle() }
 
-    /** Stores a recent forecast, one day per list of rain chances (0-6 to 18-24; null: already past). */
-    private fun storeRecentWeather(vararg days: List<String?>) {
-        PreferenceStore(app).weatherPointAreaCode = 44132
-        PreferenceStore(app).setWeatherRecent(days.map { rains ->
-            mapOf("prefecture_name" to "東京都", "point_area_name" to "東京", "weather" to "晴れ", "weather_image_name" to "sunny",
-                "max_temperature" to "20", "min_temperature" to "10", "date_and_time" to today.toLocalDate().toString()) +
-                listOf("0_6", "6_12", "12_18", "18_24").zip(rains).associate { (w, r) -> "rainy_percent_$w" to r }
-        })
-    }
-
     private fun nextStarted(): Intent = shadowOf(app).nextStartedActivity
 
     private fun tappedDate(intent: Intent) =
@@ -122,7 +113,7 @@ class WidgetsTest {
     @Test
     fun everyProviderShowsStoredStampsOnTheirDay() {
         saveTodo("Cafe", tomorrow)
-        storeRecentWeather(listOf(null, null, "100", "20"), listOf("30", "100", "20", "50"))
+        storeRecentWeather(today, listOf(null, null, "100", "20"), listOf("30", "100", "20", "50"))
         for (spec in listOf(month, monthMemo, simple, weekMemo, recentWeather)) {
             val v = view(bind(spec))
             val cell = cellOf(v, spec, tomorrow.dayOfMonth)
@@ -146,7 +137,7 @@ class WidgetsTest {
 
     @Test
     fun tappingADayOpensTheAppOnThatDate() {
-        storeRecentWeather() // a point is set, but its recent forecast came back empty
+        storeRecentWeather(today) // a point is set, but its recent forecast came back empty
         var opened: Intent? = null
         for (spec in listOf(month, simple, weekMemo, recentWeather)) {
             val v = view(bind(spec))

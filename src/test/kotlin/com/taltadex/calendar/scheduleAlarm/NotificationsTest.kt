@@ -24,6 +24,7 @@ import app.storage.TodoRepository
 import com.taltadex.calendar.MainActivity
 import com.taltadex.calendar.MyApplication
 import com.taltadex.calendar.R
+import com.taltadex.calendar.storeRecentWeather
 import com.taltadex.calendar.SplashActivity
 import com.taltadex.calendar.matomete.MatomeNotificationDialogIntentService
 import com.taltadex.calendar.matomete.MatometeAlarmDialogActivity
@@ -108,16 +109,6 @@ class NotificationsTest {
 
     private fun rows(view: View) = view.findViewById<RecyclerView>(R.id.alarm_task_list).adapter!!.itemCount
 
-    /** Stores a recent forecast, one day per list of rain chances (0-6 to 18-24; null: already past). */
-    private fun storeRecentWeather(vararg days: List<String?>) {
-        PreferenceStore(app).weatherPointAreaCode = 44132
-        PreferenceStore(app).setWeatherRecent(days.map { rains ->
-            mapOf("prefecture_name" to "東京都", "point_area_name" to "東京", "weather" to "晴れ", "weather_image_name" to "sunny",
-                "max_temperature" to "20", "min_temperature" to "10", "date_and_time" to now.toLocalDate().toString()) +
-                listOf("0_6", "6_12", "12_18", "18_24").zip(rains).associate { (w, r) -> "rainy_percent_$w" to r }
-        })
-    }
-
     /** The custom layout of a posted notification, inflated as the status bar would. */
     private fun posted(id: Int): View? = shadowOf(nm).getNotification(id)?.contentView?.apply(app, FrameLayout(app))
 
@@ -178,7 +169,7 @@ class NotificationsTest {
     @Config(qualifiers = "ja") // the bar shows the weather in Japanese only
     fun fixToolbarOnPostsPinnedNotificationWithTodaysStampsAndArmsItsRefresh() {
         addTodo("Trip", now.withTime(9, 0, 0, 0), setOf(10))
-        storeRecentWeather(listOf(null, null, null, null)) // today's forecast gives no rain chance
+        storeRecentWeather(now, listOf(null, null, null, null)) // today's forecast gives no rain chance
         PreferenceStore(app).putBooleanForKey(PreferenceStore.fixToolbarKey, false)
         fixToolbarSetting(R.id.fixToolbarNotificationOn)
         val bar = posted(NotificationIds.CALENDAR)!!
@@ -192,7 +183,7 @@ class NotificationsTest {
     @Test
     fun summaryAtItsSetTimePostsTodaysListAndOpensPopup() {
         addTodo("Trip", now.withTime(9, 0, 0, 0), setOf(10))
-        storeRecentWeather(listOf(null, null, "100", "20"), listOf("30", "100", "20", "50"))
+        storeRecentWeather(now, listOf(null, null, "100", "20"), listOf("30", "100", "20", "50"))
         chooseSummaryTime(R.id.beforeEight)
         val alarm = alarms(MatomeNotificationDialogIntentService::class.java).single()
         assertEquals(now.withTime(8, 0, 0, 0).millis, alarm.triggerAtMs)
@@ -279,7 +270,7 @@ class NotificationsTest {
         addTodo("Today", now.withTime(9, 0, 0, 0), setOf(10))
         addTodo("Tomorrow", now.withTime(9, 0, 0, 0).plusDays(1), setOf(10))
         addTodo("Tomorrow too", now.withTime(11, 0, 0, 0).plusDays(1), setOf(10))
-        storeRecentWeather(listOf(null, null, "100", "20"), listOf("30", "10", "20", "50"))
+        storeRecentWeather(now, listOf(null, null, "100", "20"), listOf("30", "10", "20", "50"))
         chooseSummaryTime(R.id.todayTwentyOne)
         val alarm = alarms(MatomeNotificationDialogIntentService::class.java).single()
         assertEquals(now.withTime(21, 0, 0, 0).millis, alarm.triggerAtMs)
