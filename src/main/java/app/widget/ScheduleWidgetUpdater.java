@@ -279,7 +279,8 @@ public final class ScheduleWidgetUpdater {
         mgr.notify(NotificationIds.SCHEDULE_NOTIFICATION_ID, notification.build());
     }
 
-    private static int compareRain(String a, String b) {
+    /** Orders rain chances as numbers, so "20" comes before "100"; the widgets sort by it too. */
+    public static int compareRain(String a, String b) {
         if (a.length() != b.length()) {
             return Integer.compare(a.length(), b.length());
         }

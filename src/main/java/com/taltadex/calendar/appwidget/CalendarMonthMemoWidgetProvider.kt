@@ -35,6 +35,7 @@ import app.dialog.WidgetRefresher as WidgetSizeHelper
 import app.calendar.grid.DateManager
 import org.joda.time.DateTime
 import app.storage.TodoRepository
+import app.widget.ScheduleWidgetUpdater
 import java.util.Calendar
 
 /**
@@ -451,7 +452,7 @@ class CalendarMonthMemoWidgetProvider : AppWidgetProvider() {
                     weatherRecentList[0].rainy_percent_12_18,
                     weatherRecentList[0].rainy_percent_18_24
             )
-            val rainyList1 = rain1Array.filterNotNull().sortedWith(compareBy({ it.length }, { it }))
+            val rainyList1 = rain1Array.filterNotNull().sortedWith(ScheduleWidgetUpdater::compareRain)
 
             val rain2Array = arrayOf(
                     weatherRecentList[1].rainy_percent_0_6,
@@ -459,7 +460,7 @@ class CalendarMonthMemoWidgetProvider : AppWidgetProvider() {
                     weatherRecentList[1].rainy_percent_12_18,
                     weatherRecentList[1].rainy_percent_18_24
             )
-            val rainyList2 = rain2Array.filterNotNull().sortedWith(compareBy({ it.length }, { it }))
+            val rainyList2 = rain2Array.filterNotNull().sortedWith(ScheduleWidgetUpdater::compareRain)
 
             rv.setTextViewText(R.id.text_rainy_percent_large_1, rainyList1.firstOrNull()?.plus("%"))
             rv.setTextViewText(R.id.text_rainy_percent_large_2, rainyList2.firstOrNull()?.plus("%"))

@@ -21,6 +21,7 @@ import app.dialog.StampImageLoader
 import app.dialog.StampInfo
 import app.dialog.WidgetRefresher as WidgetSizeHelper
 import app.storage.TodoRepository
+import app.widget.ScheduleWidgetUpdater
 import theme.ThemeStyle
 import com.taltadex.calendar.MainActivity
 import com.taltadex.calendar.MyApplication
@@ -717,7 +718,7 @@ class CalendarWeekRecentWeatherWidgetProvider : AppWidgetProvider() {
                     weatherRecentList[0].rainy_percent_12_18,
                     weatherRecentList[0].rainy_percent_18_24
                 )
-            ).sortedWith(compareBy({ it.length }, { it }))
+            ).sortedWith(ScheduleWidgetUpdater::compareRain)
             val tomorrowProbability = (
                 listOfNotNull(
                     weatherRecentList[1].rainy_percent_0_6,
@@ -725,7 +726,7 @@ class CalendarWeekRecentWeatherWidgetProvider : AppWidgetProvider() {
                     weatherRecentList[1].rainy_percent_12_18,
                     weatherRecentList[1].rainy_percent_18_24
                 )
-            ).sortedWith(compareBy({ it.length }, { it }))
+            ).sortedWith(ScheduleWidgetUpdater::compareRain)
             remoteView.setTextViewText(R.id.weather_today_probability, todayProbability.firstOrNull()?.plus("%"))
             remoteView.setTextViewText(R.id.weather_tomorrow_probability, tomorrowProbability.firstOrNull()?.plus("%"))
         }
