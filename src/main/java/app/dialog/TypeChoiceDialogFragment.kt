@@ -3,7 +3,7 @@
  * to a SelectionListener. The two radio buttons update selectedType through click listeners.
  * Confirm reads that field and passes it on, while cancel and close dismiss the dialog.
  * newInstance is where the listener gets assigned, so an instance has to come from there before it
- * is shown.
+ * is shown; one the system recreates without it closes.
  */
 package app.dialog
 
@@ -28,10 +28,16 @@ class TypeChoiceDialogFragment : AppCompatDialogFragment() {
     private var selectedType = TYPE_FIRST
 
     /**
-     * Assigned directly by newInstance rather than through the arguments bundle. An instance
-     * created any other way has no listener, and confirm then throws.
+     * Assigned directly by newInstance rather than through the arguments bundle, so an instance the
+     * system recreates (after a rotation or a process restore) has none.
      */
     private lateinit var listener: SelectionListener
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // A recreated dialog closes, as its confirm would have no listener to report to.
+        if (!::listener.isInitialized) dismiss()
+    }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         // activity!! throws if the fragment is not attached to an activity.

@@ -67,6 +67,7 @@ class MainScreenTest {
 
     // Tuesday 10 Nov 2026: 3 Nov (文化の日) and 23 Nov (勤労感謝の日) are holidays in the shipped CSV
     private val today = DateTime(2026, 11, 10, 9, 0)
+    private lateinit var controller: org.robolectric.android.controller.ActivityController<MainActivity>
 
     // A phone's window is in touch mode once a finger has started the app
     @Before
@@ -96,9 +97,9 @@ class MainScreenTest {
         idle() // the logo animation runs to its end
         val next = shadowOf(splash).nextStartedActivity
         assertEquals(MainActivity::class.java.name, next.component!!.className)
-        val main = Robolectric.buildActivity(MainActivity::class.java, next).setup().get()
+        controller = Robolectric.buildActivity(MainActivity::class.java, next).setup()
         idle()
-        return main
+        return controller.get()
     }
 
     private fun title(main: MainActivity) = main.findViewById<TextView>(R.id.toolbar_title).text.toString()
@@ -251,13 +252,21 @@ class MainScreenTest {
         finger(main, 0, -0.8f * width, 0f, false)
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         idle()
-        val chooser = main.supportFragmentManager.findFragmentByTag("ScheduleRemoveDialogFragment") as TypeChoiceDialogFragment
+        assertNotNull(main.supportFragmentManager.findFragmentByTag("ScheduleRemoveDialogFragment"))
+        val again = controller.recreate().get().also { idle() } // rotated with the chooser open: it closes
+        assertNull(again.supportFragmentManager.findFragmentByTag("ScheduleRemoveDialogFragment"))
+        assertEquals(listOf("Weekly"), storedTitles(today))
+
+        finger(again, 0, -0.8f * width, 0f, false)
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        idle()
+        val chooser = again.supportFragmentManager.findFragmentByTag("ScheduleRemoveDialogFragment") as TypeChoiceDialogFragment
         chooser.dialog!!.findViewById<View>(R.id.type_button_1).performClick() // the whole series
         chooser.dialog!!.findViewById<View>(R.id.confirm_button_for_message).performClick()
         idle()
         assertEquals(emptyList<String>(), storedTitles(today))
         assertEquals(emptyList<String>(), storedTitles(today.plusDays(7)))
-        assertEquals(emptyList<String>(), listed(main))
+        assertEquals(emptyList<String>(), listed(again))
     }
 
     @Test
