@@ -30,6 +30,13 @@ class ExchangeDialog : AppCompatDialogFragment() {
 
     private lateinit var listener: ExchangeConfirmListener
 
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // Only newInstance sets the listener, so a dialog the system recreates (after a rotation or
+        // a process restore) closes rather than leave buttons with no listener.
+        if (!::listener.isInitialized) dismiss()
+    }
+
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         val kisekaeColor = PreferenceStore(MyApplication.instance.applicationContext).kisekaeColor
         val themeStyle = ThemeStyle.fromKey(kisekaeColor)

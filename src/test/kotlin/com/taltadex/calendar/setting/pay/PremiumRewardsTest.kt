@@ -28,6 +28,7 @@ import com.taltadex.calendar.setting.stampMaker.StampMakerActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -127,6 +128,17 @@ class PremiumRewardsTest {
         assertEquals(before - 1, grid.adapter!!.itemCount)
         assertEquals(1, owned.adapter!!.itemCount)
         assertTrue(a.findViewById<TextView>(R.id.reward_point_text_view).text.contains(" 0"))
+
+        ItemListProvider().addReward(1000, 0)
+        val c = Robolectric.buildActivity(RewardActivity::class.java).setup().also { idle() }
+        c.get().supportFragmentManager.fragments.filterIsInstance<RewardExchangeFragment>().single().requireView()
+            .findViewById<RecyclerView>(R.id.item_list).findViewHolderForAdapterPosition(0)!!.itemView
+            .findViewById<Button>(R.id.charge_button).performClick()
+        idle()
+        dialog(c.get(), "ExchangeStampPointDialogFragment")
+        val again = c.recreate().get().also { idle() } // rotated with the question open: it closes
+        assertNull(again.supportFragmentManager.findFragmentByTag("ExchangeStampPointDialogFragment"))
+        assertEquals(1000, ItemListProvider().getPoints())
     }
 
     @Test
