@@ -36,6 +36,13 @@ class MessageDialogFragment : AppCompatDialogFragment(), TextWatcher {
    */
   private lateinit var mListener: ConfirmListener
 
+  override fun onCreate(savedInstanceState: Bundle?) {
+    super.onCreate(savedInstanceState)
+    // A dialog the system recreates (after a rotation or a process restore) has no listener, as
+    // only setListener gives one, so it closes rather than throw on confirm.
+    if (!::mListener.isInitialized) dismiss()
+  }
+
   override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
     val context: Context = MyApplication.instance.applicationContext
 

@@ -66,6 +66,9 @@ class ReminderDialogFragment : DialogFragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        // A dialog the system recreates (after a rotation or a process restore) has no listener, as
+        // only setListener gives one, so it closes rather than throw on OK.
+        if (!::mListener.isInitialized) dismiss()
         arguments?.getIntegerArrayList("selected_times")?.let {
             // The set is only replaced when the arguments carry the list; without it the set stays
             // empty and every box starts unchecked.

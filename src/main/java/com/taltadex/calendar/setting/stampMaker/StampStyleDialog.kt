@@ -48,6 +48,13 @@ class StampStyleDialog : AppCompatDialogFragment() {
         this.mListener = listener
     }
 
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // A dialog the system recreates (after a rotation or a process restore) has no listener, as
+        // only setListener gives one, so it closes rather than throw on confirm.
+        if (!::mListener.isInitialized) dismiss()
+    }
+
     /////////////////////////////////////////////////////////////////////
     private fun onPositiveClick(view: View) {
         // Throws UninitializedPropertyAccessException if setListener was never called.

@@ -71,6 +71,13 @@ class StampWordsDialog : AppCompatDialogFragment(), TextWatcher {
 
     private lateinit var listener: ResultListener
 
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // A dialog the system recreates (after a rotation or a process restore) has no listener, as
+        // only setListener gives one, so it closes rather than throw on confirm.
+        if (!::listener.isInitialized) dismiss()
+    }
+
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         // Falls back to 0 when the fragment has no arguments, which is the same result as passing
         // null to create().
