@@ -130,6 +130,8 @@ class StampMakerActivity : BaseActivity(), StampGridAdapter.OnStampClickListener
             stampObject.yPosition = y
             StampRepository().saveObject(stampObject, null, true)
         }
+        // A stamp made again from fewer words drops the objects of its former extra words.
+        stampObjects.drop(lines.size).forEach { StampRepository().deleteObject(it.objectId, true) }
 
         val customStampName = "user_custom_stamp_$sessionId"
         val dir = File(filesDir, "custom_stamps_user_dir")

@@ -218,5 +218,17 @@ class PremiumRewardsTest {
         assertEquals("Good,Job", made.words)
         assertTrue(File(a.filesDir, "custom_stamps_user_dir/${made.customStampName}.webp").length() > 0)
         assertEquals(1, a.findViewById<RecyclerView>(R.id.stamp_grid).adapter!!.itemCount)
+
+        // made again from one word, the stamp keeps one text object
+        a.findViewById<RecyclerView>(R.id.stamp_grid).findViewHolderForAdapterPosition(0)!!.itemView
+            .findViewById<View>(R.id.stampImageView).performClick()
+        idle()
+        val again = dialog(a, "StampWordsDialog")
+        again.findViewById<EditText>(R.id.editText2).setText("")
+        again.findViewById<Button>(R.id.btnconfirm).performClick()
+        idle()
+        dialog(a, "StampStyleDialog").findViewById<Button>(R.id.button_ok).performClick()
+        idle()
+        assertEquals(listOf("Good"), StampRepository().findObjectsBySessionId(made.sessionId).map { it.textContent })
     }
 }
