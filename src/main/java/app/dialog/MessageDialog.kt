@@ -72,6 +72,7 @@ class MessageDialog : AppCompatDialogFragment() {
             window?.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT)
         }
 
+        dialog.findViewById<TextView>(R.id.title).text = title
         dialog.findViewById<TextView>(R.id.message).text = message
         val positiveButton = dialog.findViewById<Button>(R.id.positive_button)
         val customFrame = dialog.findViewById<LinearLayout>(R.id.custom_frame)
